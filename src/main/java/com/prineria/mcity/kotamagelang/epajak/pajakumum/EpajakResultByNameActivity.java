@@ -1,0 +1,254 @@
+package com.prineria.mcity.kotamagelang.epajak.pajakumum;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Base64;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.prineria.mcity.kotamagelang.BaseApplication;
+import com.prineria.mcity.kotamagelang.R;
+import com.prineria.mcity.kotamagelang.utils.RobotoTextView;
+
+import it.gmariotti.cardslib.library.view.CardListView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AppUtils;
+import unnamed.BaseCard;
+import unnamed.CardAnimation;
+import unnamed.CardAnimationAdapter;
+import unnamed.CardListAdapter;
+import unnamed.PajakItem;
+import unnamed.TableHelper;
+import unnamed.fy;
+import unnamed.gl;
+import unnamed.gq;
+import unnamed.ha;
+
+public class EpajakResultByNameActivity extends AppCompatActivity {
+
+    private boolean active = true;
+    private List<BaseCard> cards;
+    private CardListAdapter cardAdapter;
+    private Bundle extras;
+    private CardListView cardListView;
+    List<PajakItem> pajakList;
+    private List<PajakItem> pajakItems;
+    TableHelper historyRecorder;
+    private ProgressDialog progressDialog;
+    String selectedNpwpd;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_epbb_listbyname);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        cardListView = (CardListView) findViewById(R.id.listSubjekPBB);
+        cards = new ArrayList<BaseCard>();
+        pajakItems = new ArrayList<>();
+        historyRecorder = new TableHelper(this);
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading...");
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_HOME_AS_UP);
+        getSupportActionBar().setTitle("Hasil Pencarian");
+
+        extras = new Bundle();
+        extras = getIntent().getExtras();
+        if(extras != null){
+            pajakList = (ArrayList<PajakItem>) getIntent().getSerializableExtra("pajak");
+            buildCards(pajakList);
+        }
+
+        cardAdapter = new CardListAdapter(EpajakResultByNameActivity.this,cards);
+        CardAnimation animCardAdapter = new CardAnimationAdapter(cardAdapter);
+        animCardAdapter.attachTo(cardListView);
+        cardListView.a(animCardAdapter,cardAdapter);
+        cardAdapter.notifyDataSetChanged();
+    }
+
+    public void fetchPajak(String params) {
+        ha tiketRequest = new ha(0, params, null, new gl.b() {
+            @Override
+            public void onResponse(Object response) {
+                handleResponse((JSONObject) response);
+            }
+
+            public void handleResponse(JSONObject response) {
+                progressDialog.dismiss();
+                try {
+                    if (response.has("response")){
+                        AppUtils.showShortToast(getApplicationContext(), response.getString("response") );
+                    } else if (response.getJSONArray("rows").length() != 0){
+                        JSONArray jsonArray = response.getJSONArray("rows");
+                        AppUtils.logDebug("getdatapajak", jsonArray.toString());
+
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject c = jsonArray.getJSONObject(i);
+                            PajakItem pajak = new PajakItem();
+
+                            if (!c.isNull("NPWPD")) {
+                                pajak.setKeterangan(c.getString("NPWPD"));
+                            }
+                            if (!c.isNull("NOP")) {
+                                pajak.setAlamat(c.getString("NOP"));
+                            }
+                            if (!c.isNull("NAMAWP")) {
+                                pajak.setNoPajak(c.getString("NAMAWP"));
+                            }
+                            if (!c.isNull("ALAMATWP")) {
+                                pajak.setNamaWajibPajak(c.getString("ALAMATWP"));
+                            }
+                            if (!c.isNull("ALAMATOBJEK")) {
+                                pajak.setKodeObjek(c.getString("ALAMATOBJEK"));
+                            }
+                            if (!c.isNull("TAHUNPAJAK")) {
+                                pajak.setTahunPajak(c.getString("TAHUNPAJAK"));
+                            }
+                            if (!c.isNull("TOTALTAGIHAN")) {
+                                pajak.setJumlahBayar(c.getInt("TOTALTAGIHAN"));
+                            }
+                            if (!c.isNull("TGLJATUHTEMPO")) {
+                                pajak.setJatuhTempo(c.getString("TGLJATUHTEMPO"));
+                            }
+                            if (!c.isNull("TGLPEMBAYARAN")) {
+                                pajak.setTglBayar(c.getString("TGLPEMBAYARAN"));
+                            } else {
+                                pajak.setTglBayar("-");
+                            }
+                            if (!c.isNull("TOTALPEMBAYARAN")) {
+                                pajak.setJumlahBayar(c.getInt("TOTALPEMBAYARAN"));
+                            }
+                            if (!c.isNull("URAIANPAJAK")) {
+                                pajak.setStatus(c.getString("URAIANPAJAK"));
+                            }
+                            if (!c.isNull("IDBILLING")) {
+                                pajak.setStatusBayar(c.getString("IDBILLING"));
+                            }
+                            if (!c.isNull("OMSET")) {
+                                pajak.setMasaPajak(c.getInt("OMSET"));
+                            }
+
+                            pajakItems.add(pajak);
+                        }
+
+                        historyRecorder.insertPajak(selectedNpwpd, pajakItems.get(0).getNoPajak(), pajakItems.get(0).getKodeObjek());
+
+                        Intent intentObjectPajak = new Intent(EpajakResultByNameActivity.this, DetailEpajakActivity.class)
+                                .putExtra("pajak", (Serializable) pajakItems);
+                        startActivity(intentObjectPajak);
+
+                    } else {
+                        AppUtils.showShortToast(getApplicationContext(), "Data Tidak ditemukan!");
+                    }
+
+                } catch (JSONException e) {
+                    AppUtils.logDebug("JSONException", e.toString());
+                }
+
+            }
+        }, new gl.a() {
+            @Override
+            public void onErrorResponse(gq error) {
+                AppUtils.showShortToast(getApplicationContext(), "Data Tidak ditemukan!");
+                progressDialog.dismiss();
+            }
+        }){
+            @Override
+            public Map<String, String> h() throws fy {
+                Map<String, String> headers = new HashMap<String, String>();
+                String auth = "Basic "
+                        + Base64.encodeToString(String.format("%s:%s", "API_USERNAME", "API_PASSWORD").getBytes(),
+                        Base64.DEFAULT);
+                headers.put("Authorization", auth);
+                headers.put("Content-Type", "application/json");
+                return headers;
+            }
+        };
+        tiketRequest.a(false);
+
+        BaseApplication.getInstance().addToRequestQueue(tiketRequest, "getDataPajak");
+        progressDialog.show();
+    }
+
+
+    private void buildCards(List<PajakItem> list){
+        for(int i=0;i<list.size();i++){
+            PajakCard card = new PajakCard(getApplicationContext(),
+                    list.get(i).getKeterangan(), list.get(i).getNoPajak(),
+                    list.get(i).getKodeObjek());
+            cards.add(card);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    class PajakCard extends BaseCard{
+        private String npwpd;
+        private String wpName;
+        private String address;
+
+
+        public PajakCard(Context context, String npwpd, String wpName, String address) {
+            super(context, R.layout.item_card_history_epbb);
+            this.npwpd = npwpd;
+            this.wpName = wpName;
+            this.address = address;
+            bindClickListener();
+        }
+
+        public void bindClickListener() {
+            this.setOnClickListener(new BaseCard.OnClickListener() {
+                @Override
+                public void onClick(BaseCard card, View view) {
+
+                    if (pajakItems != null) pajakItems.clear();
+
+                    selectedNpwpd = npwpd;
+                    historyRecorder.insertPajak(npwpd, wpName, address);
+                    fetchPajak("http://api.taxservice.example/pajak/npwpd/"+npwpd);
+                }
+            });
+        }
+
+        @Override
+        public void setupInnerViews(ViewGroup p, View v) {
+            super.setupInnerViews(p, v);
+            RobotoTextView txtNPWPD = (RobotoTextView) v.findViewById(R.id.txt_nop);
+            RobotoTextView txtWPName = (RobotoTextView) v.findViewById(R.id.txt_nama);
+            RobotoTextView txtAddress = (RobotoTextView) v.findViewById(R.id.txt_alamat);
+            txtNPWPD.setText(npwpd);
+            txtWPName.setText(wpName);
+            txtAddress.setText(address);
+        }
+    }
+}

@@ -1,0 +1,290 @@
+package com.prineria.mcity.kotamagelang.pihps;
+
+import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.prineria.mcity.kotamagelang.BaseApplication;
+import com.prineria.mcity.kotamagelang.R;
+import com.github.mikephil.charting.charts.CombinedChart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.AppUtils;
+import unnamed.ChartAnimation;
+import unnamed.AxisBase;
+import unnamed.XAxis;
+import unnamed.YAxis;
+import unnamed.BarChartData;
+import unnamed.BarChartDataSet;
+import unnamed.BarChartEntry;
+import unnamed.CombinedChartData;
+import unnamed.ChartEntry;
+import unnamed.LineChartData;
+import unnamed.LineChartDataSet;
+import unnamed.AxisLabelFormatter;
+import unnamed.Response;
+import unnamed.VolleyError;
+import unnamed.JsonObjectRequest;
+import unnamed.PriceHistoryAdapter;
+import unnamed.KeyValue;
+import unnamed.ItemGroup;
+
+/**
+ * Shows the price history of one commodity at one market as a list and a combined bar-and-line
+ * chart. It reads the extras komoditi_id, kategori_id, pasar_id, komoditi_name and date.
+ */
+public class InfoHargaKomoditasDetail extends AppCompatActivity {
+
+    private List<ItemGroup> commodities = new ArrayList<>();
+    private ArrayList<BarChartEntry> barEntries = new ArrayList<>();
+    private ArrayList<ChartEntry> lineEntries = new ArrayList<>();
+    PriceHistoryAdapter adapter;
+    RecyclerView recyclerView;
+    TextView titleView;
+    CombinedChart chart;
+    ProgressDialog progressDialog;
+
+    /**
+     * These are set only from the intent extras. Without extras they stay null, and String.format
+     * then writes the text "null" into the query.
+     */
+    String komoditiId, kategoriId, pasarId, komoditiName, date;
+    Bundle extras;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_info_harga_komoditas_detail);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+
+        progressDialog = new ProgressDialog(InfoHargaKomoditasDetail.this);
+        progressDialog.setMessage("Loading...");
+
+        extras = new Bundle();
+        // getExtras() can return null, which is why the fields below are read only after the null
+        // check.
+        extras = getIntent().getExtras();
+
+        if(extras != null) {
+            komoditiId = extras.getString("komoditi_id");
+            kategoriId = extras.getString("kategori_id");
+            komoditiName = extras.getString("komoditi_name");
+            pasarId = extras.getString("pasar_id");
+            date = extras.getString("date");
+        }
+
+        LinearLayoutManager llm = new LinearLayoutManager(this);
+
+        recyclerView = (RecyclerView) findViewById(R.id.m_recycler_view);
+        titleView = (TextView) findViewById(R.id.title);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(llm);
+        titleView.setText(komoditiName);
+        String url = String.format("http://data.city.example/index.php/api/trendharga?kategori_id=%s&pasar_id=%s&komoditas_id=%s&date=%s", kategoriId, pasarId, komoditiId, date);
+        loadPrices(url);
+    }
+
+    private void loadPrices(String url) {
+        AppUtils.logDebug("getPrice ", url);
+        // Cleared before each request so that buildEntries, which always reads index 0, sees the
+        // commodity from this response.
+        commodities.clear();
+        // method 0 = GET
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        parseResponse(response);
+                    }
+
+                    void parseResponse(JSONObject response) {
+                        // The dialog is dismissed before parsing so that it also closes when
+                        // parsing throws JSONException.
+                        progressDialog.dismiss();
+                        AppUtils.logDebug("InfoHarga", "getPrice : " + response.toString());
+
+                        try {
+                            ItemGroup item = new ItemGroup();
+                            JSONObject jsonObject = response.getJSONObject("result");
+                            item.setCode(jsonObject.getString("komoditas_id"));
+                            item.setLabel(jsonObject.getString("komoditas"));
+                            item.setNote(jsonObject.getString("pasar"));
+                            // Every element needs both "waktu" and "harga". One missing key throws
+                            // and abandons the whole response, so nothing is listed or charted,
+                            // not even the rows already read.
+                            JSONArray jsonArray = response.getJSONObject("result").getJSONArray("harga_pasar");
+                            List<KeyValue> mingguan = new ArrayList<>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                KeyValue keyValue = new KeyValue();
+                                JSONObject object = jsonArray.getJSONObject(i);
+                                keyValue.setKey(object.getString("waktu"));
+                                keyValue.setValue(object.getString("harga"));
+                                mingguan.add(keyValue);
+                            }
+                            item.setEntries(mingguan);
+                            commodities.add(item);
+                            int mingguanSize = mingguan.size();
+                            int priceSize = commodities.size();
+                            Log.d("InfoHarga", "mingguanSize: " + mingguanSize);
+                            Log.d("InfoHarga", "priceSize: " + priceSize);
+                            // The list gets every week, including those without a usable price.
+                            // The chart gets only the priced weeks.
+                            adapter = new PriceHistoryAdapter(InfoHargaKomoditasDetail.this.getApplicationContext(), mingguan);
+                            recyclerView.setAdapter(adapter);
+                            buildEntries();
+                        } catch (JSONException e) {
+                            AppUtils.logDebug("InfoHarga.getPrice", "onResponse : " + e.getMessage());
+                        }
+                    }
+                },new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    AppUtils.logDebug("InfoHarga", "getPrice : " + error);
+                    AppUtils.showErrorToast(getApplicationContext(), error);
+                    progressDialog.dismiss();
+                }
+            }
+        );
+        BaseApplication.getInstance().addToRequestQueue(jsonRequest, "HARGAMINGGUAN");
+        progressDialog.show();
+    }
+
+    /**
+     * Turns the first commodity's weekly values into chart entries. X positions are dense, so
+     * skipped weeks leave no gap. For example, prices "100", "-", "120" give entries at x 0 and 1,
+     * labelled with the first and third keys.
+     */
+    private void buildEntries() {
+
+        int destEntryPos = 0;
+        // This is sized to all entries, not just the priced ones. In the example above the array
+        // has length 3 and its last slot stays null.
+        xLabels = new String[commodities.get(0).getEntries().size()];
+
+        for (int i = 0; i < commodities.get(0).getEntries().size(); i++) {
+
+            String value = ((KeyValue) commodities.get(0).getEntries().get(i)).getValue();
+
+            // skip weeks without a usable price
+            if (!value.equals("") && !value.equals("-") && !value.equals("0")) {
+                xLabels[destEntryPos] = ((KeyValue) commodities.get(0).getEntries().get(i)).getKey();
+                barEntries.add(new BarChartEntry(destEntryPos, Float.parseFloat(((KeyValue) commodities.get(0).getEntries().get(i)).getValue())));
+                lineEntries.add(new ChartEntry(destEntryPos, Float.parseFloat(((KeyValue) commodities.get(0).getEntries().get(i)).getValue())));
+                destEntryPos++;
+            }
+        }
+
+
+        // Every week was skipped, so there is nothing to plot and the user sees a toast instead of
+        // an empty chart.
+        if(lineEntries.size() > 0) {
+            setupChart();
+        } else {
+            Toast.makeText(this, "Tidak ada data.", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Assigned in buildEntries before setupChart runs, and read by the axis label formatter.
+     */
+    private String[] xLabels;
+
+    private void setupChart() {
+        chart = (CombinedChart) findViewById(R.id.chart);
+        chart.getDescription().d(false);
+        chart.setDrawGridBackground(false);
+        chart.setDrawBarShadow(false);
+        chart.setHighlightFullBarEnabled(false);
+
+        // draw bars behind lines
+        chart.setDrawOrder(new CombinedChart.DrawOrder[]{
+                CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.LINE
+        });
+
+        chart.getLegend().d(false);
+
+        chart.setDoubleTapToZoomEnabled(false);
+
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.d(false);
+
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.d(false);
+        leftAxis.b(0f);
+
+        XAxis xAxis = chart.getXAxis();
+        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.b(0f);
+        xAxis.a(1f);
+        xAxis.a(Color.WHITE);
+        xAxis.d(Color.WHITE);
+        xAxis.b(Color.WHITE);
+        // The float is truncated to an int before indexing. The modulo keeps the index inside the
+        // array for positions past its end. Only the first destEntryPos slots are set, so an index
+        // beyond them yields a null label.
+        xAxis.a(new AxisLabelFormatter() {@Override public String a(float value, AxisBase axis) {
+            return xLabels[(int)value % xLabels.length];
+        }});
+
+        CombinedChartData data = new CombinedChartData();
+
+        data.a(createBarData());
+        data.a(createLineData());
+
+        xAxis.c(data.h() + 0.5f);
+        xAxis.b(data.g() - 0.5f);
+
+        chart.setData(data);
+        chart.a(1000, ChartAnimation.ChartEasing.EaseOutSine);
+        chart.invalidate();
+    }
+
+    private LineChartData createLineData() {
+
+        LineChartData d = new LineChartData();
+
+        // lineEntries and barEntries hold the same x/value pairs, so each bar sits under a point
+        // of the line.
+        LineChartDataSet set = new LineChartDataSet(lineEntries, "Line DataSet");
+
+        set.b(getResources().getColor(R.color.accent));
+        set.d(2.5f);
+        set.g(getResources().getColor(R.color.accent));
+        set.c(10f);
+        set.h(getResources().getColor(R.color.cardview_dark_background));
+        set.a(LineChartDataSet.LineDrawMode.CUBIC_BEZIER);
+        set.a(true);
+        set.a(YAxis.AxisDependency.LEFT);
+        set.c(Color.rgb(255, 255, 255));
+        set.a(10f);
+
+        d.a(set);
+
+        return d;
+    }
+
+    private BarChartData createBarData() {
+
+        BarChartDataSet set = new BarChartDataSet(barEntries, "Bar 1");
+        set.a(new int[]{getResources().getColor(R.color.amber_A400)});
+        set.c(android.R.color.transparent);
+        set.a(YAxis.AxisDependency.LEFT);
+
+        BarChartData d = new BarChartData(set);
+
+        return d;
+    }
+}

@@ -1,0 +1,149 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.prineria.mcity.kotamagelang.R;
+
+import java.util.List;
+
+/**
+ * Bed and service availability per hospital. Each field of the Hospital model is bound to a view
+ * by the getter order below, and the getter names do not match the column they fill. Keep the
+ * getters and views paired exactly as listed.
+ */
+public class BedAvailabilityAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    Context context;
+    List<Hospital> items;
+    public BedAvailabilityAdapter (Context context, List<Hospital> items) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.items = items;
+        
+        
+        
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return items.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        BedAvailabilityHolder holder;
+        // All 21 lookups run only on inflate. Recycled rows reuse the holder from the tag.
+        if (convertView == null) {
+            holder = new BedAvailabilityHolder();
+            convertView = inflater.inflate(R.layout.item_spgdt, null);
+
+            holder.rsName = (TextView) convertView.findViewById(R.id.txtRsName);
+            holder.updateTime = (TextView) convertView.findViewById(R.id.txtUpdate);
+            holder.capacity1 = (TextView) convertView.findViewById(R.id.txtKap1);
+            holder.capacity2 = (TextView) convertView.findViewById(R.id.txtKap2);
+            holder.capacity3 = (TextView) convertView.findViewById(R.id.txtKap3);
+            holder.capacityVip = (TextView) convertView.findViewById(R.id.txtKapVIP);
+            holder.emptyClass1Male = (TextView) convertView.findViewById(R.id.txtKsg1L);
+            holder.emptyClass1Female = (TextView) convertView.findViewById(R.id.txtKsg1P);
+            holder.emptyClass2Male = (TextView) convertView.findViewById(R.id.txtKsg2L);
+            holder.emptyClass2Female = (TextView) convertView.findViewById(R.id.txtKsg2P);
+            holder.emptyClass3Male = (TextView) convertView.findViewById(R.id.txtKsg3L);
+            holder.emptyClass3Female = (TextView) convertView.findViewById(R.id.txtKsg3P);
+            holder.emptyVipMale = (TextView) convertView.findViewById(R.id.txtKsgVIPL);
+            holder.emptyVipFemale = (TextView) convertView.findViewById(R.id.txtKsgVIPP);
+            holder.vkRoom = (TextView) convertView.findViewById(R.id.txtVK);
+            holder.icu = (TextView) convertView.findViewById(R.id.txtICU);
+            holder.iccu = (TextView) convertView.findViewById(R.id.txtICCU);
+            holder.ambulance = (TextView) convertView.findViewById(R.id.txtAmbulance);
+            holder.ventilator = (TextView) convertView.findViewById(R.id.txtVentilator);
+            holder.drOnCall = (TextView) convertView.findViewById(R.id.txtDrJaga);
+            holder.drSpecialist = (TextView) convertView.findViewById(R.id.txtDrSp);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (BedAvailabilityHolder) convertView.getTag();
+        }
+
+        // Split the timestamp into date and time, dropping the fractional part
+        String[] separated = items.get(position).getRemarks().split("T");
+        // The dot is escaped because split takes a regex. The fraction after the dot is dropped,
+        // so "10:15:30.123" becomes "10:15:30". With no dot, the whole time part is kept.
+        String[] separated2 = separated[1].split("\\.");
+
+        Log.d("Adapter: ", "separated[0]: " +separated[0]);
+        Log.d("Adapter: ", "separated[1]: " +separated[1]);
+        Log.d("Adapter: ", "separated2: "+separated2[0]);
+
+        holder.rsName.setText(items.get(position).getFatherName());
+        // Shows the date and the time joined by a space, for example "2020-01-02 10:15:30".
+        holder.updateTime.setText(separated[0]+" "+separated2[0]);
+        // Class capacities come from the birth place, gender, religion and birth date getters, in
+        // that order.
+        holder.capacity1.setText(items.get(position).getBirthPlace());
+        holder.capacity2.setText(items.get(position).getGender());
+        holder.capacity3.setText(items.get(position).getReligion());
+        holder.capacityVip.setText(items.get(position).getBirthDate());
+        // Empty beds by class and sex come from city through phone, listed with the male value
+        // first, then female.
+        holder.emptyClass1Male.setText(items.get(position).getCity());
+        holder.emptyClass1Female.setText(items.get(position).getEmail());
+        holder.emptyClass2Male.setText(items.get(position).getProvince());
+        holder.emptyClass2Female.setText(items.get(position).getNik());
+        holder.emptyClass3Male.setText(items.get(position).getPostalCode());
+        holder.emptyClass3Female.setText(items.get(position).getFamilyCard());
+        holder.emptyVipMale.setText(items.get(position).getDistrict());
+        holder.emptyVipFemale.setText(items.get(position).getPhone());
+        // Room and staff counts come from marital status, job, education, RW, village, address and
+        // RT, in that order.
+        holder.vkRoom.setText(items.get(position).getMaritalStatus());
+        holder.icu.setText(items.get(position).getJob());
+        holder.iccu.setText(items.get(position).getEducation());
+        holder.ambulance.setText(items.get(position).getRw());
+        holder.ventilator.setText(items.get(position).getVillage());
+        holder.drOnCall.setText(items.get(position).getAddress());
+        holder.drSpecialist.setText(items.get(position).getRt());
+
+        return convertView;
+    }
+
+    static class BedAvailabilityHolder {
+        TextView rsName,
+            updateTime,
+            capacity1,
+            emptyClass1Male,
+            emptyClass1Female,
+            capacity2,
+            emptyClass2Male,
+            emptyClass2Female,
+            capacity3,
+            emptyClass3Male,
+            emptyClass3Female,
+            capacityVip,
+            emptyVipMale,
+            emptyVipFemale,
+            vkRoom,
+            icu,
+            iccu,
+            ambulance,
+            ventilator,
+            drOnCall,
+            drSpecialist;
+    }
+
+}

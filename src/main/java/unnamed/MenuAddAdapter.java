@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prineria.mcity.kotamagelang.R;
+
+import java.util.ArrayList;
+
+/**
+ * Binds menu entries to the item_list_menu_add layout, one row per entry in the shared list.
+ */
+public class MenuAddAdapter extends RecyclerView.Adapter<MenuAddAdapter.MenuAddViewHolder> {
+    Context context;
+    private final ArrayList<MenuItem2> items;
+
+    public MenuAddAdapter(ArrayList<MenuItem2> items, Context context) {
+        // The list is held by reference, so changes made by the caller show after the next notify
+        // call.
+        this.items = items;
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public MenuAddViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_menu_add, parent, false);
+        return new MenuAddViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull MenuAddViewHolder holder, int position) {
+        holder.title.setText(items.get(position).getTitle());
+        // An empty or null icon URL falls back to the bundled logo so a recycled row never keeps
+        // the previous image.
+        if (TextUtils.isEmpty(items.get(position).getIconUrl())) {
+            ImageLoader2.with(context).load(R.drawable.logo).into(holder.icon);
+        } else {
+            ImageLoader2.with(context).load(items.get(position).getIconUrl()).into(holder.icon);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * Holds the title and icon of one row.
+     */
+    class MenuAddViewHolder extends RecyclerView.ViewHolder {
+        final TextView title;
+        final ImageView icon;
+
+        public MenuAddViewHolder(@NonNull View itemView) {
+            super(itemView);
+            title = itemView.findViewById(R.id.menu_title);
+            icon = itemView.findViewById(R.id.menu_icon);
+        }
+    }
+}

@@ -10,9 +10,9 @@ public class AppConfig {
      * Mutable static state, shared by every user of this class.
      */
     public static SharedPreferences prefs;
-    public static String sharedTextL;
-    public static String sharedTextM;
-    public static String sharedTextN;
+    public static String currentDay;
+    public static String currentMonth;
+    public static String currentYear;
     public static Calendar calendar;
     public static boolean enabledFlag;
 

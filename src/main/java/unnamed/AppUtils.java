@@ -23,6 +23,15 @@ import android.view.Display;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
 import com.google.android.gms.maps.model.LatLng;
@@ -251,7 +260,7 @@ public class AppUtils extends AppConfig {
 			VolleyError errorResponse) {
 
 		String message = null;
-		if (errorResponse instanceof gf) {
+		if (errorResponse instanceof NetworkError) {
 			message = context.getResources()
 					.getString(R.string.txt_network_error);
 			showShortToast(context, message);
@@ -259,10 +268,10 @@ public class AppUtils extends AppConfig {
 		} else if (errorResponse instanceof ServerError) {
 			message = context.getResources().getString(
 					R.string.txt_server_error)
-					+ " " + errorResponse.a.a;
+					+ " " + errorResponse.networkResponse.statusCode;
 			showShortToast(context, message);
 
-		} else if (errorResponse instanceof gh) {
+		} else if (errorResponse instanceof NoConnectionError) {
 			message = context.getResources().getString(
 					R.string.txt_InfoConnection);
 			showShortToast(context, message);
@@ -390,7 +399,7 @@ public class AppUtils extends AppConfig {
 		byte[] byteArrayImage = baos.toByteArray();
 
 		// convert byte to base64
-		encodedImage = Base64Encoder.encode(byteArrayImage);
+		encodedImage = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
 		return encodedImage;
 	}
 

@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Detail holder; count has only a getter and rank and label only setters, so count stays 0 unless
- * set elsewhere in this class.
+ * Detail holder; rank and label have only setters, so they cannot be read back here.
  */
 public class ItemDetail {
 
@@ -14,6 +13,10 @@ public class ItemDetail {
 
     public int getCount() {
         return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
     private String label;
 

@@ -20,13 +20,13 @@ public class JsonParser {
      * Each element must carry every key read below. The first element missing one ends the loop,
      * so later elements are dropped silently.
      */
-    public static List<Place2> parseLocations(JSONArray json, LatLng myLocation) {
-        List<Place2> locations = new ArrayList<>();
+    public static List<TaxObject> parseLocations(JSONArray json, LatLng myLocation) {
+        List<TaxObject> locations = new ArrayList<>();
 
         try {
             for (int i=0; i < json.length(); i++) {
                 JSONObject obj = json.getJSONObject(i);
-                Place2 place = new Place2();
+                TaxObject place = new TaxObject();
                 place.setId(obj.getInt("id"));
                 place.setName(obj.getString("name"));
                 place.setDescription(obj.getString("description"));
@@ -34,7 +34,7 @@ public class JsonParser {
                 // field at its default instead of calling getDouble on it.
                 if (!TextUtils.isEmpty(obj.getString("lat"))) place.setLatitude(obj.getDouble("lat"));
                 if (!TextUtils.isEmpty(obj.getString("lng"))) place.setLongitude(obj.getDouble("lng"));
-                if (!TextUtils.isEmpty(obj.getString("images"))) place.setImages(ImageUrlHelper.getImageUrl(6, obj.getString("images")));
+                if (!TextUtils.isEmpty(obj.getString("images"))) place.setImages(ApiEndpoints.buildContentFileUrlById(6, obj.getString("images")));
                 place.setRating((float) obj.getDouble("rating"));
                 place.setCommentCount(obj.getInt("comment"));
                 place.setCategory(obj.getString("category"));
@@ -43,7 +43,7 @@ public class JsonParser {
                 place.setAddress(obj.getString("address"));
                 place.setGoodsPrice(obj.getString("goods_price"));
                 // Distance is computed even when lat/lng were empty, in which case the place keeps
-                // whatever default coordinates Place2 holds.
+                // whatever default coordinates TaxObject holds.
                 double distance = AppUtils.distanceBetween(myLocation, new LatLng(place.getLatitude(), place.getLongitude()));
                 // Converts the raw distance to a km value, e.g. 2500 becomes 2.5, on the
                 // assumption that distanceBetween returns metres.
@@ -55,21 +55,21 @@ public class JsonParser {
         }
         // Sorting happens after the try block, so a partial list from a failed parse is still
         // sorted before it is returned.
-        AppUtils.sortByDistance(locations);
+        AppUtils.sortItems(locations);
         return locations;
     }
 
     /**
-     * Same as parseLocations, but the image size is chosen by the caller, and the created date and
-     * gallery images are also read.
+     * Same as parseLocations, but the image number is chosen by the caller (the URL builder ignores
+     * it), and the created date and gallery images are also read.
      */
-    public static List<Place2> parseLocationsWithImages(JSONArray json, int imageSize, LatLng myLocation) {
-        List<Place2> locations = new ArrayList<>();
+    public static List<TaxObject> parseLocationsWithImages(JSONArray json, int imageSize, LatLng myLocation) {
+        List<TaxObject> locations = new ArrayList<>();
 
         try {
             for (int i = 0; i < json.length(); i++) {
                 JSONObject obj = json.getJSONObject(i);
-                Place2 place = new Place2();
+                TaxObject place = new TaxObject();
                 place.setId(obj.getInt("id"));
                 place.setName(obj.getString("name"));
                 place.setDescription(obj.getString("description"));
@@ -77,7 +77,7 @@ public class JsonParser {
                 if (!TextUtils.isEmpty(obj.getString("lng")))
                     place.setLongitude(obj.getDouble("lng"));
                 if (!TextUtils.isEmpty(obj.getString("images")))
-                    place.setImages(ImageUrlHelper.getImageUrl(imageSize, obj.getString("images")));
+                    place.setImages(ApiEndpoints.buildContentFileUrlById(imageSize, obj.getString("images")));
                 place.setRating((float) obj.getDouble("rating"));
                 place.setCommentCount(obj.getInt("comment"));
                 // gallery_images is required. If it is absent, this place and every later one are
@@ -92,8 +92,8 @@ public class JsonParser {
                         GalleryImage galleryImage = new GalleryImage();
                         galleryImage.setImageId(objImages.getString("image_id"));
                         galleryImage.setContentId(objImages.getString("content_id"));
-                        // Gallery images always use size 0, whatever the caller asked for.
-                        galleryImage.setImage((ImageUrlHelper.getImageUrl(0, objImages.getString("image"))));
+                        // Gallery images always pass 0, whatever the caller asked for (it is ignored).
+                        galleryImage.setImage((ApiEndpoints.buildContentFileUrlById(0, objImages.getString("image"))));
                         galleryImage.setDescription(objImages.getString("desc_image"));
                         galleryImage.setDate(objImages.getString("date"));
                         galleryImageList.add(galleryImage);
@@ -101,7 +101,7 @@ public class JsonParser {
                 }
                 double distance = AppUtils.distanceBetween(myLocation, new LatLng(place.getLatitude(), place.getLongitude()));
                 double jarak = distance / 1000;
-                AppUtils.log("JSONHelper", "getAllLocation jaraknya : " + jarak);
+                AppUtils.logDebug("JSONHelper", "getAllLocation jaraknya : " + jarak);
                 place.setDistance(jarak);
                 place.setCreated(obj.getString("created"));
                 place.setGalleryImages(galleryImageList);
@@ -113,36 +113,36 @@ public class JsonParser {
                 locations.add(place);
             }
         } catch (JSONException e) {
-            AppUtils.log("JSONHelper", "getAllLocation : " + e.getMessage());
+            AppUtils.logDebug("JSONHelper", "getAllLocation : " + e.getMessage());
         }
-        AppUtils.sortByDistance(locations);
+        AppUtils.sortItems(locations);
         return locations;
     }
 
     /**
      * Gallery entries are not sorted; the server order is kept.
      */
-    public static List<Gallery> parseGalleries(JSONArray json) {
-        List<Gallery> galleries = new ArrayList<>();
+    public static List<ItemDetail> parseGalleries(JSONArray json) {
+        List<ItemDetail> galleries = new ArrayList<>();
 
         try {
             for (int i=0; i < json.length(); i++){
                 JSONObject obj = json.getJSONObject(i);
-                Gallery gallery = new Gallery();
-                gallery.setId(obj.getInt("gallery_id"));
+                ItemDetail gallery = new ItemDetail();
+                gallery.setPageSize(obj.getInt("gallery_id"));
                 if (!TextUtils.isEmpty(obj.getString("gallery_photo"))) {
-                    gallery.setPhoto(ImageUrlHelper.getGalleryPhotoUrl(obj.getString("gallery_photo")));
+                    gallery.setTitle(ApiEndpoints.buildGalleryFileUrl(obj.getString("gallery_photo")));
                 }
-                gallery.setTotalComment(obj.getInt("totalComment"));
-                gallery.setDate(obj.getString("gallery_date"));
-                gallery.setName(obj.getString("name"));
+                gallery.setCount(obj.getInt("totalComment"));
+                gallery.setLabel(obj.getString("gallery_date"));
+                gallery.setCode(obj.getString("name"));
                 // user_id may be JSON null. isNull also treats a missing key as null, so the field
                 // is left unset in both cases.
-                if (!obj.isNull("user_id")) gallery.setUserId(obj.getString("user_id"));
+                if (!obj.isNull("user_id")) gallery.setDescription(obj.getString("user_id"));
                 galleries.add(gallery);
             }
         } catch (JSONException e) {
-            AppUtils.log("JSONHelper", "getGallery : " + e.getMessage());
+            AppUtils.logDebug("JSONHelper", "getGallery : " + e.getMessage());
         }
 
         return galleries;
@@ -169,7 +169,7 @@ public class JsonParser {
             }
 
         } catch (JSONException e) {
-            AppUtils.log("JSONHelper", "getListKomentar : " + e.getMessage());
+            AppUtils.logDebug("JSONHelper", "getListKomentar : " + e.getMessage());
         }
         return listComment;
     }
@@ -191,35 +191,35 @@ public class JsonParser {
                 listComment.add(comment);
             }
         } catch (JSONException e) {
-            AppUtils.log("JSONHelper", "getListKomentarPhoto : " + e.getMessage());
+            AppUtils.logDebug("JSONHelper", "getListKomentarPhoto : " + e.getMessage());
         }
         return listComment;
     }
 
-    public static List<FeatureImage> parseFeatureImages(JSONArray json) {
-        List<FeatureImage> photos = new ArrayList<>();
+    public static List<MapQuery> parseFeatureImages(JSONArray json) {
+        List<MapQuery> photos = new ArrayList<>();
         try {
             for(int i=0;i<json.length();i++){
                 JSONObject obj = json.getJSONObject(i);
                 // This logs the whole input array once per element, not just the current object.
-                AppUtils.log("JSONHelper.getFeatureImage","getFeatureImage : "+json.toString());
-                FeatureImage photo = new FeatureImage();
-                photo.setId(obj.getInt("id"));
-                photo.setName(obj.getString("name"));
-                photo.setDescription(obj.getString("description"));
-                photo.setCategory(obj.getString("category"));
+                AppUtils.logDebug("JSONHelper.getFeatureImage","getFeatureImage : "+json.toString());
+                MapQuery photo = new MapQuery();
+                photo.setOffset(obj.getInt("id"));
+                photo.setRegion(obj.getString("name"));
+                photo.setCategory(obj.getString("description"));
+                photo.setSearchText(obj.getString("category"));
                 // images is stored as the raw string here, with no conversion through
-                // ImageUrlHelper.
-                if (!TextUtils.isEmpty(obj.getString("images")))photo.setImages(obj.getString("images"));
+                // ApiEndpoints.
+                if (!TextUtils.isEmpty(obj.getString("images")))photo.setKeyword(obj.getString("images"));
                 if(!TextUtils.isEmpty(obj.getString("lat")))photo.setLatitude(obj.getDouble("lat"));
                 if(!TextUtils.isEmpty(obj.getString("lng")))photo.setLongitude(obj.getDouble("lng"));
-                photo.setMenuId(obj.getInt("menu_id"));
-                photo.setRating((float)obj.getDouble("rating"));
-                photo.setCommentCount(obj.getInt("comment"));
+                photo.setPageNumber(obj.getInt("menu_id"));
+                photo.setZoom((float)obj.getDouble("rating"));
+                photo.setPageSize(obj.getInt("comment"));
                 photos.add(photo);
             }
         }catch (JSONException e){
-            AppUtils.log("JSONHelper","getFeatureImage : "+e.getMessage());
+            AppUtils.logDebug("JSONHelper","getFeatureImage : "+e.getMessage());
         }
         return photos;
     }
@@ -231,14 +231,14 @@ public class JsonParser {
         for (int i=0;i<1;i++) {
             try {
                 JSONObject obj = json.getJSONObject(i);
-                AppUtils.log("JSONHelper.getCurrentWeather","getWeather : " + json.toString());
+                AppUtils.logDebug("JSONHelper.getCurrentWeather","getWeather : " + json.toString());
                 Weather weather = new Weather();
                 weather.setMain(obj.getString("main"));
                 weather.setDescription(obj.getString("description"));
-                weather.setIconUrl(ImageUrlHelper.getWeatherIconUrl(obj.getString("icon")));
+                weather.setIconUrl(ApiEndpoints.getWeatherIconName(obj.getString("icon")));
                 weathers.add(weather);
             } catch (JSONException e) {
-                AppUtils.log("JSONHelper","getWeather : "+e.getMessage());
+                AppUtils.logDebug("JSONHelper","getWeather : "+e.getMessage());
             }
         }
         return weathers;
@@ -248,25 +248,25 @@ public class JsonParser {
      * Catches Exception, not only JSONException, so any runtime failure also truncates the list.
      * Events are not sorted by distance.
      */
-    public static List<Event> parseEvents(JSONArray json, LatLng myLocation) {
-        List<Event> events = new ArrayList<>();
+    public static List<SearchFilter> parseEvents(JSONArray json, LatLng myLocation) {
+        List<SearchFilter> events = new ArrayList<>();
         List<String> strings = new ArrayList<>();
         try {
             // Parsing json
             for (int i = 0; i < json.length(); i++) {
                 JSONObject obj = json.getJSONObject(i);
-                Event event = new Event();
-                event.setId(obj.getInt("id"));
-                event.setName(obj.getString("name"));
-                event.setDescription(obj.getString("description"));
+                SearchFilter event = new SearchFilter();
+                event.setSortOrder(obj.getInt("id"));
+                event.setCode(obj.getString("name"));
+                event.setLabel(obj.getString("description"));
                 // Unlike the other parsers, an empty lat sets both coordinates to 0.0 explicitly.
                 // A non-empty lat also requires lng to be numeric.
                 if (!obj.getString("lat").isEmpty()) {
-                    event.setLatitude(obj.getDouble("lat"));
-                    event.setLongitude(obj.getDouble("lng"));
+                    event.setMinimum(obj.getDouble("lat"));
+                    event.setMaximum(obj.getDouble("lng"));
                 } else {
-                    event.setLatitude(0.0);
-                    event.setLongitude(0.0);
+                    event.setMinimum(0.0);
+                    event.setMaximum(0.0);
                 }
                 List<String> l = new ArrayList<>();
                 // Each rangeDate element must be an object with a "date" string. The array is
@@ -274,27 +274,27 @@ public class JsonParser {
                 for (int j = 0; j < obj.getJSONArray("rangeDate").length(); j++) {
                     l.add(obj.getJSONArray("rangeDate").getJSONObject(j).getString("date"));
                 }
-                event.setRangeDates(l);
-                event.setStartDate(obj.getString("startDate"));
-                event.setEndDate(obj.getString("endDate"));
-                event.setRangeDates(l);
+                event.setTags(l);
+                event.setUnit(obj.getString("startDate"));
+                event.setDescription(obj.getString("endDate"));
+                event.setTags(l);
                 if (!TextUtils.isEmpty(obj.getString("images")))
-                    event.setImages(ImageUrlHelper.getImageUrl(88, obj.getString("images")));
-                event.setCategory(obj.getString("category"));
-                event.setDistrictId(obj.getInt("district_id"));
-                event.setDistrict(obj.getString("district"));
-                event.setIdnStartDate(obj.getString("IdnStartDate"));
-                event.setIdnEndDate(obj.getString("IdnEndDate"));
+                    event.setKind(ApiEndpoints.buildContentFileUrlById(88, obj.getString("images")));
+                event.setStatus(obj.getString("category"));
+                event.setCount(obj.getInt("district_id"));
+                event.setNote(obj.getString("district"));
+                event.setTitle(obj.getString("IdnStartDate"));
+                event.setSubtitle(obj.getString("IdnEndDate"));
                 // When lat was empty, the distance is measured to 0,0, so such events get a large
                 // value.
-                double distance = AppUtils.distanceBetween(myLocation, new LatLng(event.getLatitude(), event.getLongitude()));
+                double distance = AppUtils.distanceBetween(myLocation, new LatLng(event.getMinimum(), event.getMaximum()));
                 double jarak = distance / 1000;
-                AppUtils.log("JSONHelper", "getAllLocation jaraknya : " + jarak);
-                event.setDistance(jarak);
+                AppUtils.logDebug("JSONHelper", "getAllLocation jaraknya : " + jarak);
+                event.setWeight(jarak);
                 events.add(event);
             }
         } catch (Exception e) {
-            AppUtils.log("JSONHelper","getEvent : "+e.getMessage());
+            AppUtils.logDebug("JSONHelper","getEvent : "+e.getMessage());
         }
         return events;
     }
@@ -302,12 +302,12 @@ public class JsonParser {
     /**
      * Expects result.PMI to be a single object. The returned list holds at most one item.
      */
-    public static List<BloodStock> parseBloodStock(JSONObject data) {
-        List<BloodStock> bloodStocks = new ArrayList<>();
+    public static List<NarrowRow> parseBloodStock(JSONObject data) {
+        List<NarrowRow> bloodStocks = new ArrayList<>();
         try {
             JSONObject obj = data.getJSONObject("result")
                     .getJSONObject("PMI");
-            BloodStock bloodStock = new BloodStock();
+            NarrowRow bloodStock = new NarrowRow();
             // last_update is expected to look like "2020-01-02T03:04:05.000". It splits into the
             // date "2020-01-02" and, after dropping the fraction, "03:04:05", giving "2020-01-02
             // 03:04:05".
@@ -316,13 +316,13 @@ public class JsonParser {
             // not a JSONException, so it is not caught here.
             String[] times = updates[1].split("\\.");
 
-            bloodStock.setId(obj.getString("id"));
-            bloodStock.setName(obj.getString("nama"));
-            bloodStock.setLastUpdate(updates[0] + " " + times[0]);
-            bloodStock.setTypeA(obj.getString("darah_a"));
-            bloodStock.setTypeB(obj.getString("darah_b"));
-            bloodStock.setTypeO(obj.getString("darah_o"));
-            bloodStock.setTypeAB(obj.getString("darah_ab"));
+            bloodStock.setColumn1(obj.getString("id"));
+            bloodStock.setColumn3(obj.getString("nama"));
+            bloodStock.setColumn2(updates[0] + " " + times[0]);
+            bloodStock.setColumn7(obj.getString("darah_a"));
+            bloodStock.setColumn5(obj.getString("darah_b"));
+            bloodStock.setColumn4(obj.getString("darah_o"));
+            bloodStock.setColumn6(obj.getString("darah_ab"));
 
             bloodStocks.add(bloodStock);
         } catch (JSONException e) {
@@ -503,14 +503,14 @@ public class JsonParser {
                 if (obj.has("mag_id")) magz.setMagazineId(obj.getString("mag_id"));
                 if (obj.has("name")) magz.setName(obj.getString("name"));
                 // Content and cover are relative names turned into full URLs by the same helper.
-                if (obj.has("content")) magz.setContentUrl(ImageUrlHelper.getMagazineUrl(obj.getString("content")));
+                if (obj.has("content")) magz.setContentUrl(ApiEndpoints.buildMagazineFileUrl(obj.getString("content")));
                 if (obj.has("upload_time")) magz.setUploadTime(obj.getString("upload_time"));
                 if (obj.has("edition")) magz.setEdition(obj.getString("edition"));
-                if (obj.has("cover")) magz.setCoverUrl(ImageUrlHelper.getMagazineUrl(obj.getString("cover")));
+                if (obj.has("cover")) magz.setCoverUrl(ApiEndpoints.buildMagazineFileUrl(obj.getString("cover")));
                 magazines.add(magz);
             }
         } catch (JSONException e) {
-            AppUtils.log("JSONHelper", "getListMagz : " + e.getMessage());
+            AppUtils.logDebug("JSONHelper", "getListMagz : " + e.getMessage());
         }
         return magazines;
     }
@@ -534,14 +534,14 @@ public class JsonParser {
                     price.setOldPrice(commodities.getInt(0));
                     price.setNewPrice(commodities.getInt(1));
                 }
-                AppUtils.log("Old", ""+price.getOldPrice());
-                AppUtils.log("New", ""+price.getNewPrice());
+                AppUtils.logDebug("Old", ""+price.getOldPrice());
+                AppUtils.logDebug("New", ""+price.getNewPrice());
 
                 priceItems.add(price);
             }
 
         }catch (JSONException e){
-            AppUtils.log("JSONHelper","getListHarga : "+e.getMessage());
+            AppUtils.logDebug("JSONHelper","getListHarga : "+e.getMessage());
         }
         return priceItems;
     }

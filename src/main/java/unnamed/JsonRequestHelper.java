@@ -2,6 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.prineria.mcity.kotamagelang.BaseApplication;
 
 import java.util.Map;
@@ -40,7 +45,7 @@ public class JsonRequestHelper {
 
 		// onFinished fires right after queueing, before onSuccess or onError. The queue tag is the
 		// current millisecond plus the url, so two requests for the same url can share a tag.
-		jsObjRequest.a(false);
+		jsObjRequest.setShouldCache(false);
 		BaseApplication.getInstance().addToRequestQueue(jsObjRequest,
 				AppUtils.getCurrentMillis() + url);
 		callback.onFinished();

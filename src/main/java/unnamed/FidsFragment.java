@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -94,8 +98,8 @@ public class FidsFragment extends Fragment {
     private void requestFids(String url) {
         AppUtils.logDebug("getFidsData", url);
 
-        ha request = new ha(0, url, null,
-                new gl.b() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         handleResponse((JSONObject) response);
@@ -140,9 +144,9 @@ public class FidsFragment extends Fragment {
                         }
                     }
                 },
-                new gl.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(gq error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppUtils.showErrorToast(getActivity(), error);
                         loader.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
@@ -152,7 +156,7 @@ public class FidsFragment extends Fragment {
                 }
         ) {
             @Override
-            public Map<String, String> h() throws fy {
+            public Map<String, String> h() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 String credentials = String.format("%s:%s", "API_USERNAME", "API_PASSWORD");
                 String auth = "Basic "

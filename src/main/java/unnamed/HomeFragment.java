@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import agency.tango.android.avatarview.views.AvatarView;
 
 import android.Manifest;
@@ -52,10 +55,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import unnamed.AuthFailureError;
 import com.android.volley.Request;
-import unnamed.Response;
-import unnamed.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;

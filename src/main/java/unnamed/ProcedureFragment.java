@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -49,8 +52,8 @@ public class ProcedureFragment extends Fragment {
         // The list is replaced, not filled, when a response arrives, so clearing here only empties
         // the old reference.
         procedures.clear();
-        ha jsonRequest = new ha(0, Url, null,
-                new gl.b() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, Url, null,
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         bindProcedures((JSONObject) response);
@@ -66,9 +69,9 @@ public class ProcedureFragment extends Fragment {
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
-                }, new gl.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(gq error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.logDebug("ProsedurPerizinanFragment", "onErrorResponse : " + error.toString());
             }
         });

@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Dialog;
@@ -60,9 +63,6 @@ import unnamed.ana;
 import unnamed.bip;
 import unnamed.bir;
 import unnamed.ApiEndpoints;
-import unnamed.gl;
-import unnamed.gq;
-import unnamed.ha;
 import unnamed.Measurement;
 import unnamed.JsonParser;
 import unnamed.TableHelper;
@@ -416,8 +416,8 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
     private void fetchComments(String url) {
         AppUtils.logDebug("getKomentar", "URL : " + url);
         // method 0 is GET
-        ha request = new ha(0, url,
-                null, new gl.b() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url,
+                null, new Response.Listener() {
             @Override
             public void onResponse(Object res) { handleResponse((JSONObject) res); }
 
@@ -444,9 +444,9 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
                 }
 
             }
-        }, new gl.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(gq e) {
+            public void onErrorResponse(VolleyError e) {
                 AppUtils.logDebug("getKomentar", "onErrorResponse : " + e.toString());
                 AppUtils.showErrorToast(DetailDestinationActivity.this, e);
                 commentProgress.setVisibility(View.GONE);
@@ -492,8 +492,8 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
 
     private void loadUserAvatar(String url, final ImageView imgView){
         AppUtils.logDebug("DetailLocationActivity", "getImageUserFB : ");
-        ha request = new ha(0, url,
-                null, new gl.b() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url,
+                null, new Response.Listener() {
             @Override
             public void onResponse(Object res) { handleResponse((JSONObject) res); }
 
@@ -509,9 +509,9 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
                     AppUtils.logDebug("DetailLocationActivity.getImageUserFB(...).new Listener() {...}", "onResponse : "+e.getMessage());
                 }
             }
-        }, new gl.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(gq e) {
+            public void onErrorResponse(VolleyError e) {
                 AppUtils.logDebug("DetailLocationActivity.getImageUserFB(...).new ErrorListener() {...}", "getImageUserFB : " + e.getMessage());
             }
         });
@@ -566,8 +566,8 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
     }
 
     private void postComment(String url) {
-        ha request = new ha(0, url,
-                null, new gl.b() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url,
+                null, new Response.Listener() {
             @Override
             public void onResponse(Object res) { handleResponse((JSONObject) res); }
 
@@ -586,9 +586,9 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
                     e.printStackTrace();
                 }
             }
-        }, new gl.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(gq e) {
+            public void onErrorResponse(VolleyError e) {
                 rateDialog.hide();
                 progressDialog.dismiss();
                 AppUtils.logDebug("RateActivity.postKomentar", "onErrorResponse : " + e.getMessage());

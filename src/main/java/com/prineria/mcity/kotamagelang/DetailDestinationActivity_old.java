@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -48,9 +51,6 @@ import unnamed.FailReason;
 import unnamed.SimpleImageLoadingListener;
 import unnamed.ana;
 import unnamed.ApiEndpoints;
-import unnamed.Response;
-import unnamed.VolleyError;
-import unnamed.JsonObjectRequest;
 import unnamed.Measurement;
 import unnamed.JsonParser;
 import unnamed.TableHelper;

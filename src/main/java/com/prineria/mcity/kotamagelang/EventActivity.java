@@ -9,6 +9,9 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,9 +45,6 @@ import unnamed.CalendarFragment;
 import unnamed.CalendarListener;
 import unnamed.ApiEndpoints;
 import unnamed.CacheHelper;
-import unnamed.Response;
-import unnamed.VolleyError;
-import unnamed.JsonRequest;
 import unnamed.StripedSimpleAdapter;
 import unnamed.Event;
 import unnamed.JsonParser;
@@ -260,7 +260,7 @@ public class EventActivity extends BaseActivity {
      * called to retrieve event dates
      */
     private void loadEvents(String url) {
-        JsonRequest jsonObjectRequest = new JsonRequest(
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 0,
                 url,
                 null,

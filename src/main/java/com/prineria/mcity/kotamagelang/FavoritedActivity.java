@@ -9,6 +9,9 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -38,12 +41,9 @@ import unnamed.AppUtils;
 import unnamed.ApiEndpoints;
 import unnamed.FailReason;
 import unnamed.ImageLoader;
-import unnamed.JsonObjectRequest;
 import unnamed.LocationHelper;
-import unnamed.Response;
 import unnamed.SimpleImageLoadingListener;
 import unnamed.TableHelper;
-import unnamed.VolleyError;
 import unnamed.aig;
 import unnamed.aij;
 import unnamed.bmz;

@@ -8,6 +8,9 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -60,11 +63,8 @@ import unnamed.AnalyticsTracker;
 import unnamed.AppUtils;
 import unnamed.ApiEndpoints;
 import unnamed.Gallery;
-import unnamed.JsonObjectRequest;
 import unnamed.JsonParser;
 import unnamed.PermissionCallback;
-import unnamed.Response;
-import unnamed.VolleyError;
 import unnamed.aig;
 import unnamed.aik;
 import unnamed.ana;

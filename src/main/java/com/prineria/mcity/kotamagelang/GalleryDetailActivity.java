@@ -1,5 +1,10 @@
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -41,11 +46,6 @@ import unnamed.FailReason;
 import unnamed.SimpleImageLoadingListener;
 import unnamed.ana;
 import unnamed.ApiEndpoints;
-import unnamed.AuthFailureError;
-import unnamed.Response;
-import unnamed.VolleyError;
-import unnamed.JsonObjectRequest;
-import unnamed.StringRequest;
 import unnamed.Comment;
 import unnamed.JsonParser;
 import unnamed.CircleCropTransform;

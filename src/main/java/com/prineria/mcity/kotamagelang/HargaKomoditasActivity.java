@@ -8,6 +8,10 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -24,12 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppUtils;
-import unnamed.AuthFailureError;
 import unnamed.CommodityAdapter;
-import unnamed.GcmRegisterRequest;
 import unnamed.LoginInfo;
-import unnamed.Response;
-import unnamed.VolleyError;
 
 public class HargaKomoditasActivity extends AppCompatActivity {
 
@@ -82,7 +82,7 @@ public class HargaKomoditasActivity extends AppCompatActivity {
 	private void fetchKomoditasPangan(String url) {
 
 		// 1 = POST
-		GcmRegisterRequest gcmReq = new GcmRegisterRequest(1, url, new Response.Listener<String>() {
+		StringRequest gcmReq = new StringRequest(1, url, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String result) {

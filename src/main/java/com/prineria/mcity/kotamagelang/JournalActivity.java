@@ -8,6 +8,9 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -36,9 +39,6 @@ import unnamed.Details;
 import unnamed.JournalAdapter;
 import unnamed.TableHelper;
 import unnamed.TimeAgoFormatter;
-import unnamed.gl;
-import unnamed.gq;
-import unnamed.ha;
 
 public class JournalActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener {
@@ -195,11 +195,11 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
         pDialog = new ProgressDialog(JournalActivity.this);
         pDialog.setMessage("Loading...");
         // method 0 is GET
-        ha getSearchResults = new ha(
+        JsonObjectRequest getSearchResults = new JsonObjectRequest(
                 0,
                 url,
                 null,
-                new gl.b() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         showDetail((JSONObject) response);
@@ -233,9 +233,9 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
                         }
                     }
                 },
-                new gl.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(gq error) {
+                    public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
                         AppUtils.logDebug("JournalActivity", "getDetailSearch : " + error.getMessage());
                     }

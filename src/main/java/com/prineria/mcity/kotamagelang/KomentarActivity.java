@@ -9,6 +9,11 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,11 +46,6 @@ import unnamed.CacheHelper;
 import unnamed.Comment;
 import unnamed.CommentAdapter;
 import unnamed.JsonParser;
-import unnamed.fy;
-import unnamed.gl;
-import unnamed.gq;
-import unnamed.ha;
-import unnamed.hd;
 
 public class KomentarActivity extends AppCompatActivity {
 
@@ -116,11 +116,11 @@ public class KomentarActivity extends AppCompatActivity {
 
         AppUtils.logDebug("getKomentar", "URL : "+url);
         // method 0 is GET
-        ha getKomentar =
-                new ha(0,
+        JsonObjectRequest getKomentar =
+                new JsonObjectRequest(0,
                         url,
                         null,
-                        new gl.b() {
+                        new Response.Listener() {
                             @Override
                             public void onResponse(Object response) {
                                 handleCommentsResponse((JSONObject) response);
@@ -153,9 +153,9 @@ public class KomentarActivity extends AppCompatActivity {
                                 }
                             }
                         },
-                        new gl.a() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void onErrorResponse(gq error) {
+                            public void onErrorResponse(VolleyError error) {
                                 AppUtils.logDebug("getKomentar", "onErrorResponse : " + error.toString());
                                 // Besides logging, the user sees an error toast built from the
                                 // failure.
@@ -247,9 +247,9 @@ public class KomentarActivity extends AppCompatActivity {
     private void postComment(String url){
 
         // method 1 is POST
-        hd rateRequest = new hd(1,
+        StringRequest rateRequest = new StringRequest(1,
                 url,
-                new gl.b() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         // The reply arrives as a raw string and is parsed here. The overlay and
@@ -276,9 +276,9 @@ public class KomentarActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new gl.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(gq error) {
+                    public void onErrorResponse(VolleyError error) {
                         dialog.hide();
                         CacheHelper.hideLoading(KomentarActivity.this);
                         AppUtils.logDebug("RateActivity.postKomentar", "onErrorResponse : " + error.getMessage());
@@ -287,7 +287,7 @@ public class KomentarActivity extends AppCompatActivity {
         ){
                 // POST parameters of the comment
                 @Override
-                public Map<String, String> m() throws fy {
+                public Map<String, String> m() throws AuthFailureError {
                     // Built when the request is sent, so it reads the dialog's current rating and
                     // text. Member id and name are sent unencoded here, while the URL carries the
                     // encoded name.

@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -83,9 +86,6 @@ import unnamed.ImageUrlHelper;
 import unnamed.ScrollViewProvider;
 import unnamed.ScrollCallbacks;
 import unnamed.PermissionCallback;
-import unnamed.Response;
-import unnamed.VolleyError;
-import unnamed.JsonRequest;
 import unnamed.NavDrawerAdapter;
 import unnamed.NearbyAdapter;
 import unnamed.SliderAnimation;
@@ -911,7 +911,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 	}
 
 	private void loadFeatureImages(String url) {
-		JsonRequest jsonRequest = new JsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				AppUtils.logDebug("MainActivity.getFeatureImage", "getFeatureImage : " + response.toString());
@@ -1110,7 +1110,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 	
 	private void loadNearby(String url) {
         AppUtils.logDebug("getNearby ", url);
-		JsonRequest jsonRequest = new JsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				AppUtils.logDebug("MainActivity.getNearby", "getNearby : " + response.toString());
@@ -1174,7 +1174,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 	}
 
 	private void loadCurrentWeather(String url) {
-		JsonRequest jsonRequest = new JsonRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				AppUtils.logDebug("MainActivity.getCurrentWeather", "getCurrentWeather : " + response.toString());

@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
@@ -50,13 +53,10 @@ import unnamed.BottomNavMenuView;
 import unnamed.EventFragment;
 import unnamed.HomeFragment;
 import unnamed.JsonParser;
-import unnamed.JsonRequest;
 import unnamed.MoreFragment;
 import unnamed.NearbyFragment;
 import unnamed.ProfileFragment;
-import unnamed.Response;
 import unnamed.TaxObject;
-import unnamed.VolleyError;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
 
@@ -546,9 +546,9 @@ public class MainActivityNew extends ActivityManagePermission {
         whatsNewDialog.show();
     }
     private void fetchWhatsNew(final String url) {
-        JsonRequest request = new JsonRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
 
-                new Response.ResponseListener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         parseWhatsNew(response);

@@ -8,6 +8,9 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,9 +44,6 @@ import unnamed.SimpleImageLoadingListener;
 import unnamed.BaseCard;
 import unnamed.CardGridArrayAdapter;
 import unnamed.ApiEndpoints;
-import unnamed.Response;
-import unnamed.VolleyError;
-import unnamed.JsonRequest;
 import unnamed.TaxObject;
 import unnamed.JsonParser;
 
@@ -157,7 +157,7 @@ public class NearbyHotelsActivity extends BaseActivity{
     private void loadHotels(String url){
         AppUtils.logDebug("NearbyHotelsActivity", "getData : " + url);
         // 0 is the GET request method
-        JsonRequest request = new JsonRequest(0, url, null, new Response.Listener() {
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener() {
             public void onResponse(Object response){
                 handleResponse((JSONObject) response);
             }

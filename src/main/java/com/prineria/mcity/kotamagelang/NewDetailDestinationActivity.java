@@ -1,5 +1,10 @@
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -47,21 +52,16 @@ import org.json.JSONObject;
 
 import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
-import unnamed.AuthFailureError;
 import unnamed.CacheHelper;
 import unnamed.Comment;
 import unnamed.FailReason;
 import unnamed.GalleryDialogFragment;
 import unnamed.GalleryImage;
-import unnamed.GcmRegisterRequest;
 import unnamed.ImageLoader;
-import unnamed.JsonObjectRequest;
 import unnamed.JsonParser;
 import unnamed.LimitedCommentAdapter;
-import unnamed.Response;
 import unnamed.SimpleImageLoadingListener;
 import unnamed.TableHelper;
-import unnamed.VolleyError;
 
 /**
  * Detail screen for one item passed in by intent extras: banner and gallery, description, address,
@@ -512,7 +512,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity
     private void submitRating(String url) {
 
         String TAG = "RateActivity.postKomentar";
-        GcmRegisterRequest postKomentar = new GcmRegisterRequest(1, url,
+        StringRequest postKomentar = new StringRequest(1, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

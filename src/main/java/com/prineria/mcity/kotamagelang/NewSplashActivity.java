@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -40,12 +43,9 @@ import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.DatabaseHelper;
 import unnamed.JsonParser;
-import unnamed.JsonRequest;
 import unnamed.PermissionCallback;
 import unnamed.PermissionManager;
 import unnamed.Place2;
-import unnamed.Response;
-import unnamed.VolleyError;
 
 /**
  * Splash screen that waits for location permission and a location fix, stores the user's
@@ -352,7 +352,7 @@ public class NewSplashActivity extends AppCompatActivity implements GoogleApiCli
 
     private void loadLatestDate(String url) {
         AppUtils.logDebug("getDate ", url);
-        JsonRequest jsonRequest = new JsonRequest(0, url, null, new Response.ResponseListener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppUtils.logDebug("HomeFragment", "getDate : " + response.toString());

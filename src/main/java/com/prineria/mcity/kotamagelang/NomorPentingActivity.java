@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -19,11 +22,8 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.JsonParser;
-import unnamed.JsonRequest;
 import unnamed.PhoneNumberAdapter;
 import unnamed.Place2;
-import unnamed.Response;
-import unnamed.VolleyError;
 
 /**
  * Lists important phone numbers loaded from content menu 32 of the portal.
@@ -68,7 +68,7 @@ public class NomorPentingActivity extends AppCompatActivity {
     }
 
     private void loadNumbers(String url) {
-        JsonRequest jsonRequest = new JsonRequest(0, url, null, new Response.ResponseListener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppUtils.logDebug("NomorPenting", "getListNmr : " + response.toString());

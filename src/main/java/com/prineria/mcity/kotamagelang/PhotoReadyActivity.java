@@ -1,5 +1,9 @@
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,11 +28,7 @@ import java.util.Map;
 
 import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
-import unnamed.AuthFailureError;
 import unnamed.CacheHelper;
-import unnamed.GcmRegisterRequest;
-import unnamed.Response;
-import unnamed.VolleyError;
 
 /**
  * Previews the captured image and, on share, uploads a snapshot of the preview view as Base64
@@ -118,10 +118,10 @@ public class PhotoReadyActivity extends AppCompatActivity {
     private void uploadPhoto(String url) {
         // Method 1 is a POST. The progress indicator is shown after enqueueing and hidden in both
         // callbacks.
-        GcmRegisterRequest request = new GcmRegisterRequest(
+        StringRequest request = new StringRequest(
                 1,
                 url,
-                new Response.ResponseListener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         AppUtils.logDebug("GalleryActivity.postPhoto", "postPhoto : " + response);

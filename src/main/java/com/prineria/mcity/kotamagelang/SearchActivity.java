@@ -8,6 +8,9 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Intent;
@@ -31,11 +34,8 @@ import unnamed.AnalyticsTracker;
 import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
 import unnamed.JsonParser;
-import unnamed.JsonRequest;
-import unnamed.Response;
 import unnamed.SearchResultAdapter;
 import unnamed.TaxObject;
-import unnamed.VolleyError;
 
 public class SearchActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     private ProgressDialog progressDialog;
@@ -185,8 +185,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         AppUtils.logDebug("SearchActivity", "searchData : " + url);
         // The request body is null. Both listeners call showLoading(false), so the spinner clears
         // whether the call succeeds or fails.
-        JsonRequest getRequest = new JsonRequest(0, url, null,
-                new Response.ResponseListener<JSONObject>() {
+        JsonObjectRequest getRequest = new JsonObjectRequest(0, url, null,
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         parseResponse(response);

@@ -10,6 +10,11 @@
  */
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -78,11 +83,6 @@ import unnamed.akp;
 import unnamed.aln;
 import unnamed.ana;
 import unnamed.atp;
-import unnamed.fy;
-import unnamed.gl;
-import unnamed.gq;
-import unnamed.ha;
-import unnamed.hd;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
 
@@ -424,8 +424,8 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
      */
     protected void sendRespon(String url) {
 
-        hd gcmReg = new hd(1, url,
-                new gl.b<String>() {
+        StringRequest gcmReg = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         AppUtils.logDebug("performSendRespon", "response : " + response);
@@ -452,9 +452,9 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
 
                 },
 
-                new gl.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(gq error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppUtils.logDebug("performSendRespon", "onErrorResponse : " + error);
                         AppUtils.showErrorToast(AspirasiDetailActivity.this, error);
                         CacheHelper.hideLoading(AspirasiDetailActivity.this);
@@ -468,7 +468,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
             // preference; the other entries are fixed.
             @Override
             public Map<String, String> m()
-                    throws fy {
+                    throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("id", ""+aspirasiId);
                 params.put("media_id", "3");
@@ -494,8 +494,8 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
      * callback path hides it.
      */
     private void loadResponList(String url){
-        ha req2 = new ha(0, url, null,
-                new gl.b<JSONObject>() {
+        JsonObjectRequest req2 = new JsonObjectRequest(0, url, null,
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -526,10 +526,10 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
                             progressRespon.setVisibility(View.GONE);
                         }
                     }
-                }, new gl.a() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(gq error) {
+            public void onErrorResponse(VolleyError error) {
                 // A network failure also shows the no-response container.
                 containerNoRespon.setVisibility(View.VISIBLE);
                 progressRespon.setVisibility(View.GONE);

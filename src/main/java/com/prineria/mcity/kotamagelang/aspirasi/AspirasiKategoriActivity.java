@@ -8,6 +8,9 @@
  */
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -38,10 +41,7 @@ import unnamed.AppUtils;
 import unnamed.AspirationCategoryAdapter;
 import unnamed.BaseCard;
 import unnamed.CategoryParser;
-import unnamed.JsonRequest;
 import unnamed.OptionItem;
-import unnamed.Response;
-import unnamed.VolleyError;
 
 public class AspirasiKategoriActivity extends AppCompatActivity implements AspirationCategoryAdapter.OnCategoryClickListener
 {
@@ -104,8 +104,8 @@ public class AspirasiKategoriActivity extends AppCompatActivity implements Aspir
     }
 
     private void loadKategori(String url) {
-        JsonRequest jsonObjReq = new JsonRequest(0, url, null,
-                new Response.ResponseListener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, url, null,
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         handleResponse(response);

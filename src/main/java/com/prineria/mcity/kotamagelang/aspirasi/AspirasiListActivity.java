@@ -8,6 +8,9 @@
  */
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -50,10 +53,7 @@ import unnamed.CategoryParser;
 import unnamed.ImageLoader;
 import unnamed.ImageLoader2;
 import unnamed.ImageLoaderConfig;
-import unnamed.JsonRequest;
-import unnamed.Response;
 import unnamed.TimeAgoFormatter;
-import unnamed.VolleyError;
 
 public class AspirasiListActivity extends AppCompatActivity implements AbsListView.OnScrollListener {
 
@@ -227,7 +227,7 @@ public class AspirasiListActivity extends AppCompatActivity implements AbsListVi
      * earlier cards are never replaced.
      */
     private void loadAspirasi(String url) {
-        JsonRequest jsonAspirasi = new JsonRequest(0, url, null, new Response.ResponseListener<JSONObject>() {
+        JsonObjectRequest jsonAspirasi = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResponse(response);
@@ -294,8 +294,8 @@ public class AspirasiListActivity extends AppCompatActivity implements AbsListVi
      * an empty list and shows the empty layout. It leaves reachedEnd unchanged.
      */
     private void reloadAspirasi(String url) {
-        JsonRequest jsonObjReq = new JsonRequest(0, url,
-                null, new Response.ResponseListener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, url,
+                null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -1,5 +1,10 @@
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -37,15 +42,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.AuthFailureError;
 import unnamed.CacheHelper;
 import unnamed.CategoryCircleAdapter;
 import unnamed.CategoryParser;
-import unnamed.GcmRegisterRequest;
-import unnamed.JsonObjectRequest;
 import unnamed.OptionItem;
-import unnamed.Response;
-import unnamed.VolleyError;
 import unnamed.ApiUrls;
 
 public class AspirasiMenuActivity extends AppCompatActivity implements View.OnClickListener {
@@ -272,7 +272,7 @@ public class AspirasiMenuActivity extends AppCompatActivity implements View.OnCl
     }
 
     protected void performLogin(String url) {
-        GcmRegisterRequest signInRequest = new GcmRegisterRequest(1, url,
+        StringRequest signInRequest = new StringRequest(1, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

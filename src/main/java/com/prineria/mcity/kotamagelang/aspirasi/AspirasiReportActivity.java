@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -56,11 +59,8 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.AnalyticsTracker;
 import unnamed.ApiUrls;
-import unnamed.GcmRegisterRequest;
 import unnamed.ImageCrop;
 import unnamed.PermissionCallback;
-import unnamed.Response;
-import unnamed.VolleyError;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
 
@@ -478,10 +478,10 @@ public class AspirasiReportActivity extends ActivityManagePermission {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        GcmRegisterRequest gcmRegisterRequest = new GcmRegisterRequest(
+        StringRequest gcmRegisterRequest = new StringRequest(
             1,
             url,
-            new Response.ResponseListener<String>() {
+            new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     AppUtils.logDebug("ReportActivity", "postAspirasi : " + response);

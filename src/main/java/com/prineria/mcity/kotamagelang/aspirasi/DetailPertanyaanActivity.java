@@ -10,6 +10,11 @@
  */
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -47,11 +52,6 @@ import org.jsoup.Jsoup;
 import unnamed.AppUtils;
 import unnamed.TimeAgoFormatter;
 import unnamed.CacheHelper;
-import unnamed.fy;
-import unnamed.gl;
-import unnamed.gq;
-import unnamed.ha;
-import unnamed.hd;
 import unnamed.CategoryParser;
 import unnamed.ApiUrls;
 import unnamed.Event;
@@ -251,10 +251,10 @@ public class DetailPertanyaanActivity extends AppCompatActivity {
      * server reports success, and a false status just hides the progress indicator.
      */
     private void sendStatusChange(String url) {
-        hd request = new hd(
+        StringRequest request = new StringRequest(
                 1,
                 url,
-                new gl.b<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         handleStatusResponse(response);
@@ -275,16 +275,16 @@ public class DetailPertanyaanActivity extends AppCompatActivity {
                         }
                         CacheHelper.hideProgress(DetailPertanyaanActivity.this);
                     }
-                }, new gl.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(gq error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.logDebug("performSendRespon", "onErrorResponse : " + error);
                 AppUtils.showErrorToast(DetailPertanyaanActivity.this, error);
                 CacheHelper.hideProgress(DetailPertanyaanActivity.this);
             }
         }) {
             @Override
-            public Map<String, String> m() throws fy {
+            public Map<String, String> m() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
 
                 params.put("id", questionId + "");
@@ -305,10 +305,10 @@ public class DetailPertanyaanActivity extends AppCompatActivity {
      * open for another try, and a success closes it and reloads the answers.
      */
     protected void sendReply(String url) {
-        hd request = new hd(
+        StringRequest request = new StringRequest(
                 1,
                 url,
-                new gl.b<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         handleSendResponse(response);
@@ -333,16 +333,16 @@ public class DetailPertanyaanActivity extends AppCompatActivity {
                         // the JSON cannot be parsed and the dialog stays open.
                         CacheHelper.hideProgress(DetailPertanyaanActivity.this);
                     }
-                }, new gl.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(gq error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.logDebug("performSendRespon", "onErrorResponse : " + error);
                 AppUtils.showErrorToast(DetailPertanyaanActivity.this, error);
                 CacheHelper.hideProgress(DetailPertanyaanActivity.this);
             }
         }) {
             @Override
-            public Map<String, String> m() throws fy {
+            public Map<String, String> m() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
 
                 params.put("id", questionId + "");
@@ -369,11 +369,11 @@ public class DetailPertanyaanActivity extends AppCompatActivity {
      * the no-answer view instead of the list.
      */
     private void loadAnswers(String url) {
-        ha request = new ha(
+        JsonObjectRequest request = new JsonObjectRequest(
                 0,
                 url,
                 null,
-                new gl.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         handleAnswersResponse(response);
@@ -402,9 +402,9 @@ public class DetailPertanyaanActivity extends AppCompatActivity {
                             progressBar.setVisibility(View.GONE);
                         }
                     }
-                }, new gl.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(gq error) {
+            public void onErrorResponse(VolleyError error) {
                 noAnswerContainer.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }

@@ -8,6 +8,9 @@
  */
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -36,9 +39,6 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.BaseCard;
-import unnamed.gl;
-import unnamed.gq;
-import unnamed.ha;
 import unnamed.AspirationCategoryAdapter;
 import unnamed.CategoryParser;
 import unnamed.OptionItem;
@@ -102,11 +102,11 @@ public class KategoriPertanyaanActivity extends AppCompatActivity implements Asp
     }
 
     private void loadCategories(String url) {
-        ha request = new ha(
+        JsonObjectRequest request = new JsonObjectRequest(
                 0,
                 url,
                 null,
-                new gl.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         handleCategoriesResponse(response);
@@ -126,9 +126,9 @@ public class KategoriPertanyaanActivity extends AppCompatActivity implements Asp
                             e.printStackTrace();
                         }
                     }
-                }, new gl.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(gq error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.showErrorToast(KategoriPertanyaanActivity.this, error);
                 refreshLayout.setRefreshing(false);
             }

@@ -1,5 +1,10 @@
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,11 +35,6 @@ import org.json.JSONObject;
 
 import unnamed.ApiUrls;
 import unnamed.AppUtils;
-import unnamed.fy;
-import unnamed.gl;
-import unnamed.gq;
-import unnamed.ha;
-import unnamed.hd;
 
 public class KirimPertanyaanActivity extends AppCompatActivity{
 	EditText titleInput,descriptionInput,senderInput,emailInput,phoneInput,nikInput, nipInput, ageInput;
@@ -116,8 +116,8 @@ public class KirimPertanyaanActivity extends AppCompatActivity{
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
 
-		hd stringRequest = new hd(1, api,
-				new gl.b() {
+		StringRequest stringRequest = new StringRequest(1, api,
+				new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
 						parseResponse((String) response);
@@ -145,9 +145,9 @@ public class KirimPertanyaanActivity extends AppCompatActivity{
 						}
 					}
 				},
-				new gl.a() {
+				new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(gq error) {
+					public void onErrorResponse(VolleyError error) {
 						AppUtils.showErrorToast(getApplicationContext(),error);
 						error.printStackTrace();
 						loadingDialog.dismiss();
@@ -180,8 +180,8 @@ public class KirimPertanyaanActivity extends AppCompatActivity{
 		return true;
 	}
 	private void fetchAsnStatus(String api) {
-		ha getRequest = new ha(0, api, null,
-				new gl.b() {
+		JsonObjectRequest getRequest = new JsonObjectRequest(0, api, null,
+				new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
 						parseStatus((JSONObject) response);
@@ -205,15 +205,15 @@ public class KirimPertanyaanActivity extends AppCompatActivity{
 						}
 					}
 				},
-				new gl.a() {
+				new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(gq error) {
+					public void onErrorResponse(VolleyError error) {
 						AppUtils.showErrorToast(KirimPertanyaanActivity.this,error);
 					}
 				}
 		){
 			@Override
-			public Map<String, String> h() throws fy {
+			public Map<String, String> h() throws AuthFailureError {
 				Map<String,String> params = new HashMap<>();
 				params.put("Authorization", "Bearer "+AppUtils.loadStringPref(KirimPertanyaanActivity.this,"token_api_asn"));
 				return params;
@@ -269,8 +269,8 @@ public class KirimPertanyaanActivity extends AppCompatActivity{
 	}
 
 	private void fetchToken(String api) {
-		hd stringRequest = new hd(1, api,
-				new gl.b() {
+		StringRequest stringRequest = new StringRequest(1, api,
+				new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
 						parseToken((String) response);
@@ -288,9 +288,9 @@ public class KirimPertanyaanActivity extends AppCompatActivity{
 						}
 					}
 				},
-				new gl.a() {
+				new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(gq error) {
+					public void onErrorResponse(VolleyError error) {
 						AppUtils.showErrorToast(getApplicationContext(),error);
 						error.printStackTrace();
 					}

@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import agency.tango.android.avatarview.views.AvatarView;
 
 import android.app.ProgressDialog;
@@ -43,9 +46,6 @@ import unnamed.aki;
 import unnamed.akj;
 import unnamed.bmz;
 import unnamed.bna;
-import unnamed.gl;
-import unnamed.gq;
-import unnamed.ha;
 
 public class PertanyaanListActivity extends AppCompatActivity implements AbsListView.OnScrollListener {
 
@@ -168,8 +168,8 @@ public class PertanyaanListActivity extends AppCompatActivity implements AbsList
 
 	}
 	private void fetchAspirasiList(String api) {
-		ha jsonRequest = new ha(0, api, null,
-				new gl.b() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(0, api, null,
+				new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
 						parseResponse((JSONObject) response);
@@ -199,9 +199,9 @@ public class PertanyaanListActivity extends AppCompatActivity implements AbsList
 						}
 					}
 				},
-				new gl.a() {
+				new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(gq error) {
+					public void onErrorResponse(VolleyError error) {
 						AppUtils.showErrorToast(PertanyaanListActivity.this,error);
 						isLoading = false;
 						loadingBar.setVisibility(View.GONE);
@@ -213,8 +213,8 @@ public class PertanyaanListActivity extends AppCompatActivity implements AbsList
 	}
 
 	private void fetchQuestionList(String api) {
-		ha jsonRequest = new ha(0, api, null,
-				new gl.b() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(0, api, null,
+				new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
 						parseResponse((JSONObject) response);
@@ -240,9 +240,9 @@ public class PertanyaanListActivity extends AppCompatActivity implements AbsList
 						isLoading = false;
 					}
 				},
-				new gl.a() {
+				new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(gq error) {
+					public void onErrorResponse(VolleyError error) {
 						refreshLayout.setRefreshing(false);
 						AppUtils.showErrorToast(PertanyaanListActivity.this,error);
 						loadingBar.setVisibility(View.GONE);

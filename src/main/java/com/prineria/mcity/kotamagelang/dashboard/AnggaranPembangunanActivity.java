@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang.dashboard;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -20,9 +23,6 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.BudgetItem;
 import unnamed.OpdAdapter;
-import unnamed.gl;
-import unnamed.gq;
-import unnamed.ha;
 
 public class AnggaranPembangunanActivity extends AppCompatActivity implements OpdAdapter.OnOpdClickListener{
 
@@ -100,7 +100,7 @@ public class AnggaranPembangunanActivity extends AppCompatActivity implements Op
     private void fetchOpdData(String url) {
 
         // 0 is the GET request method
-        ha jsonRequest = new ha(0, url, null, new gl.b() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseOpdResponse((JSONObject) response);
@@ -158,9 +158,9 @@ public class AnggaranPembangunanActivity extends AppCompatActivity implements Op
                     e.printStackTrace();
                 }
             }
-        }, new gl.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(gq error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.showErrorToast(AnggaranPembangunanActivity.this, error);
             }
         });

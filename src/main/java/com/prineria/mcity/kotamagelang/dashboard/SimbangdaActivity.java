@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang.dashboard;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -31,12 +34,9 @@ import unnamed.AppUtils;
 import unnamed.Easing;
 import unnamed.Entry;
 import unnamed.IAxisValueFormatter;
-import unnamed.JsonObjectRequest;
 import unnamed.LineData;
 import unnamed.LineDataSet;
 import unnamed.MarkerInfoView;
-import unnamed.Response;
-import unnamed.VolleyError;
 import unnamed.Account;
 import unnamed.User;
 import unnamed.Choice;

@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang.dashboard;
 
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,13 +33,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.ArrayRequest;
 import unnamed.BelanjaFragment;
 import unnamed.BiayaFragment;
 import unnamed.PendapatanFragment;
 import unnamed.PendapatanItem;
-import unnamed.Response;
-import unnamed.VolleyError;
 
 public class SimdaActivity extends AppCompatActivity {
     private TabLayout tabLayout;
@@ -150,9 +150,9 @@ public class SimdaActivity extends AppCompatActivity {
     }
 
     private void loadActivities(String url) {
-        ArrayRequest request = new ArrayRequest(
+        JsonArrayRequest request = new JsonArrayRequest(
                 url,
-                new Response.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         populateActivities((JSONArray) response);
@@ -316,9 +316,9 @@ public class SimdaActivity extends AppCompatActivity {
     }
 
     private void loadSummary(String url) {
-        ArrayRequest request = new ArrayRequest(
+        JsonArrayRequest request = new JsonArrayRequest(
                 url,
-                new Response.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         populateSummary((JSONArray) response);

@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang.dashboard;
 
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -24,12 +27,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.ArrayRequest;
 import unnamed.PagingState;
 import unnamed.PendapatanAdapter;
 import unnamed.PendapatanItem;
-import unnamed.Response;
-import unnamed.VolleyError;
 
 public class SimdaByOpdActivity extends AppCompatActivity
         implements AdapterView.OnItemClickListener {
@@ -88,9 +88,9 @@ public class SimdaByOpdActivity extends AppCompatActivity
     }
 
     private void loadSubUnits(String url) {
-        ArrayRequest request = new ArrayRequest(
+        JsonArrayRequest request = new JsonArrayRequest(
                 url,
-                new Response.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         populateSubUnits((JSONArray) response);
@@ -149,9 +149,9 @@ public class SimdaByOpdActivity extends AppCompatActivity
     }
 
     private void loadActivities(String url) {
-        ArrayRequest request = new ArrayRequest(
+        JsonArrayRequest request = new JsonArrayRequest(
                 url,
-                new Response.ResponseListener() {
+                new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         populateActivities((JSONArray) response);

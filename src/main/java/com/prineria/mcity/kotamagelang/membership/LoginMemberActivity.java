@@ -1,5 +1,9 @@
 package com.prineria.mcity.kotamagelang.membership;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -49,10 +53,6 @@ import org.json.JSONObject;
 
 import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
-import unnamed.AuthFailureError;
-import unnamed.GcmRegisterRequest;
-import unnamed.Response;
-import unnamed.VolleyError;
 
 /**
  * Login screen offering username/password, Google and Facebook sign-in. Both social routes ask the
@@ -175,7 +175,7 @@ public class LoginMemberActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loginMember() {
-        GcmRegisterRequest request = new GcmRegisterRequest(1, ApiEndpoints.getLoginUrl(),
+        StringRequest request = new StringRequest(1, ApiEndpoints.getLoginUrl(),
                 this::handleLoginResponse, this::handleLoginError) {
             @Override
             public Map<String, String> getParams() throws AuthFailureError {
@@ -438,7 +438,7 @@ public class LoginMemberActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        GcmRegisterRequest request = new GcmRegisterRequest(1, ApiEndpoints.getCheckFacebookUserUrl(),
+        StringRequest request = new StringRequest(1, ApiEndpoints.getCheckFacebookUserUrl(),
             responseListener, errorListener) {
             @Override
             public Map<String, String> getParams() throws AuthFailureError {
@@ -511,7 +511,7 @@ public class LoginMemberActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        GcmRegisterRequest request = new GcmRegisterRequest(1, ApiEndpoints.getCheckGoogleUserUrl(),
+        StringRequest request = new StringRequest(1, ApiEndpoints.getCheckGoogleUserUrl(),
             responseListener, errorListener) {
             @Override
             public Map<String, String> getParams() throws AuthFailureError {

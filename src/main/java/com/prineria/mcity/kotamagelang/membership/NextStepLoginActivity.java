@@ -1,5 +1,9 @@
 package com.prineria.mcity.kotamagelang.membership;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,10 +29,6 @@ import org.json.JSONObject;
 
 import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
-import unnamed.fy;
-import unnamed.gl;
-import unnamed.gq;
-import unnamed.hd;
 
 /**
  * Second registration step after a social sign-in. It finishes the profile from the data passed in
@@ -179,7 +179,7 @@ public class NextStepLoginActivity extends AppCompatActivity implements View.OnC
      * "member_type", and emailValidate to "email_validate".
      */
     private void submitRegistration(final String socialId, final String memberType, final String name, final String email, final String username, final String password, final String confirmPassword, final String emailValidate) {
-        hd request = new hd(1, ApiEndpoints.getRegisterUrl(), new gl.b<String>() {
+        StringRequest request = new StringRequest(1, ApiEndpoints.getRegisterUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -225,15 +225,15 @@ public class NextStepLoginActivity extends AppCompatActivity implements View.OnC
                 startActivity(new Intent(NextStepLoginActivity.this, LoginMemberActivity.class));
                 finish();
             }
-        }, new gl.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(gq error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.showErrorToast(NextStepLoginActivity.this, error);
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            public Map<String, String> m() throws fy {
+            public Map<String, String> m() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 // The social id is sent only for "facebook" or "google". Any other provider string
                 // sends no social id key.

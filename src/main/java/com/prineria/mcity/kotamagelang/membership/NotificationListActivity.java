@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang.membership;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -23,9 +26,6 @@ import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
 import unnamed.NotificationAdapter;
 import unnamed.NotificationItem;
-import unnamed.gl;
-import unnamed.gq;
-import unnamed.ha;
 
 /**
  * Lists notifications fetched once in onCreate. Tapping one opens DetailNotificationActivity.
@@ -73,7 +73,7 @@ public class NotificationListActivity extends AppCompatActivity {
     }
 
     private void loadNotifications(String url) {
-        ha mRequest = new ha(0, url, null, new gl.b<JSONObject>() {
+        JsonObjectRequest mRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Any successful response hides the empty text first. The empty image is not
@@ -138,9 +138,9 @@ public class NotificationListActivity extends AppCompatActivity {
                     AppUtils.logDebug("Notif", "getNotif : " + e);
                 }
             }
-        }, new gl.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(gq error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a network error only the empty text is shown. The image keeps its layout
                 // visibility.
                 emptyText.setVisibility(View.VISIBLE);

@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang.membership;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,9 +27,6 @@ import org.json.JSONObject;
 
 import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
-import unnamed.fy;
-import unnamed.gq;
-import unnamed.hd;
 
 /**
  * Plain email registration. On success the user is sent to the login screen to sign in.
@@ -125,9 +125,9 @@ public class RegisterMemberActivity extends AppCompatActivity {
 
     private void submitRegistration() {
         // hd is built with method 1 and form params from m(). Both callbacks dismiss the dialog.
-        hd request = new hd(1, ApiEndpoints.getRegisterUrl(), this::handleRegisterResponse, this::handleRegisterError) {
+        StringRequest request = new StringRequest(1, ApiEndpoints.getRegisterUrl(), this::handleRegisterResponse, this::handleRegisterError) {
             @Override
-            public Map<String, String> m() throws fy {
+            public Map<String, String> m() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("username", username);
                 params.put("nik", nik);
@@ -186,7 +186,7 @@ public class RegisterMemberActivity extends AppCompatActivity {
         startActivity(new Intent(this, LoginMemberActivity.class));
     }
 
-    private void handleRegisterError(gq error) {
+    private void handleRegisterError(VolleyError error) {
         AppUtils.showErrorToast(this, error);
         progressDialog.dismiss();
     }

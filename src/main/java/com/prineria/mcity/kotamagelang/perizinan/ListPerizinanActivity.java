@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang.perizinan;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Build;
@@ -26,10 +29,7 @@ import org.zakariya.stickyheaders.StickyHeaderLayoutManager;
 import unnamed.AppUtils;
 import unnamed.ChildItem;
 import unnamed.Contact;
-import unnamed.JsonRequest;
-import unnamed.Response;
 import unnamed.TravelPermitAdapter;
-import unnamed.VolleyError;
 
 public class ListPerizinanActivity extends AppCompatActivity {
 
@@ -70,8 +70,8 @@ public class ListPerizinanActivity extends AppCompatActivity {
         // The list is cleared now, and the response fills it later on the main thread. Until then
         // it is empty.
         kategoriList.clear();
-        JsonRequest jsonReq = new JsonRequest(0, url, null,
-                new Response.ResponseListener() {
+        JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, null,
+                new Response.Listener() {
 
                     @Override
                     public void onResponse(Object response) {
@@ -112,8 +112,8 @@ public class ListPerizinanActivity extends AppCompatActivity {
         // its own data.
         jenisIzinMap = new HashMap<>();
 
-        JsonRequest jsonReq = new JsonRequest(0, url, null,
-                new Response.ResponseListener() {
+        JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, null,
+                new Response.Listener() {
 
                     @Override
                     public void onResponse(Object response) {

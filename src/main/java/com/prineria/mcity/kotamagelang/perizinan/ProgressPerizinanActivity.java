@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang.perizinan;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.net.Uri;
@@ -28,9 +31,6 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.Form;
 import unnamed.JsonParser;
-import unnamed.JsonRequest;
-import unnamed.Response;
-import unnamed.VolleyError;
 
 public class ProgressPerizinanActivity extends AppCompatActivity {
 
@@ -71,8 +71,8 @@ public class ProgressPerizinanActivity extends AppCompatActivity {
         // The cleared list is replaced by the parser's result when the response arrives, so
         // clearing here only matters if the request fails.
         progressItems.clear();
-        JsonRequest jsonReq = new JsonRequest(0, url, null,
-                new Response.ResponseListener() {
+        JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, null,
+                new Response.Listener() {
 
                     @Override
                     public void onResponse(Object response) {

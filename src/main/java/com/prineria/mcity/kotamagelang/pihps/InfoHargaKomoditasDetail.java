@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang.pihps;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -35,9 +38,6 @@ import unnamed.ChartEntry;
 import unnamed.LineChartData;
 import unnamed.LineChartDataSet;
 import unnamed.AxisLabelFormatter;
-import unnamed.Response;
-import unnamed.VolleyError;
-import unnamed.JsonObjectRequest;
 import unnamed.PriceHistoryAdapter;
 import unnamed.KeyValue;
 import unnamed.ItemGroup;

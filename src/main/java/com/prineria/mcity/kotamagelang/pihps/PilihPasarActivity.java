@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang.pihps;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -18,13 +21,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.JsonRequest;
 import unnamed.MarketAdapter;
 import unnamed.MarketItem;
 import unnamed.ProfileUpdate;
-import unnamed.Response;
 import unnamed.ShareData;
-import unnamed.VolleyError;
 
 public class PilihPasarActivity extends AppCompatActivity {
 
@@ -63,8 +63,8 @@ public class PilihPasarActivity extends AppCompatActivity {
         markets.clear();
 
         // method 0 is a GET request
-        JsonRequest req = new JsonRequest(0, url, null,
-                new Response.ResponseListener<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(0, url, null,
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         AppUtils.logDebug("PilihPasar", "getPasar : " + response.toString());

@@ -9,6 +9,9 @@
  */
 package com.prineria.mcity.kotamagelang.spgdt;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -38,9 +41,6 @@ import unnamed.BedAvailabilityAdapter;
 import unnamed.BloodStock;
 import unnamed.Hospital;
 import unnamed.JsonParser;
-import unnamed.JsonRequest;
-import unnamed.Response;
-import unnamed.VolleyError;
 
 public class DashboardSPGDTActivity extends AppCompatActivity {
 
@@ -106,7 +106,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
 
     private void loadDashboard(String url) {
         AppUtils.logDebug(DashboardSPGDTActivity.class.getSimpleName(), "getDataDashboard : " + url);
-        JsonRequest dashboardRequest = new JsonRequest(0, url, null,
+        JsonObjectRequest dashboardRequest = new JsonObjectRequest(0, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -149,7 +149,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
 
     private void loadBloodStock(String url) {
         AppUtils.logDebug("StokDarah", "getData : " + url);
-        JsonRequest jsonRequest = new JsonRequest(0, url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -8,6 +8,9 @@
  */
 package com.prineria.mcity.kotamagelang.statistikkota;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,12 +43,9 @@ import unnamed.CacheHelper;
 import unnamed.CardAdapterBase;
 import unnamed.GridAnimationAdapter;
 import unnamed.ImageLoader2;
-import unnamed.JsonRequest;
 import unnamed.RegionGroup;
 import unnamed.RegionInfo;
-import unnamed.Response;
 import unnamed.StatistikGridAdapter;
-import unnamed.VolleyError;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
 
@@ -119,7 +119,7 @@ public class StatistikKotaActivity extends ActivityManagePermission {
     }
 
     private void loadStatistik(String url) {
-        JsonRequest galleryRequest = new JsonRequest(0, url, null,
+        JsonObjectRequest galleryRequest = new JsonObjectRequest(0, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -9,6 +9,9 @@
  */
 package com.prineria.mcity.kotamagelang.stream;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.ProgressDialog;
@@ -77,9 +80,6 @@ import unnamed.RevealAnimator;
 import unnamed.RevealAnimatorFactory;
 import unnamed.BaseCard;
 import unnamed.CardListAdapter;
-import unnamed.Response;
-import unnamed.VolleyError;
-import unnamed.JsonRequest;
 import unnamed.MapMarker;
 
 public class ListStreamActivity extends BaseActivityToolbar implements
@@ -274,7 +274,7 @@ public class ListStreamActivity extends BaseActivityToolbar implements
             streamItems.clear();
 
         // method 0 = GET
-        JsonRequest jsonRequest = new JsonRequest(0, url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject object) {

@@ -9,6 +9,9 @@
  */
 package com.prineria.mcity.kotamagelang.viewpager;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -78,11 +81,8 @@ import unnamed.RevealAnimatorFactory;
 import unnamed.ApiEndpoints;
 import unnamed.CacheHelper;
 import unnamed.JsonParser;
-import unnamed.JsonObjectRequest;
 import unnamed.PermissionListener;
-import unnamed.Response;
 import unnamed.TaxObject;
-import unnamed.VolleyError;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
 

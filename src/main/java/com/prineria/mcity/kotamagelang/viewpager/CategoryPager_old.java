@@ -12,6 +12,9 @@
  */
 package com.prineria.mcity.kotamagelang.viewpager;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -80,9 +83,6 @@ import unnamed.RevealAnimatorFactory;
 import unnamed.ApiEndpoints;
 import unnamed.PermissionCallback;
 import unnamed.CacheHelper;
-import unnamed.Response;
-import unnamed.VolleyError;
-import unnamed.JsonObjectRequest;
 import unnamed.TaxObject;
 import unnamed.JsonParser;
 

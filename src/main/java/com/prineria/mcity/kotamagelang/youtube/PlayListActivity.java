@@ -1,5 +1,8 @@
 package com.prineria.mcity.kotamagelang.youtube;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,9 +36,6 @@ import unnamed.ItemAnimationAdapter;
 import unnamed.ImageLoader2;
 import unnamed.BaseCard;
 import unnamed.CardListAdapter;
-import unnamed.Response;
-import unnamed.VolleyError;
-import unnamed.JsonRequest;
 
 public class PlayListActivity extends AppCompatActivity implements AbsListView.OnScrollListener {
 
@@ -117,7 +117,7 @@ public class PlayListActivity extends AppCompatActivity implements AbsListView.O
    * them.
    */
   public void fetchVideos(String url) {
-    JsonRequest req = new JsonRequest(0, url, null, new Response.ResponseListener<JSONObject>() {
+    JsonObjectRequest req = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
 
       @Override
       public void onResponse(JSONObject response) {

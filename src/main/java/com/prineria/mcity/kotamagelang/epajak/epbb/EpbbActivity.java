@@ -1,5 +1,9 @@
 package com.prineria.mcity.kotamagelang.epajak.epbb;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -39,17 +43,13 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig2;
 import unnamed.AppUtils;
-import unnamed.AuthFailureError;
 import unnamed.BaseCard;
 import unnamed.CardListAdapter;
 import unnamed.EntranceAnimationAdapter;
 import unnamed.ImageLoader2;
-import unnamed.JsonObjectRequest;
 import unnamed.ListAnimationAdapter;
-import unnamed.Response;
 import unnamed.TableHelper;
 import unnamed.TaxBill;
-import unnamed.VolleyError;
 
 public class EpbbActivity extends AppCompatActivity {
 

@@ -1,5 +1,10 @@
 package com.prineria.mcity.kotamagelang.epajak.epbb;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,14 +35,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.AuthFailureError;
 import unnamed.BaseCard;
-import unnamed.DefaultRetryPolicy;
-import unnamed.JsonObjectRequest;
-import unnamed.Response;
 import unnamed.TableHelper;
 import unnamed.TaxBill;
-import unnamed.VolleyError;
 
 /**
  * Searches tax bills by subject name and address, then opens the result list with every matching

@@ -1,5 +1,9 @@
 package com.prineria.mcity.kotamagelang.epajak.pajakumum;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -39,17 +43,13 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig2;
 import unnamed.AppUtils;
-import unnamed.AuthFailureError;
 import unnamed.BaseCard;
 import unnamed.CardAnimation;
 import unnamed.CardAnimationAdapter;
 import unnamed.CardListAdapter;
 import unnamed.ImageLoader2;
-import unnamed.JsonObjectRequest;
 import unnamed.PajakItem;
-import unnamed.Response;
 import unnamed.TableHelper;
-import unnamed.VolleyError;
 
 /**
  * Looks up taxes by NPWPD number, keeps a local search history and opens the detail screen.

@@ -1,5 +1,9 @@
 package com.prineria.mcity.kotamagelang.epajak.pajakumum;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -36,10 +40,6 @@ import unnamed.CardAnimationAdapter;
 import unnamed.CardListAdapter;
 import unnamed.PajakItem;
 import unnamed.TableHelper;
-import unnamed.fy;
-import unnamed.gl;
-import unnamed.gq;
-import unnamed.ha;
 
 public class EpajakResultByNameActivity extends AppCompatActivity {
 
@@ -87,7 +87,7 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
     }
 
     public void fetchPajak(String params) {
-        ha tiketRequest = new ha(0, params, null, new gl.b() {
+        JsonObjectRequest tiketRequest = new JsonObjectRequest(0, params, null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -166,15 +166,15 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
                 }
 
             }
-        }, new gl.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(gq error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.showShortToast(getApplicationContext(), "Data Tidak ditemukan!");
                 progressDialog.dismiss();
             }
         }){
             @Override
-            public Map<String, String> h() throws fy {
+            public Map<String, String> h() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 String auth = "Basic "
                         + Base64.encodeToString(String.format("%s:%s", "API_USERNAME", "API_PASSWORD").getBytes(),

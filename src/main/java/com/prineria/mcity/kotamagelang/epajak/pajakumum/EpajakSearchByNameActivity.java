@@ -1,5 +1,10 @@
 package com.prineria.mcity.kotamagelang.epajak.pajakumum;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,11 +38,6 @@ import unnamed.AppUtils;
 import unnamed.BaseCard;
 import unnamed.PajakItem;
 import unnamed.TableHelper;
-import unnamed.fy;
-import unnamed.gb;
-import unnamed.gl;
-import unnamed.gq;
-import unnamed.ha;
 
 public class EpajakSearchByNameActivity extends AppCompatActivity {
 
@@ -108,7 +108,7 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
     }
 
     public void searchPajak(String params) {
-        ha tiketRequest = new ha(0, params, null, new gl.b() {
+        JsonObjectRequest tiketRequest = new JsonObjectRequest(0, params, null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);
@@ -155,15 +155,15 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
                     AppUtils.logDebug("JSONException", e.toString());
                 }
             }
-        }, new gl.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(gq error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.showShortToast(getApplicationContext(), "Data Tidak ditemukan!");
                 progressDialog.dismiss();
             }
         }){
             @Override
-            public Map<String, String> h() throws fy {
+            public Map<String, String> h() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 String auth = "Basic "
                         + Base64.encodeToString(String.format("%s:%s", "API_USERNAME", "API_PASSWORD").getBytes(),
@@ -175,7 +175,7 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        gb policy = new gb( 12500, 1, 1.0f);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy( 12500, 1, 1.0f);
         tiketRequest.a (policy);
         BaseApplication.getInstance().addToRequestQueue(tiketRequest, "getDataSubjekPajak");
         progressDialog.show();

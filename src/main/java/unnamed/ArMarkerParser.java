@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class ArMarkerParser extends MarkerParser {
 
-    protected List<Place2> markers = new ArrayList<Place2>();
+    protected List<TaxObject> markers = new ArrayList<TaxObject>();
 
     private static Bitmap markerIcon, placeImage;
     private static String json;
@@ -44,7 +44,7 @@ public class ArMarkerParser extends MarkerParser {
         markerIcon = BitmapFactory.decodeResource(resources, R.drawable.ic_marker_ar);
     }
 
-    public List<Place2> parseMarkers(JSONObject json) {
+    public List<TaxObject> parseMarkers(JSONObject json) {
         AppUtils.logDebug("parse", "Called");
         if (json == null) throw new NullPointerException();
 
@@ -63,7 +63,7 @@ public class ArMarkerParser extends MarkerParser {
 
             for (int i = 0; i < max; i++) {
                 JSONObject obj = array.getJSONObject(i);
-                Place2 marker = parseMarker(obj);
+                TaxObject marker = parseMarker(obj);
 
                 if (marker != null) markers.add(marker);
             }
@@ -78,13 +78,13 @@ public class ArMarkerParser extends MarkerParser {
     }
 
 
-    private Place2 parseMarker(JSONObject json) {
+    private TaxObject parseMarker(JSONObject json) {
         AppUtils.logDebug("processJSONObject", "Called");
         if (json == null) throw new NullPointerException();
         // A missing "name" throws and aborts the whole parse instead of skipping the entry.
         if (!json.has("name")) throw new NullPointerException();
 
-        Place2 place = null;
+        TaxObject place = null;
 
         try {
             String label = json.getString("name");
@@ -110,7 +110,7 @@ public class ArMarkerParser extends MarkerParser {
     /**
      * Reparses the stored JSON on every call; malformed JSON leaves the list as it was before.
      */
-    public List<Place2> getMarkers() {
+    public List<TaxObject> getMarkers() {
         try {
             parseMarkers(new JSONObject(json));
         } catch (JSONException e) {

@@ -43,7 +43,7 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
 
     private LatLng location = null;
 
-    private List<Place2> items;
+    private List<TaxObject> items;
     int categoryId;
 
     private String url, language;
@@ -133,7 +133,7 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
         categoryId = Integer.valueOf(categoryIdText);
         // url must be set before loadData, because an empty cache makes loadData call
         // requestData(url).
-        url = ApiEndpoints.getCategoryUrl(language, categoryId);
+        url = ApiEndpoints.buildCategoryUrl(language, categoryId);
 
         items = new ArrayList<>();
 
@@ -351,7 +351,7 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
      * layout 0 shows a 2-column grid and 1 shows a single-column list. Any other value leaves the
      * RecyclerView unchanged.
      */
-    private void showLayout(List<Place2> items, int layout){
+    private void showLayout(List<TaxObject> items, int layout){
         switch (layout){
             case 0: // grid
                 recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));

@@ -30,7 +30,7 @@ public class EmergencyInfoFragment extends Fragment implements AdapterView.OnIte
      * Static, so it is shared by every instance and the last created view overwrites it.
      */
     private static int selectedId;
-    private List<Place2> items;
+    private List<TaxObject> items;
     private LinearLayout emptyView;
     HealthCenterAdapter adapter;
     ProgressBar loader;

@@ -94,14 +94,14 @@ public class EventFragment extends Fragment {
 
         eventListView.setEmptyView(rootView.findViewById(android.R.id.empty));
         events = new ArrayList<>();
-        language = ApiEndpoints.buildLocalizedUrl(AppUtils.loadStringPref(getActivity(), "bahasa"));
+        language = ApiEndpoints.buildCatalogUrl(AppUtils.loadStringPref(getActivity(), "bahasa"));
 
         location = new LatLng(latitude, longitude);
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Loading...");
 
-        language = ApiEndpoints.buildLocalizedUrl(AppUtils.loadStringPref(getActivity(), "bahasa"));
+        language = ApiEndpoints.buildCatalogUrl(AppUtils.loadStringPref(getActivity(), "bahasa"));
         calendarView.setUseThreeLetterAbbreviation(false);
         calendarView.setFirstDayOfWeek(Calendar.MONDAY);
 

@@ -107,7 +107,7 @@ import org.json.JSONObject;
 
 public class HomeFragment extends Fragment implements LocationListener, SearchView.OnQueryTextListener {
     private static final String TAG = "yz";
-    private List<FeatureImage> destinations;
+    private List<MapQuery> destinations;
     private RecyclerView slideshowView;
     private SlideShowAdapter destinationAdapter;
     private List<WideRow> newsItems;
@@ -296,7 +296,7 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
         snapHelper.attachToRecyclerView(slideshowView);
         String urlFeaturedImage;
         String Language = AppUtils.loadStringPref(getActivity(), "bahasa");
-        urlFeaturedImage = ImageUrlHelper.buildFeatureUrl(Language);
+        urlFeaturedImage = ApiEndpoints.buildSlideUrl(Language);
         requestFeatures(urlFeaturedImage);
 
         /* Begin Berita Request */
@@ -329,7 +329,7 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
                     double meters = AppUtils.distanceBetween(location, new LatLng(destinations.get(currentPosition).getLatitude(), destinations.get(currentPosition).getLongitude()));
                     double kilometers = meters / 1000;
                     AppUtils.logDebug("Destination Distance: ", "" +kilometers);
-                    String imageUrl = ImageUrlHelper.buildImageUrl(destinations.get(currentPosition).getKeyword());
+                    String imageUrl = ApiEndpoints.buildContentFileUrl(destinations.get(currentPosition).getKeyword());
 
                     args.putString("id", String.valueOf(destinations.get(currentPosition).getOffset()));
                     args.putString("desc", destinations.get(currentPosition).getCategory());
@@ -540,7 +540,7 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
         args.putDouble("lat", latitude);
         args.putDouble("lng", longitude);
         String Language = AppUtils.loadStringPref(getActivity(), "bahasa");
-        String urlFeaturedImage = ImageUrlHelper.buildFeatureUrl(Language);
+        String urlFeaturedImage = ApiEndpoints.buildSlideUrl(Language);
         requestFeatures(urlFeaturedImage);
         today = Calendar.getInstance().getTime();
         todayDateText = isoDateFormat.format(today);

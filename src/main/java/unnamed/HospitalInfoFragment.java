@@ -30,7 +30,7 @@ public class HospitalInfoFragment extends Fragment implements AdapterView.OnItem
      * Static, so it is shared by all instances and holds the last parsed id.
      */
     private static int selectedId;
-    private List<Place2> items;
+    private List<TaxObject> items;
     private LinearLayout emptyView;
     HealthCenterAdapter adapter;
     ProgressBar loader;

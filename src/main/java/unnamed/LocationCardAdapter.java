@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class LocationCardAdapter extends RecyclerView.Adapter {
 
-    private List<Place2> places;
+    private List<TaxObject> places;
     Context context;
 
     @NonNull
@@ -35,7 +35,7 @@ public class LocationCardAdapter extends RecyclerView.Adapter {
     }
 
 
-    public LocationCardAdapter(Context context, List<Place2> items){
+    public LocationCardAdapter(Context context, List<TaxObject> items){
         this.context = context;
         this.places = items;
     }

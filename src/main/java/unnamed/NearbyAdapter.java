@@ -21,13 +21,13 @@ import org.jsoup.Jsoup;
  */
 public class NearbyAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private List<Place2> places;
+    private List<TaxObject> places;
     /**
      * These are fields, not locals, so they are overwritten on every getView call.
      */
     private String title, description;
     Context context;
-    public NearbyAdapter(Context context, List<Place2> places){
+    public NearbyAdapter(Context context, List<TaxObject> places){
         this.places = places;
         this.context = context;
         inflater = LayoutInflater.from(context);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class NearbyFragment extends Fragment implements View.OnClickListener,AdapterView.OnItemClickListener{
     Bundle extras = new Bundle();
     private static final String TAG = "yq";
-    private List<Place2> places;
+    private List<TaxObject> places;
     private NearbyAdapter adapter;
     RippleBackground radarView;
     LinearLayout emptyLayout,gpsOffLayout;
@@ -189,7 +189,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,Ada
         listView.setVisibility(View.VISIBLE);
         // Cleared before fetching so onResume keeps retrying until a response fills the list.
         places.clear();
-        fetchNearby(ImageUrlHelper.buildNearbyUrl(AppUtils.loadStringPref(getActivity(), "bahasa"), latitude, longitude));
+        fetchNearby(ApiEndpoints.buildNearbyUrl(AppUtils.loadStringPref(getActivity(), "bahasa"), latitude, longitude));
     }
 
     @Override

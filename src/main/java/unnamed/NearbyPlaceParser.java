@@ -50,7 +50,7 @@ public class NearbyPlaceParser extends PlaceParser {
     }
 
     @Override
-    public List<Place2> parse(String url) {
+    public List<TaxObject> parse(String url) {
         // Each failed stage (download, read, JSON) ends in NullPointerException, so callers see
         // one failure type.
         if (url == null) throw new NullPointerException();
@@ -76,11 +76,11 @@ public class NearbyPlaceParser extends PlaceParser {
     }
 
     @Override
-    public List<Place2> parse(JSONObject json) {
+    public List<TaxObject> parse(JSONObject json) {
         if (json == null) throw new NullPointerException();
 
         JSONArray array = null;
-        List<Place2> places = new ArrayList<>();
+        List<TaxObject> places = new ArrayList<>();
         // Starts from an empty list; a missing "result" array returns it empty.
         places.clear();
 
@@ -93,7 +93,7 @@ public class NearbyPlaceParser extends PlaceParser {
 
             for (int i = 0; i < max; i++) {
                 JSONObject place = array.getJSONObject(i);
-                Place2 object = parsePlace(place);
+                TaxObject object = parsePlace(place);
 
                 // Places that fail to parse come back null and are skipped rather than stopping
                 // the loop.
@@ -108,7 +108,7 @@ public class NearbyPlaceParser extends PlaceParser {
     }
 
 
-    private Place2 parsePlace(JSONObject json) {
+    private TaxObject parsePlace(JSONObject json) {
         if (json == null) throw new NullPointerException();
         // An entry without "name" throws instead of being skipped, and that exception leaves the
         // loop in parse(JSONObject).

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class  PhoneNumberAdapter extends RecyclerView.Adapter {
 
-    List<Place2> items;
+    List<TaxObject> items;
     Context context;
 
     public class PhoneHolder extends RecyclerView.ViewHolder {
@@ -47,7 +47,7 @@ public class  PhoneNumberAdapter extends RecyclerView.Adapter {
     }
 
 
-    public PhoneNumberAdapter(List<Place2> items, Context context){
+    public PhoneNumberAdapter(List<TaxObject> items, Context context){
         this.items = items;
         this.context = context;
     }
@@ -59,7 +59,7 @@ public class  PhoneNumberAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(PhoneHolder holder, int position) {
-        final Place2 place = items.get(position);
+        final TaxObject place = items.get(position);
         // The code field is converted from HTML to plain text for the name view.
         String name = Html.fromHtml(place.getCode()).toString();
         // The name field holds the number that is displayed.
@@ -93,7 +93,7 @@ public class  PhoneNumberAdapter extends RecyclerView.Adapter {
     /**
      * Only replaces the reference. The caller must call a notify method for the change to show.
      */
-    public void setItems(List<Place2> items){
+    public void setItems(List<TaxObject> items){
         this.items = items;
     }
 }

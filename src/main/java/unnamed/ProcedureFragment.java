@@ -42,7 +42,7 @@ public class ProcedureFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The id is appended directly to the endpoint, so a null id becomes the text "null" in the
         // URL.
-        loadProcedures(ApiEndpoints.getProcedureUrl() + jenisIzinId);
+        loadProcedures(ApiEndpoints.buildProcedureUrl() + jenisIzinId);
 
         return rootView;
     }

@@ -31,7 +31,7 @@ public class PuskesmasInfoFragment extends Fragment implements AdapterView.OnIte
      * Static field shared across instances; each onCreateView overwrites it.
      */
     private static int selectedId;
-    private List<Place2> items;
+    private List<TaxObject> items;
     private LinearLayout emptyView;
     HealthCenterAdapter adapter;
     ProgressBar loader;

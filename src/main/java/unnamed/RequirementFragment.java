@@ -42,7 +42,7 @@ public class RequirementFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The id is appended directly to the endpoint, so a null id becomes the text "null" in the
         // URL.
-        loadRequirements(ApiEndpoints.getRequirementUrl() + jenisIzinId);
+        loadRequirements(ApiEndpoints.buildRequirementUrl() + jenisIzinId);
 
         return rootView;
     }

@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class SearchResultAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private List<Place2> places;
+    private List<TaxObject> places;
 
-    public SearchResultAdapter(Context context, List<Place2> places) {
+    public SearchResultAdapter(Context context, List<TaxObject> places) {
         this.places = places;
         inflater = LayoutInflater.from(context);
     }

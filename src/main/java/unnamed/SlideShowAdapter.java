@@ -23,7 +23,7 @@ import org.jsoup.Jsoup;
  */
 public class SlideShowAdapter extends RecyclerView.Adapter{
 
-    List<FeatureImage> items;
+    List<MapQuery> items;
     Context context;
 
     @NonNull
@@ -38,7 +38,7 @@ public class SlideShowAdapter extends RecyclerView.Adapter{
         bindHolder((SlideHolder) holder, position);
     }
 
-    public SlideShowAdapter(List<FeatureImage> items, Context context) {
+    public SlideShowAdapter(List<MapQuery> items, Context context) {
         this.items = items;
         this.context = context;
     }
@@ -51,7 +51,7 @@ public class SlideShowAdapter extends RecyclerView.Adapter{
     }
 
     public void bindHolder(@NonNull SlideHolder holder, int position) {
-        FeatureImage item = items.get(position);
+        MapQuery item = items.get(position);
 
         String region = item.getRegion();
         String image = item.getKeyword();
@@ -64,7 +64,7 @@ public class SlideShowAdapter extends RecyclerView.Adapter{
         // The image skips the memory cache and caches only the source on disk, so each bind
         // decodes again but leaves no bitmaps in memory.
         ImageLoader.with(context)
-                .load(ApiEndpoints.imageUrl(image))
+                .load(ApiEndpoints.buildContentFileUrl(image))
                 .apply(new ImageOptions()
                         .placeholder(R.drawable.img_photo_image)
                         .cacheStrategy(CacheStrategy.SRC)
@@ -81,7 +81,7 @@ public class SlideShowAdapter extends RecyclerView.Adapter{
      * Swaps the list without notifying the RecyclerView; callers must call a notify method after
      * this or the view keeps showing the old rows.
      */
-    public void setItems(List<FeatureImage> items) {
+    public void setItems(List<MapQuery> items) {
         this.items = items;
     }
 

@@ -63,7 +63,7 @@ import unnamed.ana;
 import unnamed.bip;
 import unnamed.bir;
 import unnamed.ApiEndpoints;
-import unnamed.Measurement;
+import unnamed.Comment;
 import unnamed.JsonParser;
 import unnamed.TableHelper;
 import unnamed.CircleCropTransform;
@@ -80,7 +80,7 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
     SlidingUpPanelLayout slidingLayout;
     private Bundle extras;
     private SliderLayout slider;
-    private List<Measurement> comments;
+    private List<Comment> comments;
     private WebView descriptionView;
     private ProgressDialog progressDialog;
     Dialog rateDialog;
@@ -327,9 +327,9 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
         if ( extras != null )
         {
             if (category != 88) {
-                fetchComments(ApiEndpoints.commentsUrl(destinationId));
+                fetchComments(ApiEndpoints.buildContentUrl(destinationId));
             } else {
-                fetchComments(ApiEndpoints.eventCommentsUrl(destinationId));
+                fetchComments(ApiEndpoints.buildEventUrl(destinationId));
             }
         }
     }
@@ -459,11 +459,11 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
 
     }
 
-    protected void showComments(List<Measurement> comments){
+    protected void showComments(List<Comment> comments){
         if (commentContainer.getChildCount() > 0){
             commentContainer.removeAllViews();
         }
-        for (Measurement data : comments) {
+        for (Comment data : comments) {
             View rowView = inflater.inflate(R.layout.item_comment_location, null);
             rowView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -483,7 +483,7 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
             commentRate.setRating(data.getRatio());
             commentText.setText(data.getNote());
 
-            loadUserAvatar(ApiEndpoints.userImageUrl(data.getLabel()), thumbUserComment);
+            loadUserAvatar(ApiEndpoints.buildFacebookPictureUrl(data.getLabel()), thumbUserComment);
 
             commentContainer.addView(rowView);
         }
@@ -555,9 +555,9 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
                     final String fb_id = AppUtils.loadStringPref(getApplicationContext(), "fb_id");
                     final String username =AppUtils.urlEncode(AppUtils.loadStringPref(getApplicationContext(), "username"));
                     if (category != 88) {
-                        postComment(ApiEndpoints.postCommentUrl(fb_id, destinationId, rating.getRating(), username, AppUtils.urlEncode(comment.getText().toString())));
+                        postComment(ApiEndpoints.buildRateContentUrl(fb_id, destinationId, rating.getRating(), username, AppUtils.urlEncode(comment.getText().toString())));
                     } else {
-                        postComment(ApiEndpoints.postEventCommentUrl(fb_id, destinationId, rating.getRating(), username, AppUtils.urlEncode(comment.getText().toString())));
+                        postComment(ApiEndpoints.buildRateEventUrl(fb_id, destinationId, rating.getRating(), username, AppUtils.urlEncode(comment.getText().toString())));
                     }
                 }
             }

@@ -51,7 +51,7 @@ import unnamed.FailReason;
 import unnamed.SimpleImageLoadingListener;
 import unnamed.ana;
 import unnamed.ApiEndpoints;
-import unnamed.Measurement;
+import unnamed.Comment;
 import unnamed.JsonParser;
 import unnamed.TableHelper;
 import unnamed.CircleCropTransform;
@@ -73,7 +73,7 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
     private LayoutInflater inflater;
 
     private TimeAgoFormatter dateFormatter;
-    private List<Measurement> comments;
+    private List<Comment> comments;
     private ProgressDialog progressDialog;
     private Bundle extras;
     private int itemId, category;
@@ -109,7 +109,7 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Submit Comment");
 
-        comments = new ArrayList<Measurement>();
+        comments = new ArrayList<Comment>();
         titleView = (TextView) findViewById(R.id.title);
         ratingBar = (RatingBar) findViewById(R.id.rating_loc);
         bannerImage = (KenBurnsView) findViewById(R.id.img_banner_detail_location);
@@ -350,9 +350,9 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
     private void loadComments() {
         if (extras != null) {
             if (category != 88){
-                fetchComments(ApiEndpoints.getLocationCommentsUrl(itemId));
+                fetchComments(ApiEndpoints.buildContentUrl(itemId));
             } else {
-                fetchComments(ApiEndpoints.getEventCommentsUrl(itemId));
+                fetchComments(ApiEndpoints.buildEventUrl(itemId));
             }
         }
 
@@ -503,12 +503,12 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
         BaseApplication.getInstance().addToRequestQueue(commentRequest, "detail");
     }
 
-    protected void displayComments(List<Measurement> comments) {
+    protected void displayComments(List<Comment> comments) {
         if (commentContainer.getChildCount() > 0) {
             commentContainer.removeAllViews();
         }
 
-        for (Measurement comment : comments) {
+        for (Comment comment : comments) {
             View commentItem = inflater.inflate(R.layout.item_comment_location, null);
             commentItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -530,7 +530,7 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
 
             String fb_id = comment.getLabel();
 
-            loadUserImage(ApiEndpoints.getUserImageUrl(fb_id), thumbView);
+            loadUserImage(ApiEndpoints.buildFacebookPictureUrl(fb_id), thumbView);
 
             commentContainer.addView(commentItem);
         }
@@ -593,9 +593,9 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
                     String username = AppUtils.urlEncode(AppUtils.loadStringPref(getApplicationContext(), "username"));
 
                     if (category != 88){
-                        postComment(ApiEndpoints.postLocationCommentUrl(fbid , itemId, rate.getRating(), username, AppUtils.urlEncode(komentar.getText().toString())));
+                        postComment(ApiEndpoints.buildRateContentUrl(fbid , itemId, rate.getRating(), username, AppUtils.urlEncode(komentar.getText().toString())));
                     } else {
-                        postComment(ApiEndpoints.postEventCommentUrl(fbid , itemId, rate.getRating(), username, AppUtils.urlEncode(komentar.getText().toString())));
+                        postComment(ApiEndpoints.buildRateEventUrl(fbid , itemId, rate.getRating(), username, AppUtils.urlEncode(komentar.getText().toString())));
                     }
                 }
             }

@@ -76,7 +76,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_detail_info);
         // Skipped when AppUtils.skipTransitionAnimation is set; onPause plays the matching reverse
         // pair of animations.
-        if (!AppUtils.skipTransitionAnimation)
+        if (!AppUtils.enabledFlag)
             this.overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         inflater = LayoutInflater.from(this);
@@ -171,7 +171,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPause(){
         super.onPause();
-        if (!AppUtils.skipTransitionAnimation)
+        if (!AppUtils.enabledFlag)
             this.overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
     }
 

@@ -90,7 +90,7 @@ public class FavoritedActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorited);
 
-        AnalyticsTracker.trackScreen("Favorited Activity");
+        AnalyticsTracker.sendScreenView("Favorited Activity");
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_HOME_AS_UP);
 

@@ -62,7 +62,7 @@ import org.json.JSONObject;
 import unnamed.AnalyticsTracker;
 import unnamed.AppUtils;
 import unnamed.ApiEndpoints;
-import unnamed.Gallery;
+import unnamed.ItemDetail;
 import unnamed.JsonParser;
 import unnamed.PermissionCallback;
 import unnamed.aig;
@@ -101,7 +101,7 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
      * photos holds only the most recently fetched page, while cards accumulates every page shown
      * in the grid.
      */
-    private List<Gallery> photos;
+    private List<ItemDetail> photos;
     private List<bmz> cards;
     private ProgressDialog uploadDialog;
 
@@ -123,7 +123,7 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AnalyticsTracker.trackScreen("Gallery Activity");
+        AnalyticsTracker.sendScreenView("Gallery Activity");
 
         setContentView(R.layout.activity_gallery);
 
@@ -148,7 +148,7 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
         cameraButton = (FloatingActionButton) findViewById(R.id.btn_image);
 
         cards = new ArrayList<>();
-        photos = new ArrayList<Gallery>();
+        photos = new ArrayList<ItemDetail>();
 
         // External storage is used when it is mounted, and the private files directory otherwise.
         // Either way the same file name is reused, so each new photo overwrites the previous one.
@@ -225,11 +225,11 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
                     // loaded.
                     if (response.getJSONArray("result").length() > 0){
                         AppUtils.logDebug("GalleryActivity.getListImage","onResponse : length array "+response.getJSONArray("result").length());
-                        List<Gallery> photo = JsonParser.parseGalleries(response.getJSONArray("result"));
+                        List<ItemDetail> photo = JsonParser.parseGalleries(response.getJSONArray("result"));
                         if (photos.size() > 0){
                             photos.clear();
                         }
-                        for (Gallery p:photo){
+                        for (ItemDetail p:photo){
                             photos.add(p);
                         }
                         addPhotos(photos);
@@ -335,7 +335,7 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
      * The getters map by position: getPageSize to photoId, getCount to likes, getTitle to
      * imageUrl, getCode to uploadedBy and getDescription to facebookId.
      */
-    protected void addPhotos(final List<Gallery> photos) {
+    protected void addPhotos(final List<ItemDetail> photos) {
 
         for (int i = 0; i < photos.size(); i++) {
             cards.add(new GalleryCard(GalleryActivity.this,
@@ -394,9 +394,9 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
         // The chosen row index decides the action below, so both item arrays must list the gallery
         // choice first and the camera choice second.
         if (AppUtils.loadStringPref(getApplicationContext(), "bahasa").equalsIgnoreCase("id")){
-            select_dialog_item = new ArrayAdapter<>(this, android.R.layout.select_dialog_item,  AppUtils.imageSourceItemsId);
+            select_dialog_item = new ArrayAdapter<>(this, android.R.layout.select_dialog_item,  AppUtils.uploadOptionsId);
         }else{
-            select_dialog_item = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, AppUtils.imageSourceItemsEn);
+            select_dialog_item = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, AppUtils.uploadOptionsEn);
         }
         builder.setTitle(getResources().getString(R.string.txtSelectUpload));
         builder.setAdapter(select_dialog_item, new DialogInterface.OnClickListener() {

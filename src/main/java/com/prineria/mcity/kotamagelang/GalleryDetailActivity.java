@@ -136,12 +136,12 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         if (AppUtils.loadBooleanPref(GalleryDetailActivity.this, "islogin")) {
             // The like state is only asked for when logged in. Otherwise the button keeps its
             // default unliked look and liked stays false.
-            checkLiked(ApiEndpoints.checkLikeUrl(galleryId, fbId));
+            checkLiked(ApiEndpoints.buildGalleryCheckLikeUrl(galleryId, fbId));
         }
         // This request fills the uploader name, like and comment counts and the comment list,
         // whatever the intent extras hold. The "img" extra below only lets the photo show before
         // the response arrives.
-        loadPhotoDetail(ApiEndpoints.galleryDetailUrl(galleryId));
+        loadPhotoDetail(ApiEndpoints.buildDetailUrl(galleryId));
         extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.getString("img") != null) {
@@ -150,13 +150,13 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                 ImageLoader.getInstance().displayImage(imageUrl, galleryImage, BaseApplication.createPhotoDisplayOptions());
                 uploaderName.setText(uploadedBy);
             } else {
-                loadPhotoDetail(ApiEndpoints.galleryDetailUrl(galleryId));
+                loadPhotoDetail(ApiEndpoints.buildDetailUrl(galleryId));
             }
             // facebookId stays null when the intent has no extras, and it is passed to fbImageUrl
             // as it is.
             facebookId = extras.getString("idFb");
         }
-        loadUploaderImage(ApiEndpoints.fbImageUrl(facebookId), uploaderThumb);
+        loadUploaderImage(ApiEndpoints.buildFacebookPictureUrl(facebookId), uploaderThumb);
 
         /**
          * Onclick listener for comment fab button
@@ -195,7 +195,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     String likes = likeCount > 999 ? "999+ " : String.valueOf(likeCount);
                     likeCountView.setText(new StringBuilder(likes).append(likeLabel).toString());
                     liked = true;
-                    sendLike(ApiEndpoints.likeUrl(galleryId, fbId));
+                    sendLike(ApiEndpoints.buildGalleryLikeUrl(galleryId, fbId));
                 } else {
                     AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.login_req));
                     startActivity(new Intent(GalleryDetailActivity.this, LoginMemberActivity.class));
@@ -340,7 +340,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                             commentCountView.setText(String.valueOf(commentCount) + commentLabel);
 
                             if (photoObject.has("gallery_photo")) {
-                                String imgUrl = ApiEndpoints.galleryPhotoUrl(photoObject.getString("gallery_photo"));
+                                String imgUrl = ApiEndpoints.buildGalleryFileUrl(photoObject.getString("gallery_photo"));
                                 ImageLoader.getInstance().displayImage(imgUrl, galleryImage, BaseApplication.createPhotoDisplayOptions(),
                                         new SimpleImageLoadingListener() {
 
@@ -369,7 +369,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                             // hide it.
                             if (commentCount > 0) {
                                 noCommentView.setVisibility(View.GONE);
-                                loadComments(ApiEndpoints.commentsUrl(galleryId, commentPage));
+                                loadComments(ApiEndpoints.buildPagedUrl(galleryId, commentPage));
                             } else {
                                 commentLoader.setVisibility(View.GONE);
                                 noCommentView.setVisibility(View.VISIBLE);
@@ -493,7 +493,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
             date.setText(timeFormatter.getTimeAgo(cmnt.getDate()));
             content.setText(cmnt.getComment());
             // load img
-            loadUploaderImage(ApiEndpoints.fbImageUrl(cmnt.getUserId()), imgUser);
+            loadUploaderImage(ApiEndpoints.buildFacebookPictureUrl(cmnt.getUserId()), imgUser);
             commentContainer.addView(commentView);
         }
         // The number not yet shown, for example 12 total with 5 rows shown gives "view 7 more
@@ -552,7 +552,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                         // the rows already shown.
                         if (commentContainer.getChildCount() > 0)
                             commentContainer.removeAllViews();
-                        loadComments(ApiEndpoints.commentsUrl(galleryId, commentPage));
+                        loadComments(ApiEndpoints.buildPagedUrl(galleryId, commentPage));
                     }
                 },
                 new Response.ErrorListener() {
@@ -729,7 +729,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void loadMoreComments() {
         commentPage++;
-        loadComments(ApiEndpoints.commentsUrl(galleryId, commentPage));
+        loadComments(ApiEndpoints.buildPagedUrl(galleryId, commentPage));
     }
 
     @Override
@@ -772,7 +772,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     String likes = likeCount > 999 ? "999+ " : String.valueOf(likeCount);
                     likeCountView.setText(new StringBuilder(likes).append(likeLabel).toString());
                     liked = true;
-                    sendLike(ApiEndpoints.likeUrl(galleryId, fbId));
+                    sendLike(ApiEndpoints.buildGalleryLikeUrl(galleryId, fbId));
                 } else {
                     AnalyticsTracker.sendEvent("user interaction", "tap icon unlike", "icon");
                     likeButton.setLiked(false);

@@ -36,7 +36,7 @@ public class ImageDetailActivityRespon extends AppCompatActivity {
         setContentView(R.layout.activity_image_detail_respon);
         // Called right after setContentView so that the opening animation replaces the default one
         // for this launch.
-        if(!AppUtils.noTransition) {
+        if(!AppUtils.enabledFlag) {
             overridePendingTransition(R.anim.activity_open_scale, android.R.anim.fade_out);
         }
 
@@ -103,7 +103,7 @@ public class ImageDetailActivityRespon extends AppCompatActivity {
         super.onPause();
         // Runs on every pause, not only when the screen finishes, and checks the same flag as
         // onCreate.
-        if(!AppUtils.noTransition) {
+        if(!AppUtils.enabledFlag) {
             overridePendingTransition(R.anim.activity_close_scale, android.R.anim.fade_out);
         }
     }

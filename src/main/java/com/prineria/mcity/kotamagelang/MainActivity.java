@@ -82,15 +82,15 @@ import unnamed.AppUtils;
 import unnamed.AnalyticsTracker;
 import unnamed.BaseSlider;
 import unnamed.ImageSlider;
-import unnamed.ImageUrlHelper;
+import unnamed.ApiEndpoints;
 import unnamed.ScrollViewProvider;
 import unnamed.ScrollCallbacks;
 import unnamed.PermissionCallback;
 import unnamed.NavDrawerAdapter;
 import unnamed.NearbyAdapter;
 import unnamed.SliderAnimation;
-import unnamed.FeatureImage;
-import unnamed.Place2;
+import unnamed.MapQuery;
+import unnamed.TaxObject;
 import unnamed.Weather;
 import unnamed.JsonParser;
 import unnamed.LocationHelper;
@@ -152,10 +152,10 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 	private List<Weather> weatherList;
 
     //Features
-	private List<FeatureImage> featureList;
+	private List<MapQuery> featureList;
 
 	//Nearby Destinations
-	private List<Place2> nearbyList;
+	private List<TaxObject> nearbyList;
 	private ListView nearListView;
 	private NearbyAdapter nearAdapter;
 
@@ -250,7 +250,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 		AppUtils
 				.updateLegacyFlag();
 
-		if(!AppUtils.transitionsDisabled)
+		if(!AppUtils.enabledFlag)
 			overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
 		checkLocationProviders();
 		layoutInflater = LayoutInflater.from(this);
@@ -529,7 +529,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 		nearListView = (ListView) findViewById(R.id.list_near);
 		// The list is created after loadFeatured and loadWeather are called. Those paths do not
 		// read nearbyList, but location callbacks do, and they can only arrive later.
-		nearbyList = new ArrayList<Place2>();
+		nearbyList = new ArrayList<TaxObject>();
 		nearListView.setOnItemClickListener(this);
 
 	}
@@ -624,7 +624,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 		// The same location gate as onClick. The nearby URL uses the current latitude and
 		// longitude fields, which still hold 0.0 when only the default location applies.
 		if((!isLocationEnabled && hasLocation) || (isLocationEnabled && hasLocation) || usingDefaultLocation){
-			String URL = ImageUrlHelper.buildNearbyUrl(AppUtils.loadStringPref(this, "bahasa"), currentLatitude, currentLongitude);
+			String URL = ApiEndpoints.buildNearbyUrl(AppUtils.loadStringPref(this, "bahasa"), currentLatitude, currentLongitude);
 			loadNearby(URL);
 		}else if(isLocationEnabled && !hasLocation){
 			Toast.makeText(getApplicationContext(), R.string.txt_waiting_loc, Toast.LENGTH_LONG).show();
@@ -709,7 +709,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 	@Override
 	public void onPause() {
 		super.onPause();
-		if(!AppUtils.transitionsDisabled)
+		if(!AppUtils.enabledFlag)
 			overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
 	}
 
@@ -904,9 +904,9 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 		}
 		if(usingDefaultLocation){
 			extras = new Bundle();
-			extras.putDouble("lat", AppUtils.manualLatitude);
-			extras.putDouble("lng", AppUtils.manualLongitude);
-			currentLatLng = new LatLng(AppUtils.manualLatitude, AppUtils.manualLongitude);
+			extras.putDouble("lat", AppUtils.latitude);
+			extras.putDouble("lng", AppUtils.longitude);
+			currentLatLng = new LatLng(AppUtils.latitude, AppUtils.longitude);
 		}
 	}
 
@@ -943,8 +943,8 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 	 * index (0 id, 1 category, 2 title, 3 description, 4 rating, 5 latitude, 6 longitude, 7 image,
 	 * 8 start date, 9 end date), so this argument order and that index order must change together.
 	 */
-	private void saveFeatures(List<FeatureImage> featureList) {
-		for(FeatureImage featureImage : featureList){
+	private void saveFeatures(List<MapQuery> featureList) {
+		for(MapQuery featureImage : featureList){
 			// The plain-text result of this parse is discarded. The HTML category is stored as it
 			// is.
 			Jsoup.parse(featureImage.getCategory()).text();
@@ -973,7 +973,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 		if(nearbyDatabase.countSlideshows() > 0) showBanners(nearbyDatabase.getAllSlideshows());
 		else {
 			nearbyDatabase.deleteAllSlideshows();
-			loadFeatureImages(ImageUrlHelper.buildFeatureUrl(AppUtils.loadStringPref(this, "bahasa")));
+			loadFeatureImages(ApiEndpoints.buildSlideUrl(AppUtils.loadStringPref(this, "bahasa")));
 		}
 	}
 	
@@ -1009,7 +1009,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 			String desc = row.get(3).toString();
 			String pureText = Jsoup.parse(desc).text();
 			String title = row.get(2).toString();
-            String img = ImageUrlHelper.buildImageUrl(row.get(7).toString());
+            String img = ApiEndpoints.buildContentFileUrl(row.get(7).toString());
             String id = row.get(0).toString();
             int cat =Integer.valueOf(row.get(1).toString());
             float rating = Float.valueOf(row.get(4).toString());

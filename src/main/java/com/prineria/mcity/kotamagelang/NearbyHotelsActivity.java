@@ -72,7 +72,7 @@ public class NearbyHotelsActivity extends BaseActivity{
         getSupportActionBar().setDisplayOptions(android.app.ActionBar.DISPLAY_HOME_AS_UP | android.app.ActionBar.DISPLAY_SHOW_TITLE);
         // The custom open animation runs only when the shared skipTransitions flag is false;
         // onPause applies the reverse pair under the same check.
-        if(!AppUtils.skipTransitions)
+        if(!AppUtils.enabledFlag)
             overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         //show data
         if(savedInstanceState == null){
@@ -133,7 +133,7 @@ public class NearbyHotelsActivity extends BaseActivity{
 
     public void onPause(){
         super.onPause();
-        if(!AppUtils.skipTransitions)
+        if(!AppUtils.enabledFlag)
             overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
     }
 

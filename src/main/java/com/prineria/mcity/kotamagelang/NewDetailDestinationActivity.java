@@ -266,7 +266,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity
 
         // The comments are requested before the rest of the views are filled in. The response
         // arrives asynchronously on the main thread.
-        loadComments(ApiEndpoints.getCommentsUrl(id));
+        loadComments(ApiEndpoints.buildContentUrl(id));
 
         titleView.setText(title);
 
@@ -497,10 +497,10 @@ public class NewDetailDestinationActivity extends AppCompatActivity
                     // The rating and comment go both into the URL built here and into the POST
                     // parameters in submitRating.
                     if(cat!=88) {
-                        submitRating(ApiEndpoints.getRateContentUrl(memberId, id, userRating.getRating(), memberName, AppUtils.urlEncode(commentField.getText().toString())));
+                        submitRating(ApiEndpoints.buildRateContentUrl(memberId, id, userRating.getRating(), memberName, AppUtils.urlEncode(commentField.getText().toString())));
                     }else {
 
-                        submitRating(ApiEndpoints.getRateEventUrl(memberId,id,userRating.getRating(),memberName,AppUtils.urlEncode(commentField.getText().toString())));
+                        submitRating(ApiEndpoints.buildRateEventUrl(memberId,id,userRating.getRating(),memberName,AppUtils.urlEncode(commentField.getText().toString())));
                     }
                 }
             }
@@ -585,9 +585,9 @@ public class NewDetailDestinationActivity extends AppCompatActivity
         // reloaded.
         if (extras != null) {
             if (cat != 88) {
-                loadComments(ApiEndpoints.getCommentsUrl(id));
+                loadComments(ApiEndpoints.buildContentUrl(id));
             } else {
-                loadComments(ApiEndpoints.getCommentsUrl(id));
+                loadComments(ApiEndpoints.buildContentUrl(id));
             }
         }
     }

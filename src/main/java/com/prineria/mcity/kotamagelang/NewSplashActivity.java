@@ -45,7 +45,7 @@ import unnamed.DatabaseHelper;
 import unnamed.JsonParser;
 import unnamed.PermissionCallback;
 import unnamed.PermissionManager;
-import unnamed.Place2;
+import unnamed.TaxObject;
 
 /**
  * Splash screen that waits for location permission and a location fix, stores the user's
@@ -57,7 +57,7 @@ public class NewSplashActivity extends AppCompatActivity implements GoogleApiCli
     private String TAG = "TAG Splash";
     private GoogleApiClient googleApiClient;
     private LocationRequest locationRequest;
-    private List<Place2> dates;
+    private List<TaxObject> dates;
     private String lastDate;
     private int backPressCount = 0;
     private LatLng cityCenter;
@@ -361,7 +361,7 @@ public class NewSplashActivity extends AppCompatActivity implements GoogleApiCli
                     // Each entry overwrites the saved "date" preference, so only the code of the
                     // last parsed entry is kept. An empty result leaves the preference unchanged
                     // and lastDate null.
-                    for (Place2 date : dates) {
+                    for (TaxObject date : dates) {
                         lastDate = date.getCode();
                         AppUtils.saveStringPref(getApplicationContext(), "date", lastDate);
                     }

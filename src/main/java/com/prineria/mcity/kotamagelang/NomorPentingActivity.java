@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.JsonParser;
 import unnamed.PhoneNumberAdapter;
-import unnamed.Place2;
+import unnamed.TaxObject;
 
 /**
  * Lists important phone numbers loaded from content menu 32 of the portal.
@@ -32,7 +32,7 @@ public class NomorPentingActivity extends AppCompatActivity {
 
     PhoneNumberAdapter adapter;
     RecyclerView recyclerView;
-    List<Place2> items;
+    List<TaxObject> items;
     LatLng cityCenter;
 
     @Override

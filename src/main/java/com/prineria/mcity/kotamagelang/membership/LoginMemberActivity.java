@@ -175,7 +175,7 @@ public class LoginMemberActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loginMember() {
-        StringRequest request = new StringRequest(1, ApiEndpoints.getLoginUrl(),
+        StringRequest request = new StringRequest(1, ApiEndpoints.buildLoginUrl(),
                 this::handleLoginResponse, this::handleLoginError) {
             @Override
             public Map<String, String> getParams() throws AuthFailureError {
@@ -438,7 +438,7 @@ public class LoginMemberActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        StringRequest request = new StringRequest(1, ApiEndpoints.getCheckFacebookUserUrl(),
+        StringRequest request = new StringRequest(1, ApiEndpoints.buildFacebookLoginUrl(),
             responseListener, errorListener) {
             @Override
             public Map<String, String> getParams() throws AuthFailureError {
@@ -511,7 +511,7 @@ public class LoginMemberActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        StringRequest request = new StringRequest(1, ApiEndpoints.getCheckGoogleUserUrl(),
+        StringRequest request = new StringRequest(1, ApiEndpoints.buildGplusLoginUrl(),
             responseListener, errorListener) {
             @Override
             public Map<String, String> getParams() throws AuthFailureError {

@@ -68,7 +68,7 @@ public class NotificationListActivity extends AppCompatActivity {
         notificationList.setLayoutManager(llm);
         notificationList.setAdapter(notificationAdapter);
 
-        final String url = ApiEndpoints.getNotificationsUrl();
+        final String url = ApiEndpoints.buildStreamUrl();
         this.loadNotifications(url);
     }
 

@@ -125,7 +125,7 @@ public class RegisterMemberActivity extends AppCompatActivity {
 
     private void submitRegistration() {
         // hd is built with method 1 and form params from m(). Both callbacks dismiss the dialog.
-        StringRequest request = new StringRequest(1, ApiEndpoints.getRegisterUrl(), this::handleRegisterResponse, this::handleRegisterError) {
+        StringRequest request = new StringRequest(1, ApiEndpoints.buildRegisterUrl(), this::handleRegisterResponse, this::handleRegisterError) {
             @Override
             public Map<String, String> m() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();

@@ -62,7 +62,7 @@ public class JenisIzinActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jenis_izin);
         // The slide-in transition is skipped while the shared skipAnimation flag is set.
-        if (!AppUtils.skipAnimation) {
+        if (!AppUtils.enabledFlag) {
             overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
         }
         Toolbar toolbar=findViewById(R.id.toolbar);
@@ -198,7 +198,7 @@ public class JenisIzinActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // Plays the reverse slide when leaving, under the same flag as in onCreate.
-        if (!AppUtils.skipAnimation) {
+        if (!AppUtils.enabledFlag) {
             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         }
     }

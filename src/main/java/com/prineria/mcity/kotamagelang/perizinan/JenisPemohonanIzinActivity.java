@@ -69,7 +69,7 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jenis_mohon);
-        if (!AppUtils.skipAnimation) {
+        if (!AppUtils.enabledFlag) {
             overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
         }
         Toolbar toolbar=findViewById(R.id.toolbar);
@@ -212,7 +212,7 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (!AppUtils.skipAnimation) {
+        if (!AppUtils.enabledFlag) {
             overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         }
     }

@@ -29,14 +29,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.Form;
+import unnamed.PermitStatus;
 import unnamed.JsonParser;
 
 public class ProgressPerizinanActivity extends AppCompatActivity {
 
     private Button trackButton;
     private EditText nomorEditText;
-    private List<Form> progressItems;
+    private List<PermitStatus> progressItems;
     private Dialog resultDialog;
     private ProgressDialog progressDialog;
 

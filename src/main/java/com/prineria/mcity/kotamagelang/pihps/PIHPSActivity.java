@@ -80,7 +80,7 @@ public class PIHPSActivity extends AppCompatActivity {
         // user pulls to refresh.
         if (AppUtils.isNetworkConnected(this)) {
 
-            loadPrices(ApiEndpoints.getUrl("+E8XJLfMO0tHMT9IWN9yB/oYb58="));
+            loadPrices(ApiEndpoints.buildCommodityPriceUrl("+E8XJLfMO0tHMT9IWN9yB/oYb58="));
 
         } else {
             AppUtils.showShortToast(this, "No Internet Connection");
@@ -94,7 +94,7 @@ public class PIHPSActivity extends AppCompatActivity {
                 // comes from the response handler's onStart instead.
                 swipeRefresh.setRefreshing(false);
 
-                loadPrices(ApiEndpoints.getUrl("+E8XJLfMO0tHMT9IWN9yB/oYb58="));
+                loadPrices(ApiEndpoints.buildCommodityPriceUrl("+E8XJLfMO0tHMT9IWN9yB/oYb58="));
             }
         });
     }

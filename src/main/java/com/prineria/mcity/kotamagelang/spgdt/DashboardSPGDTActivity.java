@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
 import unnamed.BedAvailabilityAdapter;
-import unnamed.BloodStock;
+import unnamed.NarrowRow;
 import unnamed.Hospital;
 import unnamed.JsonParser;
 
@@ -51,7 +51,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
     /**
      * Starts empty and is replaced by the parsed result before showStockDialog reads it.
      */
-    private List<BloodStock> bloodStocks;
+    private List<NarrowRow> bloodStocks;
     private BedAvailabilityAdapter dashboardAdapter;
     private ProgressDialog progressDialog;
     private SwipeRefreshLayout swipeRefresh;

@@ -85,7 +85,7 @@ public class NewSplashActivity extends AppCompatActivity implements GoogleApiCli
             }
 
             @Override
-            public void onDenied(String permission) {
+            public void onDenied() {
                 Toast.makeText(getApplicationContext(), "Izin ditolak, tidak dapat membuka aplikasi", Toast.LENGTH_SHORT).show();
             }
         });

@@ -76,7 +76,7 @@ import unnamed.AppUtils;
 import unnamed.CacheHelper;
 import unnamed.CategoryParser;
 import unnamed.Event;
-import unnamed.PermissionResult;
+import unnamed.PermissionCallback;
 import unnamed.TimeAgoFormatter;
 import unnamed.aki;
 import unnamed.akp;
@@ -730,10 +730,10 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
      * grant; a denial shows a toast.
      */
     private void pickFromGallery() {
-        askPermission(Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionResult() {
+        askPermission(Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionCallback() {
 
             @Override
-            public void permissionGranted() {
+            public void onGranted() {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_PICK);
@@ -742,7 +742,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
             }
 
             @Override
-            public void permissionDenied() {
+            public void onDenied() {
                 AppUtils.showLongToast(getApplicationContext(), "Permission Denied");
             }
 
@@ -754,10 +754,10 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
      */
     private void takePhotoWithCamera() {
 
-        askPermission(Manifest.permission.CAMERA, new PermissionResult() {
+        askPermission(Manifest.permission.CAMERA, new PermissionCallback() {
 
             @Override
-            public void permissionGranted() {
+            public void onGranted() {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 try {
                     if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -781,7 +781,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
             }
 
             @Override
-            public void permissionDenied() {
+            public void onDenied() {
                 AppUtils.showLongToast(getApplicationContext(), "Permission Denied");
             }
 

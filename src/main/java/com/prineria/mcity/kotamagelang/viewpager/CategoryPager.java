@@ -81,7 +81,7 @@ import unnamed.RevealAnimatorFactory;
 import unnamed.ApiEndpoints;
 import unnamed.CacheHelper;
 import unnamed.JsonParser;
-import unnamed.PermissionListener;
+import unnamed.PermissionCallback;
 import unnamed.TaxObject;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
@@ -779,7 +779,7 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
         askPermissions(new String[]{
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
-        }, new PermissionListener() {
+        }, new PermissionCallback() {
             @Override
             public void onGranted() {
 

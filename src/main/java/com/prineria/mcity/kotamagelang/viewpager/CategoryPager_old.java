@@ -880,13 +880,13 @@ public class CategoryPager_old extends ActivityManagePermission
                 },
                 new PermissionCallback() {
                     @Override
-                    public void onPermissionGranted() {
+                    public void onGranted() {
                         googleMap.setMyLocationEnabled(true);
 
                     }
 
                     @Override
-                    public void onPermissionDenied() {
+                    public void onDenied() {
                     }
                 });
 

@@ -40,8 +40,7 @@ public interface YouTubePlayer {
     }
 
     enum ErrorReason {
-        NOT_PLAYABLE,
-        UNKNOWN
+        NOT_PLAYABLE
     }
 
     void setPlayerStateChangeListener(PlayerStateChangeListener listener);

@@ -1,0 +1,92 @@
+// Stand-in for the Facebook SDK's LoginManager (Facebook login needs Facebook's servers and app): logs in the account that the stand-in server
+// names at <mcity.server>/graph.facebook.com/stub/me ({"id","email","name","photo_url","token"}) and tells the registered callback on the
+// main looper. A test may set nextResultCancelled.
+package com.facebook.login;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+
+public class LoginManager {
+    private static final LoginManager INSTANCE = new LoginManager();
+
+    // For tests: when true, the next login ends in the callback's onCancel; it then resets itself.
+    public static volatile boolean nextResultCancelled;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private FacebookCallback<LoginResult> callback;
+
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    // The latest registration wins: it belongs to the screen now showing.
+    public synchronized void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        this.callback = callback;
+    }
+
+    public void logInWithReadPermissions(Activity activity, final Collection<String> permissions) {
+        final FacebookCallback<LoginResult> target;
+        synchronized (this) {
+            target = callback;
+        }
+        if (nextResultCancelled) {
+            nextResultCancelled = false;
+            handler.post(() -> {
+                if (target != null) target.onCancel();
+            });
+            return;
+        }
+        new Thread(() -> {
+            try {
+                JSONObject me = fetchJson("graph.facebook.com/stub/me");
+                final AccessToken token = new AccessToken(me.getString("token"), me.getString("id"), new HashSet<>(permissions));
+                handler.post(() -> {
+                    AccessToken.setCurrentAccessToken(token);
+                    if (target != null) target.onSuccess(new LoginResult(token, token.getPermissions(), Collections.emptySet()));
+                });
+            } catch (final Exception e) {
+                handler.post(() -> {
+                    if (target != null) target.onError(new FacebookException(e));
+                });
+            }
+        }, "LoginManager").start();
+    }
+
+    private static JSONObject fetchJson(String path) throws IOException, JSONException {
+        String server = System.getProperty("mcity.server");
+        if (server == null || server.isEmpty()) throw new IOException("mcity.server is not set");
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.replaceAll("/+$", "") + "/" + path).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return new JSONObject(out.toString("UTF-8"));
+        } finally {
+            connection.disconnect();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Play services' Place (play-services-places is not served): a picked place's name, address and position.
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public interface Place {
+    CharSequence getName();
+
+    CharSequence getAddress();
+
+    LatLng getLatLng();
+}

@@ -1,0 +1,8 @@
+// Stand-in for LikeButton's OnLikeListener (the library is not served by any registry): told when a tap likes or unlikes the button.
+package com.like;
+
+public interface OnLikeListener {
+    void liked(LikeButton likeButton);
+
+    void unLiked(LikeButton likeButton);
+}

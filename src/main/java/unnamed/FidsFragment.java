@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,12 +157,12 @@ public class FidsFragment extends Fragment {
                 }
         ) {
             @Override
-            public Map<String, String> h() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 String credentials = String.format("%s:%s", "API_USERNAME", "API_PASSWORD");
                 String auth = "Basic "
                         + Base64.encodeToString(credentials.getBytes(),
-                        Base64.DEFAULT);
+                        Base64.NO_WRAP);
                 headers.put("Authorization", auth);
                 return headers;
             }
@@ -209,9 +210,9 @@ public class FidsFragment extends Fragment {
 
             // set Airline icon
             AppUtils.logDebug("Image", "https://adisumarmo-airport.com/frontend/images/icon/" + mItem.get(i).getIata());
-            ana.a(getActivity())
-                    .a("https://adisumarmo-airport.com/frontend/images/icon/" + mItem.get(i).getIata().toLowerCase() + ".png")
-                    .a(col_airline);
+            Picasso.with(getActivity())
+                    .load("https://adisumarmo-airport.com/frontend/images/icon/" + mItem.get(i).getIata().toLowerCase() + ".png")
+                    .into(col_airline);
             this.rowWrapper.addView(viewLayout);
         }
     }

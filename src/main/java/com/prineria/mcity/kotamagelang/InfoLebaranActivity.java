@@ -23,14 +23,15 @@ import com.prineria.mcity.kotamagelang.utils.TouchImageView;
 
 import java.util.ArrayList;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import unnamed.AppConfig2;
 import unnamed.AppUtils;
-import unnamed.FailReason;
-import unnamed.ImageLoader;
-import unnamed.OutlineContainer;
-import unnamed.SimpleImageLoadingListener;
 
 import xcod.dev.mcitylibs.jazzypager.JazzyViewPager;
+import xcod.dev.mcitylibs.jazzypager.OutlineContainer;
 
 public class InfoLebaranActivity extends Activity {
     private JazzyViewPager pager;
@@ -120,7 +121,7 @@ public class InfoLebaranActivity extends Activity {
             loadPage(pageUrl);
 
             container.addView(layout);
-            pager.a(layout, position);
+            pager.setObjectForPosition(layout, position);
             return layout;
         }
 
@@ -131,7 +132,7 @@ public class InfoLebaranActivity extends Activity {
 
         @Override
         public void destroyItem(final ViewGroup container, final int position, final Object object) {
-            container.removeView(pager.a(position));
+            container.removeView(pager.findViewFromObject(position));
         }
 
         @Override

@@ -33,7 +33,7 @@ public class JadwalTransActivity extends AppCompatActivity implements AdapterVie
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_sub_menu);
+		setContentView(R.layout.activity_layanan_publik);
 
 		getSupportActionBar().setTitle(getResources().getString(R.string.txt_jadwal));
 

@@ -8,7 +8,7 @@ import com.prineria.mcity.kotamagelang.R;
 import com.viewpagerindicator.TitlePageIndicator;
 
 import unnamed.FidsPagerAdapter;
-import unnamed.PageIndicator;
+import com.viewpagerindicator.PageIndicator;
 
 public class FidsPager extends AppCompatActivity {
 

@@ -9,8 +9,8 @@ import android.os.Bundle;
 
 import com.prineria.mcity.kotamagelang.R;
 
-import unnamed.TweetListAdapter;
-import unnamed.TweetTimeline;
+import com.twitter.sdk.android.tweetui.TweetTimelineListAdapter;
+import com.twitter.sdk.android.tweetui.UserTimeline;
 
 public class RRITweetActivity extends ListActivity {
 
@@ -18,14 +18,14 @@ public class RRITweetActivity extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rritweet);
-        final TweetTimeline userTimeline = new TweetTimeline.Builder()
+        final UserTimeline userTimeline = new UserTimeline.Builder()
                 .screenName("dialog_rriska")
                 .build();
 
         // The adapter takes this activity as its context and pulls its rows from the timeline
         // built just above.
-        final TweetListAdapter adapter = new TweetListAdapter.Builder(this)
-                .timeline(userTimeline)
+        final TweetTimelineListAdapter adapter = new TweetTimelineListAdapter.Builder(this)
+                .setTimeline(userTimeline)
                 .build();
         setListAdapter(adapter);
     }

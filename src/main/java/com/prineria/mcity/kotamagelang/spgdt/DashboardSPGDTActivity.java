@@ -140,7 +140,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
             }
         });
 
-        dashboardRequest.a(false);
+        dashboardRequest.setShouldCache(false);
         BaseApplication.getInstance().addToRequestQueue(dashboardRequest, DashboardSPGDTActivity.class.getSimpleName());
         // show() runs after the request is queued; the handlers hide the dialog again when the
         // request finishes.

@@ -60,7 +60,14 @@ import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.google.maps.android.ui.IconGenerator;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.squareup.picasso.Picasso;
 
+import io.codetail.animation.SupportAnimator;
+
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardListView;
 
 import java.util.ArrayList;
@@ -73,13 +80,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.CardAdapterBase;
-import unnamed.AnimationAdapter;
-import unnamed.ImageLoader;
-import unnamed.RevealAnimator;
-import unnamed.RevealAnimatorFactory;
-import unnamed.BaseCard;
-import unnamed.CardListAdapter;
 import unnamed.MapMarker;
 
 public class ListStreamActivity extends BaseActivityToolbar implements
@@ -110,8 +110,8 @@ public class ListStreamActivity extends BaseActivityToolbar implements
     private ClusterManager<MapMarker> clusterManager;
     private CctvClusterRenderer clusterRenderer;
     private CardListView cardList;
-    private CardListAdapter cardAdapter;
-    private List<BaseCard> cards;
+    private CardArrayAdapter cardAdapter;
+    private List<Card> cards;
     private int streamId;
     private String streamTitle;
     private ProgressDialog progressDialog;
@@ -234,8 +234,7 @@ public class ListStreamActivity extends BaseActivityToolbar implements
 
         mapTitleView.setText(streamTitle);
 
-        // Pull-to-refresh empties both lists and notifies the adapter, which leaves the card list
-        // empty.
+        // Pull-to-refresh empties both lists, notifies the adapter and fetches the streams again.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -249,6 +248,7 @@ public class ListStreamActivity extends BaseActivityToolbar implements
                 if (cardAdapter != null) {
                     cardAdapter.notifyDataSetChanged();
                 }
+                loadStreams(CoreNative.c());
             }
         });
 
@@ -387,9 +387,9 @@ public class ListStreamActivity extends BaseActivityToolbar implements
             // The adapter and its animation wrapper are recreated and reattached on every pass, so
             // the list ends up bound to the adapter created for the last card, which holds the
             // full cards list.
-            cardAdapter = new CardListAdapter(getApplicationContext(), cards);
-            CardAdapterBase cardAdapterBase = new AnimationAdapter(cardAdapter);
-            cardAdapterBase.attachListView(cardList);
+            cardAdapter = new CardArrayAdapter(getApplicationContext(), cards);
+            AnimationAdapter cardAdapterBase = new SwingBottomInAnimationAdapter(cardAdapter);
+            cardAdapterBase.setAbsListView(cardList);
             cardList.setExternalAdapter(cardAdapterBase, cardAdapter);
             cardAdapter.notifyDataSetChanged();
         }
@@ -462,13 +462,13 @@ public class ListStreamActivity extends BaseActivityToolbar implements
         int y = mapWrapper.getHeight() - (closeMapButton.getHeight() / 2) - 10;
         int radius = Math.max(mapWrapper.getWidth(), mapWrapper.getHeight());
 
-        // Before Lollipop, the RevealAnimator from RevealAnimatorFactory replaces
+        // Before Lollipop, the SupportAnimator from the CircularReveal library replaces
         // ViewAnimationUtils; its reverse() supplies the hide animation.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            RevealAnimator revealAnimator = RevealAnimatorFactory.create(mapWrapper, x, y, 0, radius);
+            SupportAnimator revealAnimator = io.codetail.animation.ViewAnimationUtils.createCircularReveal(mapWrapper, x, y, 0, radius);
             revealAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             revealAnimator.setDuration(800);
-            RevealAnimator revealReverse = revealAnimator.reverse();
+            SupportAnimator revealReverse = revealAnimator.reverse();
 
             if (mapHidden) {
 
@@ -482,7 +482,7 @@ public class ListStreamActivity extends BaseActivityToolbar implements
                 // as shown.
                 mapHidden = false;
             } else {
-                revealReverse.addListener(new RevealAnimator.RevealAnimatorListener() {
+                revealReverse.addListener(new SupportAnimator.AnimatorListener() {
                     @Override
                     public void onAnimationStart() {
                     }
@@ -649,7 +649,7 @@ public class ListStreamActivity extends BaseActivityToolbar implements
         // The owner name is read from imageUrl and the thumbnail from phone, following the field
         // mapping in parseStreams.
         infoOwner.setText("Owner : " + item.getImageUrl());
-        ImageLoader.with(getApplicationContext()).load(item.getPhone()).placeholder(R.drawable.img_no_stream_available).into(infoImage);
+        Picasso.with(getApplicationContext()).load(item.getPhone()).placeholder(R.drawable.img_no_stream_available).into(infoImage);
 
         streamExtras = new Bundle();
         streamExtras.putString("title", item.getLabel());
@@ -697,7 +697,7 @@ public class ListStreamActivity extends BaseActivityToolbar implements
     }
 
     /**
-     * Plain holder for a card's views; setupInnerView fills a new one on every call.
+     * Plain holder for a card's views; setupInnerViewElements fills a new one on every call.
      */
     static class StreamViewHolder {
         TextView nameText;
@@ -812,7 +812,7 @@ public class ListStreamActivity extends BaseActivityToolbar implements
      * List card showing a stream's name; tapping it opens that stream's url in
      * LiveStreamFrameActivity.
      */
-    class SubStreamCard extends BaseCard {
+    class SubStreamCard extends Card {
 
         private String name;
         private String index;
@@ -836,7 +836,7 @@ public class ListStreamActivity extends BaseActivityToolbar implements
         public void bindClickAction() {
             this.setOnClickListener(new OnCardClickListener() {
                 @Override
-                public void onCardClick(BaseCard baseCard, View view) {
+                public void onClick(Card baseCard, View view) {
                     // Each click replaces the activity-wide bundle, which is the bundle the popup
                     // image later reuses.
                     streamExtras = new Bundle();
@@ -862,7 +862,7 @@ public class ListStreamActivity extends BaseActivityToolbar implements
          * thumbnail url is not loaded here.
          */
         @Override
-        public void setupInnerView(ViewGroup parent, View view) {
+        public void setupInnerViewElements(ViewGroup parent, View view) {
             StreamViewHolder streamViewHolder = new StreamViewHolder();
 
             streamViewHolder.itemLayout = (RelativeLayout) view.findViewById(R.id.lay_item_cctv);

@@ -20,6 +20,12 @@ import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
 import com.prineria.mcity.kotamagelang.utils.CoreNative;
 
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.squareup.picasso.Picasso;
+
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardListView;
 
 import java.util.ArrayList;
@@ -31,18 +37,13 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.YoutubeVideo;
-import unnamed.ListAnimationAdapter;
-import unnamed.ItemAnimationAdapter;
-import unnamed.ImageLoader2;
-import unnamed.BaseCard;
-import unnamed.CardListAdapter;
 
 public class PlayListActivity extends AppCompatActivity implements AbsListView.OnScrollListener {
 
-  private List<BaseCard> cards;
+  private List<Card> cards;
   private List<YoutubeVideo> videos;
   private CardListView videoList;
-  private CardListAdapter adapter;
+  private CardArrayAdapter adapter;
   private ProgressBar loader;
   private boolean loading = false;
   private boolean endReached = false;
@@ -56,7 +57,7 @@ public class PlayListActivity extends AppCompatActivity implements AbsListView.O
     Toolbar config_toolbar = (Toolbar) findViewById(R.id.toolbar);
     videoList = (CardListView) findViewById(R.id.listVideo);
     loader = (ProgressBar) findViewById(R.id.loader);
-    cards = new ArrayList<BaseCard>();
+    cards = new ArrayList<Card>();
     videos = new ArrayList<YoutubeVideo>();
     videoList.setOnScrollListener(this);
 
@@ -70,8 +71,8 @@ public class PlayListActivity extends AppCompatActivity implements AbsListView.O
             finish();
         }
     });
-    adapter = new CardListAdapter(this, cards);
-    ListAnimationAdapter animatorAdapter = new ItemAnimationAdapter(adapter);
+    adapter = new CardArrayAdapter(this, cards);
+    AnimationAdapter animatorAdapter = new SwingBottomInAnimationAdapter(adapter);
     animatorAdapter.setAbsListView(videoList);
     videoList.setExternalAdapter(animatorAdapter, adapter);
     adapter.notifyDataSetChanged();
@@ -233,7 +234,7 @@ public class PlayListActivity extends AppCompatActivity implements AbsListView.O
    * Inner class so the click handler can reach the activity's videoExtras and start the next
    * screen.
    */
-  class VideoCard extends BaseCard {
+  class VideoCard extends Card {
 
     private String channelId;
     private String channelTitle;
@@ -262,9 +263,9 @@ public class PlayListActivity extends AppCompatActivity implements AbsListView.O
      * The Bundle keys here must match the keys YoutubeVideoActivity reads.
      */
     public void bindClick(){
-      setOnClickListener(new BaseCard.OnCardClickListener() {
+      setOnClickListener(new Card.OnCardClickListener() {
         @Override
-        public void onClick(BaseCard card, View view) {
+        public void onClick(Card card, View view) {
           // A fresh Bundle per click keeps extras from an earlier card from carrying over.
           videoExtras = new Bundle();
           videoExtras.putString("chid", channelId);
@@ -291,7 +292,7 @@ public class PlayListActivity extends AppCompatActivity implements AbsListView.O
       txtStream_youtube.setText(videoTitle);
       txtOwner_youtube.setText(channelTitle);
       // The placeholder shows while the thumbnail loads; the error image shows if it fails.
-      ImageLoader2.with(PlayListActivity.this).load(thumbnailUrl).placeholder(R.drawable.img_photo_image).error(R.drawable.img_no_photo).into(iconStream_youtube);
+      Picasso.with(PlayListActivity.this).load(thumbnailUrl).placeholder(R.drawable.img_photo_image).error(R.drawable.img_no_photo).into(iconStream_youtube);
     }
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the app's HTTP back-ends (content portal, city news feed, prayer-time API): answers from stubs/server/data, computes what it can.
+// Stand-in for the app's HTTP back-ends (content portal, city news feed, prayer-time API, remote config, sign-in accounts): answers from stubs/server/data, computes what it can.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -86,10 +86,15 @@ public class StubServer {
     private final List<Route> routes = List.of(
             new Route(Set.of("mobile.portal.example", "api.cityportal.example"), Pattern.compile("/city/index\\.php"), this::portal),
             new Route(Set.of("www.magelangkota.go.id"), Pattern.compile("/feed/(\\d+)/?"), this::newsFeed),
-            new Route(Set.of("api.aladhan.com"), Pattern.compile("/v1/timings/([^/]+)/?"), this::prayerTimes));
+            new Route(Set.of("api.aladhan.com"), Pattern.compile("/v1/timings/([^/]+)/?"), this::prayerTimes),
+            new Route(Set.of("firebaseremoteconfig.googleapis.com"), Pattern.compile("/config"), (p, m) -> new Answer(200, this.remoteConfig)),
+            new Route(Set.of("accounts.google.com"), Pattern.compile("/stub/account"), (p, m) -> account("google")),
+            new Route(Set.of("graph.facebook.com"), Pattern.compile("/stub/me"), (p, m) -> account("facebook")));
 
     private final JsonArray content = sortedById(load("content.json"));
     private final JsonArray news = load("news.json");
+    private final JsonObject remoteConfig = loadJson("remoteconfig.json").getAsJsonObject();
+    private final JsonObject accounts = loadJson("accounts.json").getAsJsonObject();
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final HttpServer server;
@@ -121,6 +126,13 @@ public class StubServer {
 
     public List<Received> received() {
         return List.copyOf(received);
+    }
+
+    /** Sets a remote-config value, as the console of the config service would. */
+    public void setRemoteConfig(String key, String value) {
+        synchronized (remoteConfig) {
+            remoteConfig.addProperty(key, value);
+        }
     }
 
     public static void main(String[] args) {
@@ -181,10 +193,14 @@ public class StubServer {
     }
 
     private static JsonArray load(String name) {
+        return loadJson(name).getAsJsonArray();
+    }
+
+    private static JsonElement loadJson(String name) {
         InputStream in = StubServer.class.getResourceAsStream("/stubdata/" + name);
         if (in == null) throw new IllegalStateException("missing data file /stubdata/" + name);
         try (Reader reader = new InputStreamReader(in, UTF_8)) {
-            return new JsonParser().parse(reader).getAsJsonArray();
+            return new JsonParser().parse(reader);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -220,6 +236,13 @@ public class StubServer {
         String v = p.get(key);
         if (v == null || v.isBlank()) throw new IllegalArgumentException("missing parameter " + key);
         return Double.parseDouble(v.trim());
+    }
+
+    // ---- sign-in providers: the one account each provider knows ----
+
+    private Answer account(String provider) {
+        JsonObject account = accounts.getAsJsonObject(provider);
+        return account == null ? error(404, "Not Found", "no " + provider + " account") : new Answer(200, account);
     }
 
     // ---- content portal: /city/index.php?mod=m.services&sub=... ----

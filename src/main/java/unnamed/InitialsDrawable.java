@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 
 public class InitialsDrawable extends Drawable{
 
@@ -123,14 +124,14 @@ public class InitialsDrawable extends Drawable{
     }
 
     private String orDash(String name) {
-        if (!StringUtils.isNotEmpty(name)) {
+        if (TextUtils.isEmpty(name)) {
             return "-";
         }
         return name;
     }
 
     private String initialOf(String name) {
-        if (StringUtils.isNotEmpty(name)) {
+        if (!TextUtils.isEmpty(name)) {
             return name.substring(0, 1).toUpperCase();
         } else {
             // An empty name shows the fallback text, or "-" when that is empty too.
@@ -141,7 +142,7 @@ public class InitialsDrawable extends Drawable{
     private String colorFor(String name) {
         // Keeps only the low 24 bits of the hash and forces full alpha. A hash of 0x12345678 gives
         // "#FF345678". The same name always gets the same color.
-        String colorHex = StringUtils.isEmpty(name) ? "#3F51B5" : String.format("#FF%06X", 0xFFFFFF & name.hashCode());
+        String colorHex = TextUtils.isEmpty(name) ? "#3F51B5" : String.format("#FF%06X", 0xFFFFFF & name.hashCode());
         return colorHex;
     }
 

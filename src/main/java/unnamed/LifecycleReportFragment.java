@@ -3,6 +3,10 @@ package unnamed;
 import static android.support.annotation.RestrictTo.Scope.LIBRARY_GROUP;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
+import android.arch.lifecycle.LifecycleRegistryOwner;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
@@ -92,13 +96,13 @@ import android.support.annotation.RestrictTo;
   }
 
   /**
-   * A RegistryOwner is preferred; a LifecycleOwner is used only when its Lifecycle is a
+   * A LifecycleRegistryOwner is preferred; a LifecycleOwner is used only when its Lifecycle is a
    * LifecycleRegistry, otherwise the event is dropped.
    */
   private void dispatchEvent(Lifecycle.Event event) {
     Activity activity = getActivity();
-    if (activity instanceof RegistryOwner) {
-      ((RegistryOwner) activity).getRegistry().handleLifecycleEvent(event);
+    if (activity instanceof LifecycleRegistryOwner) {
+      ((LifecycleRegistryOwner) activity).getLifecycle().handleLifecycleEvent(event);
       return;
     }
     if (activity instanceof LifecycleOwner) {

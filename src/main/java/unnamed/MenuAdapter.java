@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prineria.mcity.kotamagelang.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -42,9 +43,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         // An empty or null icon URL falls back to the bundled logo so a recycled row never keeps
         // the previous image.
         if (TextUtils.isEmpty(items.get(position).getIconUrl())) {
-            ImageLoader2.with(context).load(R.drawable.logo).into(holder.icon);
+            Picasso.with(context).load(R.drawable.logo).into(holder.icon);
         } else {
-            ImageLoader2.with(context).load(items.get(position).getIconUrl()).into(holder.icon);
+            Picasso.with(context).load(items.get(position).getIconUrl()).into(holder.icon);
         }
     }
 

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prineria.mcity.kotamagelang.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -48,9 +49,9 @@ public class MenuRemoveAdapter extends RecyclerView.Adapter<MenuRemoveAdapter.Me
             holder.removeIcon.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(items.get(position).getIconUrl())) {
-            ImageLoader2.with(context).load(R.drawable.logo).into(holder.icon);
+            Picasso.with(context).load(R.drawable.logo).into(holder.icon);
         } else {
-            ImageLoader2.with(context).load(items.get(position).getIconUrl()).into(holder.icon);
+            Picasso.with(context).load(items.get(position).getIconUrl()).into(holder.icon);
         }
         // Rebinding restarts the shake, so every bind of a removable row begins the animation
         // again.

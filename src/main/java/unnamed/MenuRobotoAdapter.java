@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.prineria.mcity.kotamagelang.R;
+import com.squareup.picasso.Picasso;
 import com.prineria.mcity.kotamagelang.utils.RobotoTextView;
 
 import java.util.ArrayList;
@@ -42,11 +43,11 @@ public class MenuRobotoAdapter extends RecyclerView.Adapter<MenuRobotoAdapter.Me
         // An empty or null icon URL falls back to the bundled logo so a recycled row never keeps
         // the previous image.
         if (TextUtils.isEmpty(items.get(position).getIconUrl())) {
-            ImageLoader2.with(context)
+            Picasso.with(context)
                     .load(R.drawable.logo)
                     .into(holder.icon);
         } else {
-            ImageLoader2.with(context)
+            Picasso.with(context)
                     .load(items.get(position).getIconUrl())
                     .into(holder.icon);
         }

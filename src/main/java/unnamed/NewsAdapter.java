@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prineria.mcity.kotamagelang.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.prineria.mcity.kotamagelang.utils.RobotoTextView;
 
 import java.util.List;
@@ -81,11 +84,11 @@ public class NewsAdapter extends RecyclerView.Adapter {
      * Ditempatkan data real dari resource ke users interface
      */
     public void bindItem(NewsViewHolder holder, final int position){
-        String title = items.get(position).getTitle();
-        String author = items.get(position).getAuthor();
-        String content = items.get(position).getContent();
-        String dateTime = items.get(position).getDate();
-        String imgUrl = items.get(position).getImageUrl();
+        String title = items.get(position).getColumn1();
+        String author = items.get(position).getColumn6();
+        String content = items.get(position).getColumn2();
+        String dateTime = items.get(position).getColumn5();
+        String imgUrl = items.get(position).getColumn8();
 
         // An empty image URL gives an empty path, so the request goes to the bare upload folder.
         if (imgUrl.equalsIgnoreCase("")){
@@ -118,13 +121,13 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 "</head><body>" + justText + "</body></html>", null, "text/html; charset=UTF-8", null);
 
         // muat thumbnail berita dengan placeholder, tanpa cache memori
-        hk.b(context)
-                .a("http://backend.citygov.example/assets/upload/" + thumbnailPath)
-                .a(new pi()
-                        .a(R.drawable.img_photo_image)
-                        .b(jm.b)
-                        .b(true))
-                .a(holder.thumbnail);
+        Glide.with(context)
+                .load("http://backend.citygov.example/assets/upload/" + thumbnailPath)
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.img_photo_image)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true))
+                .into(holder.thumbnail);
 
         // The click captures the position at bind time. After setItems, rows must be rebound, or a
         // tap reports a stale index.

@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.prineria.mcity.kotamagelang.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.prineria.mcity.kotamagelang.utils.RobotoTextView;
 
 import java.util.List;
@@ -63,11 +66,11 @@ public class SlideShowAdapter extends RecyclerView.Adapter{
         holder.description.setText(description);
         // The image skips the memory cache and caches only the source on disk, so each bind
         // decodes again but leaves no bitmaps in memory.
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(ApiEndpoints.buildContentFileUrl(image))
-                .apply(new ImageOptions()
+                .apply(new RequestOptions()
                         .placeholder(R.drawable.img_photo_image)
-                        .cacheStrategy(CacheStrategy.SRC)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .skipMemoryCache(true))
                 .into(holder.image);
     }

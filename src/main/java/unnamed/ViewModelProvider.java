@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.arch.lifecycle.ViewModel;
 import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 
@@ -32,7 +33,7 @@ public class ViewModelProvider {
     @MainThread
     @NonNull
     public <T extends ViewModel> T get(@NonNull String key, @NonNull Class<T> model) {
-        ViewModel viewModel = store.get(key);
+        ViewModel viewModel = store.getViewModel(key);
         // A stored model of another type under the same key is replaced, not returned.
         if (model.isInstance(viewModel)) {
             //noinspection unchecked
@@ -41,7 +42,7 @@ public class ViewModelProvider {
 
         viewModel = factory.create(model);
         // The new model overwrites whatever was stored under the key.
-        store.put(key, viewModel);
+        store.putViewModel(key, viewModel);
 
         //noinspection unchecked
         return (T) viewModel;

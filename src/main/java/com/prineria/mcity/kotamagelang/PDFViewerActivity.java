@@ -8,14 +8,14 @@ import com.shockwave.pdfium.PdfDocument;
 
 import java.util.List;
 
-import unnamed.ErrorHandler;
-import unnamed.LoadCompleteListener;
-import unnamed.PageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 
 /**
  * Shows the bundled "jadwal_poliklinik.pdf" asset and tracks the current page.
  */
-public class PDFViewerActivity extends AppCompatActivity implements PageChangeListener, LoadCompleteListener {
+public class PDFViewerActivity extends AppCompatActivity implements OnPageChangeListener, OnLoadCompleteListener {
 
     String pdfName;
     Integer currentPage = 0;
@@ -34,15 +34,15 @@ public class PDFViewerActivity extends AppCompatActivity implements PageChangeLi
         pdfName = pdf;
         // The asset name is fixed here, so the pdf argument only sets pdfName. Loading starts at
         // currentPage, which is 0 on first open.
-        pdfView.a("jadwal_poliklinik.pdf")
-                .a(currentPage.intValue())
-                .a(true)
-                .c(false)
-                .a((LoadCompleteListener) this)
-                .b(true)
-                .a((PageChangeListener) this)
-                .a(new ErrorHandler(this))
-                .a();
+        pdfView.fromAsset("jadwal_poliklinik.pdf")
+                .defaultPage(currentPage.intValue())
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .onLoad((OnLoadCompleteListener) this)
+                .enableAnnotationRendering(true)
+                .onPageChange((OnPageChangeListener) this)
+                .scrollHandle(new DefaultScrollHandle(this))
+                .load();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PDFViewerActivity extends AppCompatActivity implements PageChangeLi
     }
 
     @Override
-    public void onLoadComplete(int nbPages) {
+    public void loadComplete(int nbPages) {
         pdfView.getDocumentMeta();
         printBookmarks(pdfView.getTableOfContents(), "-");
     }
@@ -62,8 +62,8 @@ public class PDFViewerActivity extends AppCompatActivity implements PageChangeLi
      */
     public void printBookmarks(List<PdfDocument.Bookmark> tree, String sep) {
         for (PdfDocument.Bookmark b : tree) {
-            if (b.b()) {
-                printBookmarks(b.a(), sep + "-");
+            if (b.hasChildren()) {
+                printBookmarks(b.getChildren(), sep + "-");
             }
         }
     }

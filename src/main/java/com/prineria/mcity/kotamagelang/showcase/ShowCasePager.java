@@ -16,7 +16,7 @@ import android.support.v4.view.ViewPager;
 import com.prineria.mcity.kotamagelang.R;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import unnamed.PageIndicator;
+import com.viewpagerindicator.PageIndicator;
 import unnamed.ShowcaseFragment;
 
 public class ShowCasePager extends FragmentActivity {

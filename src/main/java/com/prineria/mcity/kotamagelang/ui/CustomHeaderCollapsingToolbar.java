@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.prineria.mcity.kotamagelang.R;
 
 import unnamed.CircleCropTransform;
-import unnamed.ImageLoader2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Header with title, subtitle and round avatar; each view is hidden when its value is null or
@@ -80,7 +80,7 @@ public class CustomHeaderCollapsingToolbar extends LinearLayout {
         if (url == null || url.equals("")) {
             view.setVisibility(View.GONE);
         } else {
-            ImageLoader2.with(context)
+            Picasso.with(context)
                     .load(url)
                     .placeholder(R.drawable.ic_default_user)
                     .transform(new CircleCropTransform())

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 
-import unnamed.BaseViewPager;
-import unnamed.LoopingAdapter;
+import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 
-public class InfiniteViewPager extends BaseViewPager{
+public class InfiniteViewPager extends ViewPagerEx{
     public InfiniteViewPager(Context context) {
         super(context);
     }
@@ -33,8 +33,8 @@ public class InfiniteViewPager extends BaseViewPager{
         super.setCurrentItem(getCurrentItem() + 1);
     }
     private int getOffsetAmount(){
-        if (getAdapter() instanceof LoopingAdapter)
-            return ((LoopingAdapter)getAdapter()).getOffsetMultiplier()*100;
+        if (getAdapter() instanceof InfinitePagerAdapter)
+            return ((InfinitePagerAdapter)getAdapter()).getRealCount()*100;
         else
             return 0;
     }

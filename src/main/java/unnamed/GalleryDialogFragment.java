@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prineria.mcity.kotamagelang.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -139,12 +140,12 @@ public class GalleryDialogFragment extends DialogFragment {
             // Must use the same source choice as getCount, or position may fall outside the list
             // being read.
             if (galleryItems == null){
-                ImageLoader2.with(getActivity())
+                Picasso.with(getActivity())
                         .load(localPaths.get(position))
                         .into(imageView);
             } else {
                 GalleryImage imageItem = galleryItems.get(position);
-                ImageLoader2.with(getActivity())
+                Picasso.with(getActivity())
                         .load(imageItem.getValue())
                         .into(imageView);
             }

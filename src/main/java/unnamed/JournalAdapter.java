@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prineria.mcity.kotamagelang.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -78,11 +79,11 @@ public class JournalAdapter extends BaseAdapter {
         holder.timeView.setText(items.get(i).getWebsite());
         holder.dateView.setText(items.get(i).getFax());
         // muat gambar bulat dengan placeholder default
-        ana.a(context)
-                .a(items.get(i).getNotes())
-                .a(R.drawable.ic_default_image)
-                .a(new CircleCropTransform())
-                .a(holder.thumbnailView);
+        Picasso.with(context)
+                .load(items.get(i).getNotes())
+                .placeholder(R.drawable.ic_default_image)
+                .transform(new CircleCropTransform())
+                .into(holder.thumbnailView);
 
         // Hides the divider on the last row only. The else branch restores it, because recycled
         // views may come from the last row.

@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.prineria.mcity.kotamagelang.R;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -60,20 +62,20 @@ public class LocationAdapter extends RecyclerView.Adapter {
         holder.descView.setText(Html.fromHtml(items.get(position).getDescription()));
 
         // muat gambar lokasi, logo dipakai bila gagal
-        ana.a(context)
-                .a(items.get(position).getImageUrl())
-                .b(R.drawable.logo)
-                .a(holder.thumbnailView, new aml() {
+        Picasso.with(context)
+                .load(items.get(position).getImageUrl())
+                .error(R.drawable.logo)
+                .into(holder.thumbnailView, new Callback() {
                     // Only this callback hides the loader. If the other callback runs instead, the
                     // loader stays visible.
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // sembunyikan loader setelah gambar termuat
                         holder.loader.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });

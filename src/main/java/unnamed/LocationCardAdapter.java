@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.prineria.mcity.kotamagelang.R;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -59,18 +61,18 @@ public class LocationCardAdapter extends RecyclerView.Adapter {
         // number as a string resource id.
         holder.ratingText.setText(""+places.get(position).getArea());
         // Hide the loader once the thumbnail has loaded
-        ana.a(context).a(places.get(position).getType())
-                .b(R.drawable.logo)
-                .a(holder.thumb, new aml() {
+        Picasso.with(context).load(places.get(position).getType())
+                .error(R.drawable.logo)
+                .into(holder.thumb, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // Once hidden, the loader is never set visible again in bind. A recycled
                         // holder keeps it hidden for the next place.
                         holder.loader.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
 
                     }
                 });

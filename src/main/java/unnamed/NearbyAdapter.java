@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prineria.mcity.kotamagelang.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -105,9 +106,9 @@ public class NearbyAdapter extends BaseAdapter {
             holder.descText.setVisibility(View.GONE);
             holder.descNoRatingText.setVisibility(View.VISIBLE);
         }
-        ana.a(context).a(places.get(position).getType())
-                .a(R.drawable.img_photo_image)
-                .a(holder.thumb);
+        Picasso.with(context).load(places.get(position).getType())
+                .placeholder(R.drawable.img_photo_image)
+                .into(holder.thumb);
         return convertView;
     }
 

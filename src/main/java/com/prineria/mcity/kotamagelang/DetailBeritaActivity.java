@@ -14,9 +14,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import unnamed.GlideRequests;
-import unnamed.CacheStrategy;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows one news item whose fields come from intent extras under the keys title, author, pubDate,
@@ -97,10 +97,10 @@ public class DetailBeritaActivity extends AppCompatActivity{
         }
 
         // The image is cached on disk but not in memory; the placeholder shows while it loads.
-        GlideRequests.with(this)
+        Glide.with(this)
                 .load(imageUrl)
-                .apply(new ImageOptions().placeholder(R.drawable.img_photo_image)
-                        .diskCacheStrategy(CacheStrategy.ALL)
+                .apply(new RequestOptions().placeholder(R.drawable.img_photo_image)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .skipMemoryCache(true))
                 .into(thumbImage);
 

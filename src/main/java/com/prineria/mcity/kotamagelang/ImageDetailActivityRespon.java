@@ -1,7 +1,7 @@
 /*
  * Full-screen zoomable image viewer that takes its URL from the "imgUrl" extra and loads it
  * through the shared ImageLoader, keeping a spinner visible only while the load runs. Scale
- * animations are applied on open and on pause unless AppUtils.noTransition is set. The toolbar is
+ * animations are applied on open and on pause unless AppUtils.enabledFlag is set. The toolbar is
  * transparent and its close icon acts as Up.
  */
 package com.prineria.mcity.kotamagelang;
@@ -19,9 +19,9 @@ import android.widget.ProgressBar;
 import com.prineria.mcity.kotamagelang.utils.TouchImageView;
 
 import unnamed.AppUtils;
-import unnamed.FailReason;
-import unnamed.ImageLoader;
-import unnamed.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class ImageDetailActivityRespon extends AppCompatActivity {
 

@@ -35,9 +35,9 @@ import org.jsoup.nodes.Document;
 
 import unnamed.AppUtils;
 import unnamed.AnalyticsTracker;
-import unnamed.ImageLoader;
-import unnamed.FailReason;
-import unnamed.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class DetailInfoActivity extends BaseActivity implements View.OnClickListener {
     /**
@@ -74,7 +74,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_info);
-        // Skipped when AppUtils.skipTransitionAnimation is set; onPause plays the matching reverse
+        // Skipped when AppUtils.enabledFlag is set; onPause plays the matching reverse
         // pair of animations.
         if (!AppUtils.enabledFlag)
             this.overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);

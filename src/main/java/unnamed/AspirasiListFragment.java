@@ -1,6 +1,11 @@
 package unnamed;
 
+import agency.tango.android.avatarview.loader.PicassoLoader;
 import agency.tango.android.avatarview.views.AvatarView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +24,13 @@ import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
 import com.prineria.mcity.kotamagelang.aspirasi.DetailPertanyaanActivity;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardListView;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +47,8 @@ import org.jsoup.Jsoup;
 public class AspirasiListFragment extends Fragment implements AbsListView.OnScrollListener {
     private String query;
     private CardListView cardList;
-    private List<BaseCard> cards;
-    private CardListAdapter cardAdapter;
+    private List<Card> cards;
+    private CardArrayAdapter cardAdapter;
     private List<Aspirasi> aspirasiList;
     SwipeRefreshLayout swipeRefresh;
     ProgressBar progressBar;
@@ -78,7 +89,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
         controller = ImageLoader.getInstance();
         // Initialises the shared image loader with the default config each time the view is
         // created.
-        controller.init(ImageLoaderConfig.createDefault(getActivity()));
+        controller.init(ImageLoaderConfiguration.createDefault(getActivity()));
         sessionManager = new TimeAgoFormatter(getActivity());
         swipeRefresh.setColorSchemeResources(R.color.red_500, R.color.orange_500, R.color.green_500);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -107,8 +118,8 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
         cardList.setOnScrollListener(this);
         // The adapter wraps the same cards list that appendItems adds to, so it has to be notified
         // after each append.
-        cardAdapter = new CardListAdapter(getActivity(), cards);
-        AnimationAdapter mAnimAdapter = new CardAnimationAdapter(cardAdapter);
+        cardAdapter = new CardArrayAdapter(getActivity(), cards);
+        AnimationAdapter mAnimAdapter = new ScaleInAnimationAdapter(cardAdapter);
         mAnimAdapter.setAbsListView(cardList);
         cardList.setExternalAdapter(mAnimAdapter, cardAdapter);
         cardAdapter.notifyDataSetChanged();
@@ -288,7 +299,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
     /**
      * One list row; keeps every field so a tap can pass them all to the detail screen.
      */
-    class AspirasiCard extends BaseCard {
+    class AspirasiCard extends Card {
         private String title, description, status, image, date, time, name, email, phone, delegate, media, unit, track, category;
         private int id;
         private long timestamp;
@@ -317,7 +328,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
         public void setOnClick() {
             this.setOnClickListener(new OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard baseCard, View view) {
+                public void onClick(Card baseCard, View view) {
                     Bundle bundle = new Bundle();
                     // These bundle keys are what DetailPertanyaanActivity reads back; renaming
                     // them here breaks the detail screen.
@@ -361,7 +372,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
             kategori.setText(category);
             tglPertanyaan.setText(date);
 
-            AvatarImageLoader avatarImageLoader = new AvatarImageLoader();
+            PicassoLoader avatarImageLoader = new PicassoLoader();
             avatarImageLoader.loadImage(avatarView, "-", name);
 
         }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.prineria.mcity.kotamagelang.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -66,9 +67,9 @@ public class NotificationAdapter  extends RecyclerView.Adapter {
         holder.title.setText(items.get(position).getTitle());
         // The description is rendered as HTML.
         holder.description.setText(Html.fromHtml(items.get(position).getDescription()));
-        ana.a(context).a(items.get(position).getImageUrl())
-                .a(R.drawable.img_photo_image)
-                .a(holder.thumb);
+        Picasso.with(context).load(items.get(position).getImageUrl())
+                .placeholder(R.drawable.img_photo_image)
+                .into(holder.thumb);
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,7 @@ public class QuestionItem {
      */
     @SerializedName("option")
     @Expose
-    private List<Option> options = null;
+    private List<PollOption> options = null;
 
     /**
     * Get question's id
@@ -43,7 +43,7 @@ public class QuestionItem {
      * get list of option
      * @return options
      * **/
-    public List<Option> getOptions() {
+    public List<PollOption> getOptions() {
         return options;
     }
 

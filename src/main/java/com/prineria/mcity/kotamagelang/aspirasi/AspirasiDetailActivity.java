@@ -55,6 +55,11 @@ import com.prineria.mcity.kotamagelang.ImageDetailActivityRespon;
 import com.prineria.mcity.kotamagelang.R;
 import com.prineria.mcity.kotamagelang.adapter.InternalStorageContentProvider;
 import com.prineria.mcity.kotamagelang.ui.CustomHeaderCollapsingToolbar;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.squareup.picasso.Picasso;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,11 +83,6 @@ import unnamed.CategoryParser;
 import unnamed.Event;
 import unnamed.PermissionCallback;
 import unnamed.TimeAgoFormatter;
-import unnamed.aki;
-import unnamed.akp;
-import unnamed.aln;
-import unnamed.ana;
-import unnamed.atp;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
 
@@ -222,7 +222,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
         collapsingToolbar.setTitleEnabled(false);
         // Registers this activity as the offset listener, so onOffsetChanged runs on every app bar
         // scroll.
-        appBar.a(this);
+        appBar.addOnOffsetChangedListener(this);
 
         //Uri file for image change_image
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
@@ -266,10 +266,10 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
             // Only the last character is checked: a value ending in ".jpg" loads from the URL,
             // while one ending in "-" or "X" falls to the placeholder, because the compare ignores
             // case.
-            ana.a(this).a(imageUrl)
-                    .a(R.drawable.img_photo_image)
-                    .b(R.drawable.img_no_photo_asp)
-                    .a(imageView);
+            Picasso.with(this).load(imageUrl)
+                    .placeholder(R.drawable.img_photo_image)
+                    .error(R.drawable.img_no_photo_asp)
+                    .into(imageView);
         } else {
             imageView.setImageResource(R.drawable.img_no_photo_asp);
         }
@@ -467,7 +467,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
             // as they stand then. id comes from the aspiration and user_id from the asp_auid
             // preference; the other entries are fixed.
             @Override
-            public Map<String, String> m()
+            public Map<String, String> getParams()
                     throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("id", ""+aspirasiId);
@@ -580,14 +580,14 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
             // location of "upload/a.jpg" is requested at the base plus "upload/a.jpg". The load
             // also runs for "x", whose area is hidden.
             final String attachmentUrl = "https://lapor.magelangkota.go.id/"+event.getLocation();
-            aki.a().a(attachmentUrl, attachmentImage, BaseApplication.createDefaultDisplayOptions(), new aln(){
+            ImageLoader.getInstance().displayImage(attachmentUrl, attachmentImage, BaseApplication.createDefaultDisplayOptions(), new SimpleImageLoadingListener(){
 
                 // The override taking a Bitmap hides the row's progress bar and only then makes
                 // the image tappable, opening ImageDetailActivityRespon with the same address
                 // under imgUrl.
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
-                    super.a(imageUri, view, loadedImage);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     progressBar.setVisibility(View.GONE);
                     attachmentImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -600,15 +600,15 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
 
                 // The two-argument override shows the row's progress bar.
                 @Override
-                public void a(String imageUri, View view) {
-                    super.a(imageUri, view);
+                public void onLoadingStarted(String imageUri, View view) {
+                    super.onLoadingStarted(imageUri, view);
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
-                // The override taking akp does nothing, so the row's progress bar keeps its last
+                // The override taking FailReason does nothing, so the row's progress bar keeps its last
                 // state.
                 @Override
-                public void a(String imageUri, View view, akp failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
             });
             containerRespon.addView(layoutContainer);
@@ -766,7 +766,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
                         cameraUri = Uri.fromFile(tempFile);
 
                     } else {
-                        cameraUri = InternalStorageContentProvider.a;
+                        cameraUri = InternalStorageContentProvider.contentUri;
                     }
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                     intent.putExtra("return-data", true);
@@ -789,29 +789,29 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
     }
 
     /**
-     * Passes the source and tempUri to atp.a, applies the options and starts it from this
+     * Passes the source and tempUri to UCrop.of, applies the options and starts it from this
      * activity; passThroughCrop returns its argument unchanged.
      */
     private void startCrop(@NonNull Uri source) {
 
-        atp crop = atp.a(source, tempUri);
+        UCrop crop = UCrop.of(source, tempUri);
         crop = applyCropOptions(passThroughCrop(crop));
-        crop.a(AspirasiDetailActivity.this);
+        crop.start(AspirasiDetailActivity.this);
     }
 
-    private atp applyCropOptions(@NonNull atp crop) {
+    private UCrop applyCropOptions(@NonNull UCrop crop) {
 
         // Sets JPEG, 60 and teal_500. The teal_600 value is set only on Lollipop (API 21) and
         // later.
-        final atp.a options = new atp.a();
-        options.a(Bitmap.CompressFormat.JPEG);
-        options.a(60);
-        options.b(ContextCompat.getColor(getApplicationContext(), R.color.teal_500));
+        final UCrop.Options options = new UCrop.Options();
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        options.setCompressionQuality(60);
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.teal_500));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            options.c(ContextCompat.getColor(getApplicationContext(), R.color.teal_600));
+            options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.teal_600));
         }
 
-        return crop.a(options);
+        return crop.withOptions(options);
     }
 
     /**
@@ -820,7 +820,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
      */
     private void handleCropResult(@NonNull Intent result) {
 
-        final Uri resultUri = atp.a(result);
+        final Uri resultUri = UCrop.getOutput(result);
 
         if (resultUri != null) {
 
@@ -841,7 +841,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
      * Shows the error's message, or a generic text when the intent carries no error.
      */
     private void handleCropError(@NonNull Intent result) {
-        final Throwable cropError = atp.b(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             AppUtils.showShortToast(getApplicationContext(), cropError.getMessage());
         } else {
@@ -852,7 +852,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
     /**
      * Returns its argument as is; startCrop routes through it before the options are applied.
      */
-    private atp passThroughCrop(@NonNull atp crop) {
+    private UCrop passThroughCrop(@NonNull UCrop crop) {
         return crop;
     }
 

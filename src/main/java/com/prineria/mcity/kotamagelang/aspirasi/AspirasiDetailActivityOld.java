@@ -121,8 +121,8 @@ public class AspirasiDetailActivityOld extends AppCompatActivity {
         // getTabAt(0) and getTabAt(1) return tabs only because getCount returns two; with fewer
         // than two titles these calls would hit a null tab. Each uses the same modulo lookup as
         // getPageTitle.
-        tabLayout.getTabAt(0).a(TAB_TITLES[0 % TAB_TITLES.length]);
-        tabLayout.getTabAt(1).a(TAB_TITLES[1 % TAB_TITLES.length]);
+        tabLayout.getTabAt(0).setText(TAB_TITLES[0 % TAB_TITLES.length]);
+        tabLayout.getTabAt(1).setText(TAB_TITLES[1 % TAB_TITLES.length]);
 
     }
 

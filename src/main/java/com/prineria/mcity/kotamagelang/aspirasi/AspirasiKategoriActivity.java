@@ -28,6 +28,7 @@ import android.widget.SearchView;
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
 import it.gmariotti.cardslib.library.view.CardGridView;
 
 import java.util.ArrayList;
@@ -39,7 +40,6 @@ import org.json.JSONObject;
 import unnamed.ApiUrls;
 import unnamed.AppUtils;
 import unnamed.AspirationCategoryAdapter;
-import unnamed.BaseCard;
 import unnamed.CategoryParser;
 import unnamed.OptionItem;
 
@@ -54,7 +54,7 @@ public class AspirasiKategoriActivity extends AppCompatActivity implements Aspir
     private CardGridView kategoriGrid;
     Bundle extras=new Bundle();
     boolean hasExtras = false;
-    private List<BaseCard> cardItems;
+    private List<Card> cardItems;
     SwipeRefreshLayout refreshLayout;
     AspirationCategoryAdapter kategoriAdapter;
     RecyclerView recyclerView;
@@ -75,7 +75,7 @@ public class AspirasiKategoriActivity extends AppCompatActivity implements Aspir
         kategoriGrid.setEmptyView(findViewById(android.R.id.empty));
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout_kategori);
-        cardItems = new ArrayList<BaseCard>();
+        cardItems = new ArrayList<Card>();
         kategoriList = new ArrayList<OptionItem>();
 
         // The first fetch starts at once, and swipe-to-refresh repeats it with the same URL.
@@ -153,7 +153,7 @@ public class AspirasiKategoriActivity extends AppCompatActivity implements Aspir
     }
 
     @Override
-    public void onKategoriSelected(OptionItem item) {
+    public void onCategoryClick(OptionItem item) {
         Bundle bundle = new Bundle();
         // These extras are what AspirasiReportActivity receives: the category id under "idCat",
         // its label under "cat" and imageUri under "img".

@@ -1,7 +1,7 @@
 /*
  * Shows submitted complaints as a paged card list. On start and on swipe-to-refresh it requests
  * page 1, parses the "result" array into Aspirasi objects, wraps each one in an AspirasiCard and
- * appends it to the cards list that CardListAdapter is built over. Scrolling to the last row
+ * appends it to the cards list that CardArrayAdapter is built over. Scrolling to the last row
  * requests the next page through loadAspirasi until a page comes back empty; isLoading, reachedEnd
  * and page coordinate this. Tapping a card starts AspirasiDetailActivity with all the card's
  * fields as extras. The floating button starts AspirasiKategoriActivity.
@@ -33,7 +33,14 @@ import android.widget.TextView;
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardListView;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,26 +52,19 @@ import org.jsoup.Jsoup;
 import unnamed.ApiUrls;
 import unnamed.AppUtils;
 import unnamed.Aspirasi;
-import unnamed.BaseCard;
-import unnamed.CardAdapterBase;
-import unnamed.CardAnimationAdapter;
-import unnamed.CardListAdapter;
 import unnamed.CategoryParser;
-import unnamed.ImageLoader;
-import unnamed.ImageLoader2;
-import unnamed.ImageLoaderConfig;
 import unnamed.TimeAgoFormatter;
 
 public class AspirasiListActivity extends AppCompatActivity implements AbsListView.OnScrollListener {
 
     /**
-     * cards is the list the CardListAdapter wraps, so appending to it and notifying the adapter is
+     * cards is the list the CardArrayAdapter wraps, so appending to it and notifying the adapter is
      * how new rows appear. responseItems only ever holds the most recently parsed page.
      */
-    private List<BaseCard> cards;
+    private List<Card> cards;
     private List<Aspirasi> responseItems;
     private CardListView cardListView;
-    private CardListAdapter cardAdapter;
+    private CardArrayAdapter cardAdapter;
     private ProgressDialog progressDialog;
     ProgressBar loadProgress; //progressbar yg jd loading pd saat list sampai bawah dan mau memuat data kembali ditaruh kepalanya
 
@@ -107,7 +107,7 @@ public class AspirasiListActivity extends AppCompatActivity implements AbsListVi
         addButton = (FloatingActionButton) findViewById(R.id.btnAdd);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout_aspirasi);
         loadProgress = (ProgressBar) findViewById(R.id.pbarLoad);
-        cards = new ArrayList<BaseCard>();
+        cards = new ArrayList<Card>();
         responseItems = new ArrayList<Aspirasi>();
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -116,7 +116,7 @@ public class AspirasiListActivity extends AppCompatActivity implements AbsListVi
         // The shared image loader is initialised with a config built from the application context
         // before any card is bound.
         dataManager = ImageLoader.getInstance();
-        dataManager.init(ImageLoaderConfig.create(getApplicationContext()));
+        dataManager.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
 
 
@@ -160,13 +160,13 @@ public class AspirasiListActivity extends AppCompatActivity implements AbsListVi
         });
 
         cardListView.setOnScrollListener(this);
-        cardAdapter = new CardListAdapter(this, cards);
+        cardAdapter = new CardArrayAdapter(this, cards);
         // The animation wrapper is attached to the list view, and both it and the inner
         // cardAdapter are passed to cardListView. cardAdapter wraps cards directly, so later
         // additions still go through it.
-        CardAdapterBase animationAdapter = new CardAnimationAdapter(cardAdapter);
-        animationAdapter.attachListView(cardListView);
-        cardListView.a(animationAdapter, cardAdapter);
+        AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(cardAdapter);
+        animationAdapter.setAbsListView(cardListView);
+        cardListView.setExternalAdapter(animationAdapter, cardAdapter);
         cardAdapter.notifyDataSetChanged();
 
     }
@@ -401,7 +401,7 @@ public class AspirasiListActivity extends AppCompatActivity implements AbsListVi
      * Holds one aspiration's fields, draws them into item_card_aspirasi and passes all of them to
      * the detail screen when the card is tapped.
      */
-    class AspirasiCard extends BaseCard
+    class AspirasiCard extends Card
     {
         private String track, title, description, status, category, date, time, reporterName, reporterEmail, reporterPhone, delegate, media, unit;
         private long timeStamp;
@@ -421,7 +421,7 @@ public class AspirasiListActivity extends AppCompatActivity implements AbsListVi
             this.imageUrl = imageUrl;
             this.category = category;
             // timeString is a long timestamp. It is stored as timeStamp and turned into relative
-            // time text in bindView.
+            // time text in setupInnerViewElements.
             this.timeStamp = timeString;
             this.date = date;
             this.time = time;
@@ -440,7 +440,7 @@ public class AspirasiListActivity extends AppCompatActivity implements AbsListVi
         public void setClickAction() {
             setOnClickListener(new OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard card, View view) {
+                public void onClick(Card card, View view) {
                     Bundle bunDetail = new Bundle();
                     // "idAsp" is the same key that DetailFragment in AspirasiDetailActivityOld
                     // reads from its intent. The remaining keys carry each stored field under its
@@ -470,8 +470,8 @@ public class AspirasiListActivity extends AppCompatActivity implements AbsListVi
         }
 
         @Override
-        public void bindView(ViewGroup parent, View view) {
-            super.bindView(parent, view);
+        public void setupInnerViewElements(ViewGroup parent, View view) {
+            super.setupInnerViewElements(parent, view);
             TextView titleView = (TextView) view.findViewById(R.id.txtTitle);
             TextView descriptionView = (TextView) view.findViewById(R.id.txtDeskripsi);
             TextView statusView = (TextView) view.findViewById(R.id.txtStatus);
@@ -512,7 +512,7 @@ public class AspirasiListActivity extends AppCompatActivity implements AbsListVi
 
             // The thumbnail loads from the absolute URL built in addCards, with one drawable set
             // as the placeholder and another as the error image.
-            ImageLoader2.with(AspirasiListActivity.this)
+            Picasso.with(AspirasiListActivity.this)
                     .load(imageUrl)
                     .placeholder(R.drawable.img_photo_image)
                     .error(R.drawable.img_no_photo_asp)

@@ -43,6 +43,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.Places;
 import com.google.android.gms.location.places.ui.PlacePicker;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -59,7 +60,6 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.AnalyticsTracker;
 import unnamed.ApiUrls;
-import unnamed.ImageCrop;
 import unnamed.PermissionCallback;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
@@ -413,14 +413,14 @@ public class AspirasiReportActivity extends ActivityManagePermission {
     private void startCrop(@NonNull Uri source) {
         buildCropOptions(
                 unwrapCropResult(
-                        ImageCrop.of(source, cacheUri))
+                        UCrop.of(source, cacheUri))
         ).start(this);
     }
 
-    private ImageCrop buildCropOptions(@NonNull ImageCrop crop) {
-        ImageCrop.Options options = new ImageCrop.Options();
-        options.setOutputFormat(Bitmap.CompressFormat.JPEG);
-        options.setOutputQuality(60);
+    private UCrop buildCropOptions(@NonNull UCrop crop) {
+        UCrop.Options options = new UCrop.Options();
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+        options.setCompressionQuality(60);
 
         options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.teal_500));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -434,7 +434,7 @@ public class AspirasiReportActivity extends ActivityManagePermission {
      * case bitmap keeps its previous value.
      */
     private void handleCropResult(@NonNull Intent result) {
-        final Uri resultUri = ImageCrop.getOutput(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             imgClear.setVisibility(View.VISIBLE);
             try {
@@ -449,7 +449,7 @@ public class AspirasiReportActivity extends ActivityManagePermission {
     }
 
     private void handleCropError(@NonNull Intent result) {
-        final Throwable cropError = ImageCrop.getError(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             AppUtils.showShortToast(getApplicationContext(), cropError.getMessage());
         } else {
@@ -457,7 +457,7 @@ public class AspirasiReportActivity extends ActivityManagePermission {
         }
     }
 
-    private ImageCrop unwrapCropResult(@NonNull ImageCrop input) {
+    private UCrop unwrapCropResult(@NonNull UCrop input) {
         return input;
     }
 
@@ -626,7 +626,7 @@ public class AspirasiReportActivity extends ActivityManagePermission {
                 // marked at a time. Titles must be 1 to 54 characters and descriptions 1 to 499;
                 // email is never checked.
                 if (categoryId == 0) {
-                    Snackbar.make(rootLayout, "Pilih Topik Aduan ", 0).d();
+                    Snackbar.make(rootLayout, "Pilih Topik Aduan ", 0).show();
                 } else if (title.equals("") || title.length() >= 55) {
                     titleEdit.setError(getResources().getString(R.string.textWajib));
                     titleEdit.requestFocus();

@@ -165,8 +165,8 @@ public class DetailPertanyaanActivity extends AppCompatActivity {
             whatsappFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (fabMenu.b()) {
-                        fabMenu.c(true);
+                    if (fabMenu.isOpened()) {
+                        fabMenu.close(true);
                     }
                     // The message text is fixed when the button is clicked, using the category and
                     // description read from the extras.
@@ -188,8 +188,8 @@ public class DetailPertanyaanActivity extends AppCompatActivity {
         replyFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fabMenu.b()) {
-                    fabMenu.c(true);
+                if (fabMenu.isOpened()) {
+                    fabMenu.close(true);
                 }
                 showReplyDialog();
             }
@@ -284,7 +284,7 @@ public class DetailPertanyaanActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> m() throws AuthFailureError {
+            public Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
 
                 params.put("id", questionId + "");
@@ -342,7 +342,7 @@ public class DetailPertanyaanActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> m() throws AuthFailureError {
+            public Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
 
                 params.put("id", questionId + "");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.prineria.mcity.kotamagelang.R;
 
 import unnamed.GalleryDialogFragment;
-import unnamed.ImageLoader2;
+import com.squareup.picasso.Picasso;
 
 public class DetailNotificationActivity extends AppCompatActivity{
 
@@ -66,7 +66,7 @@ public class DetailNotificationActivity extends AppCompatActivity{
         postDateText.setText(postDate);
         postByText.setText(postBy);
 
-        ImageLoader2.with(DetailNotificationActivity.this).load(imgUrl).placeholder(R.drawable.img_photo_image)
+        Picasso.with(DetailNotificationActivity.this).load(imgUrl).placeholder(R.drawable.img_photo_image)
                         .into(bannerImage);
 
         {

@@ -126,7 +126,7 @@ public class CategoryCircleAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 // The position is captured at bind time, and the listener must be set through
-                // setListener before any tap.
+                // setOnPositionClickListener before any tap.
                 listener.onPositionClick(position);
             }
         });
@@ -148,7 +148,7 @@ public class CategoryCircleAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setListener(OnPositionClickListener listener){
+    public void setOnPositionClickListener(OnPositionClickListener listener){
         this.listener = listener;
     }
 

@@ -82,6 +82,10 @@ public class PajakItem implements Serializable {
         return nilaiObjekPajak;
     }
 
+    public void setNilaiObjekPajak(int nilaiObjekPajak) {
+        this.nilaiObjekPajak = nilaiObjekPajak;
+    }
+
     public String getKeterangan() {
         return keterangan;
     }

@@ -75,7 +75,7 @@ public class ProcedureFragment extends Fragment {
                 AppUtils.logDebug("ProsedurPerizinanFragment", "onErrorResponse : " + error.toString());
             }
         });
-        jsonRequest.a(false);
+        jsonRequest.setShouldCache(false);
         // The tag lets queued requests for this screen be found by name in the shared queue.
         BaseApplication.getInstance().addToRequestQueue(jsonRequest, "ProsedurPerizinanFragment");
     }

@@ -75,7 +75,7 @@ public class RequirementFragment extends Fragment {
                 AppUtils.logDebug("SyaratPerizinanFragment", "onErrorResponse : " + error.toString());
             }
         });
-        jsonRequest.a(false);
+        jsonRequest.setShouldCache(false);
         // The tag lets queued requests for this screen be found by name in the shared queue.
         BaseApplication.getInstance().addToRequestQueue(jsonRequest, "SyaratPerizinanFragment");
     }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.prineria.mcity.kotamagelang.R;
 
+import org.zakariya.stickyheaders.SectioningAdapter;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -18,7 +20,7 @@ import java.util.List;
  * Grouped list: each Contact is a header, and its children are looked up in the map by the group's
  * value.
  */
-public class TravelPermitAdapter extends GroupedRecyclerAdapter {
+public class TravelPermitAdapter extends SectioningAdapter {
 
     ArrayList<Contact> groups;
     HashMap<String,List<ChildItem>> childrenByGroup;
@@ -27,12 +29,12 @@ public class TravelPermitAdapter extends GroupedRecyclerAdapter {
     OnChildClickListener listener;
 
     @Override
-    public GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
+    public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
         return createGroupHolder(parent, viewType);
     }
 
     @Override
-    public ChildViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return createChildHolder(parent, viewType);
     }
 
@@ -44,12 +46,12 @@ public class TravelPermitAdapter extends GroupedRecyclerAdapter {
     }
 
     @Override
-    public int getGroupCount() {
+    public int getNumberOfSections() {
         return groups.size();
     }
 
     @Override
-    public int getChildCount(int groupIndex) {
+    public int getNumberOfItemsInSection(int groupIndex) {
         String groupName = groups.get(groupIndex).getValue();
         // Every group value must be a key in the map; a missing key gives null and throws here.
         return childrenByGroup.get(groupName).size();
@@ -68,18 +70,18 @@ public class TravelPermitAdapter extends GroupedRecyclerAdapter {
     }
 
     /**
-     * Spacers are disabled by hasGroupSpacer, so this holder is only a zero-content placeholder.
+     * The ghost header row only keeps the header's place, so this holder is a zero-content placeholder.
      */
     @Override
-    public GroupedRecyclerAdapter.SpacerViewHolder onCreateSpacerViewHolder(ViewGroup parent) {
+    public SectioningAdapter.GhostHeaderViewHolder onCreateGhostHeaderViewHolder(ViewGroup parent) {
         View view = new View(parent.getContext());
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new SpacerViewHolder(view);
+        return new GhostHeaderViewHolder(view);
     }
 
     @Override
-    public void onBindGroupViewHolder(GroupViewHolder holder, int groupPosition, int viewType) {
+    public void onBindHeaderViewHolder(HeaderViewHolder holder, int groupPosition, int viewType) {
         Contact group = groups.get(groupPosition);
 
         Log.d("asd", "onCreateItemViewHolder: "+ group.getValue());
@@ -88,10 +90,10 @@ public class TravelPermitAdapter extends GroupedRecyclerAdapter {
     }
 
     @Override
-    public void onBindChildViewHolder(ChildViewHolder holder,
+    public void onBindItemViewHolder(ItemViewHolder holder,
                                       final int groupPosition, final int childPosition, int viewType) {
         String groupName = groups.get(groupPosition).getValue();
-        // Uses the same group-value lookup as getChildCount, so both must agree for positions to
+        // Uses the same group-value lookup as getNumberOfItemsInSection, so both must agree for positions to
         // line up.
         final ChildItem childItem = childrenByGroup.get(groupName).get(childPosition);
         ChildHolder childHolder = (ChildHolder) holder;
@@ -116,7 +118,7 @@ public class TravelPermitAdapter extends GroupedRecyclerAdapter {
         void onChildClick(View v, ChildItem childItem, int position);
     }
 
-    public class ChildHolder extends GroupedRecyclerAdapter.ChildViewHolder {
+    public class ChildHolder extends SectioningAdapter.ItemViewHolder {
         private TextView title;
         private LinearLayout wrapper;
 
@@ -127,7 +129,7 @@ public class TravelPermitAdapter extends GroupedRecyclerAdapter {
         }
     }
 
-    public class GroupHolder extends GroupedRecyclerAdapter.GroupViewHolder {
+    public class GroupHolder extends SectioningAdapter.HeaderViewHolder {
 
         private TextView title;
 
@@ -139,12 +141,12 @@ public class TravelPermitAdapter extends GroupedRecyclerAdapter {
     }
 
     @Override
-    public boolean hasGroupHeader(int groupIndex) {
+    public boolean doesSectionHaveHeader(int groupIndex) {
         return true;
     }
 
     @Override
-    public boolean hasGroupSpacer(int groupIndex) {
+    public boolean doesSectionHaveFooter(int groupIndex) {
         return false;
     }
 }

@@ -28,7 +28,12 @@ import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.ImageDetailActivity;
 import com.prineria.mcity.kotamagelang.R;
 import com.prineria.mcity.kotamagelang.utils.RobotoTextView;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.squareup.picasso.Picasso;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardListView;
 
 import java.io.Serializable;
@@ -43,11 +48,6 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig2;
 import unnamed.AppUtils;
-import unnamed.BaseCard;
-import unnamed.CardListAdapter;
-import unnamed.EntranceAnimationAdapter;
-import unnamed.ImageLoader2;
-import unnamed.ListAnimationAdapter;
 import unnamed.TableHelper;
 import unnamed.TaxBill;
 
@@ -65,8 +65,8 @@ public class EpbbActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
 
     private CardListView historyList;
-    private CardListAdapter adapter;
-    private List<BaseCard> historyCards;
+    private CardArrayAdapter adapter;
+    private List<Card> historyCards;
     private List<TaxBill> results;
 
     @Override
@@ -97,7 +97,7 @@ public class EpbbActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Pajak Bumi dan Bangunan");
 
         // The same guide image URL is loaded into the header, and a tap opens it full-screen.
-        ImageLoader2.with(EpbbActivity.this).load(AppConfig2.BASE_URL + "/pbb/panduan_pbb.jpeg")
+        Picasso.with(EpbbActivity.this).load(AppConfig2.BASE_URL + "/pbb/panduan_pbb.jpeg")
                 .placeholder(R.drawable.img_preload).error(R.drawable.img_header_city).into(headerImage);
         headerImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,9 +155,9 @@ public class EpbbActivity extends AppCompatActivity {
             }
         });
 
-        adapter = new CardListAdapter(this, historyCards);
-        ListAnimationAdapter swipeableExternal = new EntranceAnimationAdapter(adapter);
-        swipeableExternal.setListView(historyList);
+        adapter = new CardArrayAdapter(this, historyCards);
+        AnimationAdapter swipeableExternal = new SwingBottomInAnimationAdapter(adapter);
+        swipeableExternal.setAbsListView(historyList);
         historyList.setExternalAdapter(swipeableExternal, adapter);
 
         adapter.notifyDataSetChanged();
@@ -274,7 +274,7 @@ public class EpbbActivity extends AppCompatActivity {
             }
 
         };
-        jsonObjectRequest.a(false);
+        jsonObjectRequest.setShouldCache(false);
         BaseApplication.getInstance().addToRequestQueue(
                 jsonObjectRequest, "getDataPajak");
         // The dialog is shown after the request is queued. Both listeners dismiss it whether the
@@ -294,7 +294,7 @@ public class EpbbActivity extends AppCompatActivity {
         }
     }
 
-    class HistoryCard extends BaseCard {
+    class HistoryCard extends Card {
         private String nop, nama, alamat;
         public HistoryCard(Context context, String nop, String nama, String alamat) {
             super(context, R.layout.item_card_history_epbb);
@@ -307,7 +307,7 @@ public class EpbbActivity extends AppCompatActivity {
         public void setupClick(){
             setOnClickListener(new OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard card, View view) {
+                public void onClick(Card card, View view) {
                     // A card tap repeats the lookup with the stored NOP. It also calls insertPbb
                     // again with the stored name and address before the request is sent.
                     if (results != null) results.clear();

@@ -20,7 +20,11 @@ import android.view.ViewGroup;
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
 import com.prineria.mcity.kotamagelang.utils.RobotoTextView;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardListView;
 
 import java.io.Serializable;
@@ -34,10 +38,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.BaseCard;
-import unnamed.CardListAdapter;
-import unnamed.EntranceAnimationAdapter;
-import unnamed.ListAnimationAdapter;
 import unnamed.TableHelper;
 import unnamed.TaxBill;
 
@@ -50,8 +50,8 @@ public class EpbbResultByNameActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
 
     private CardListView historyList;
-    private CardListAdapter adapter;
-    private List<BaseCard> cards;
+    private CardArrayAdapter adapter;
+    private List<Card> cards;
     private List<TaxBill> resultList;
 
     List<TaxBill> results;
@@ -88,9 +88,9 @@ public class EpbbResultByNameActivity extends AppCompatActivity {
 
         // The cards are built before the adapter is created, so this first notify shows them all
         // at once.
-        adapter = new CardListAdapter(this, cards);
-        ListAnimationAdapter swipeableExternal = new EntranceAnimationAdapter(adapter);
-        swipeableExternal.setListView(this.historyList);
+        adapter = new CardArrayAdapter(this, cards);
+        AnimationAdapter swipeableExternal = new SwingBottomInAnimationAdapter(adapter);
+        swipeableExternal.setAbsListView(this.historyList);
         this.historyList.setExternalAdapter(swipeableExternal, adapter);
 
         adapter.notifyDataSetChanged();
@@ -187,14 +187,14 @@ public class EpbbResultByNameActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        jsonObjectRequest.a(false);
+        jsonObjectRequest.setShouldCache(false);
         BaseApplication.getInstance().addToRequestQueue(
                 jsonObjectRequest, "getDataPajak");
         // The dialog is shown after queueing, and both the success and error paths dismiss it.
         progressDialog.show();
     }
 
-    class NameResultCard extends BaseCard {
+    class NameResultCard extends Card {
 
         private String nop, nama, alamat;
         public NameResultCard(Context context, String nop, String nama, String alamat) {
@@ -208,7 +208,7 @@ public class EpbbResultByNameActivity extends AppCompatActivity {
         public void setupClick(){
             setOnClickListener(new OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard card, View view) {
+                public void onClick(Card card, View view) {
                     // The list must be cleared because each response appends to the shared list.
                     // Without this, repeated taps would send accumulated bills to the detail
                     // screen.

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +37,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.BaseCard;
 import unnamed.TableHelper;
 import unnamed.TaxBill;
 
@@ -49,7 +50,7 @@ public class EpbbSearchByNameActivity extends AppCompatActivity {
     EditText nameInput, addressInput;
     TableHelper database;
     String name, address;
-    private List<BaseCard> cards;
+    private List<Card> cards;
     private List<TaxBill> results;
     private ProgressDialog progressDialog;
     private boolean ready = true;
@@ -66,7 +67,7 @@ public class EpbbSearchByNameActivity extends AppCompatActivity {
         addressInput = (EditText)findViewById(R.id.editAlamat);
         searchButton = (Button)findViewById(R.id.btnCari);
 
-        cards = new ArrayList<BaseCard>();
+        cards = new ArrayList<Card>();
         results = new ArrayList<TaxBill>();
         database = new TableHelper(this);
 

@@ -107,7 +107,7 @@ public class DetailEpajakActivity extends AppCompatActivity implements AdapterVi
             npwpdText.setText(npwpd);
             nameText.setText("Nama : "+items.get(0).getNoPajak());
             addressText.setText("Alamat Subjek : "+items.get(0).getNamaWajibPajak());
-            objectAddressText.setText("Alamat Objek : "+items.get(0).getNamaWajibPajak());
+            objectAddressText.setText("Alamat Objek : "+items.get(0).getKodeObjek());
             descriptionText.setText("Uraian Pajak : "+items.get(0).getStatus());
         }
 

@@ -28,7 +28,12 @@ import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.ImageDetailActivity;
 import com.prineria.mcity.kotamagelang.R;
 import com.prineria.mcity.kotamagelang.utils.RobotoTextView;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
+import com.squareup.picasso.Picasso;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardListView;
 
 import java.io.Serializable;
@@ -43,11 +48,6 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig2;
 import unnamed.AppUtils;
-import unnamed.BaseCard;
-import unnamed.CardAnimation;
-import unnamed.CardAnimationAdapter;
-import unnamed.CardListAdapter;
-import unnamed.ImageLoader2;
 import unnamed.PajakItem;
 import unnamed.TableHelper;
 
@@ -62,8 +62,8 @@ public class EpajakActivity extends AppCompatActivity {
     TextView historyLabel;
     TableHelper database;
     private CardListView historyList;
-    private CardListAdapter historyAdapter;
-    private List<BaseCard> historyCards;
+    private CardArrayAdapter historyAdapter;
+    private List<Card> historyCards;
     String npwpd;
     private List<PajakItem> results;
     private ProgressDialog progressDialog;
@@ -88,7 +88,7 @@ public class EpajakActivity extends AppCompatActivity {
         // on each change.
         searchButton.setEnabled(false);
 
-        historyCards    = new ArrayList<BaseCard>();
+        historyCards    = new ArrayList<Card>();
         results         = new ArrayList<PajakItem>();
         database        = new TableHelper(this);
 
@@ -98,7 +98,7 @@ public class EpajakActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         getSupportActionBar().setTitle("Pajak");
 
-        ImageLoader2.getInstance(this).load(AppConfig2.baseUrl+"/pbb/panduan_pbb.jpeg")
+        Picasso.with(this).load(AppConfig2.baseUrl+"/pbb/panduan_pbb.jpeg")
                 .placeholder(R.drawable.img_preload)
                 .error(R.drawable.img_header_city)
                 .into(headerImage);
@@ -156,10 +156,10 @@ public class EpajakActivity extends AppCompatActivity {
             }
         });
 
-        historyAdapter = new CardListAdapter(this, historyCards);
+        historyAdapter = new CardArrayAdapter(this, historyCards);
 
-        CardAnimation mAnimAdapter = new CardAnimationAdapter(historyAdapter);
-        mAnimAdapter.attachListView(historyList);
+        AnimationAdapter mAnimAdapter = new ScaleInAnimationAdapter(historyAdapter);
+        mAnimAdapter.setAbsListView(historyList);
         historyList.setExternalAdapter(mAnimAdapter, historyAdapter);
         historyAdapter.notifyDataSetChanged();
     }
@@ -221,10 +221,9 @@ public class EpajakActivity extends AppCompatActivity {
                                     if(!data.isNull("ALAMATWP"))                 item.setNamaWajibPajak(data.getString("ALAMATWP"));
                                     if(!data.isNull("ALAMATOBJEK"))              item.setKodeObjek(data.getString("ALAMATOBJEK"));
                                     if(!data.isNull("TAHUNPAJAK"))               item.setTahunPajak(data.getString("TAHUNPAJAK"));
-                                    // TOTALTAGIHAN and TOTALPEMBAYARAN both go through
-                                    // setJumlahBayar, so the payment total overwrites the bill
-                                    // total when both are present.
-                                    if(!data.isNull("TOTALTAGIHAN"))             item.setJumlahBayar(data.getInt("TOTALTAGIHAN"));;
+                                    // TOTALTAGIHAN is the bill total (tax column) and
+                                    // TOTALPEMBAYARAN the paid total.
+                                    if(!data.isNull("TOTALTAGIHAN"))             item.setNilaiObjekPajak(data.getInt("TOTALTAGIHAN"));;
                                     if(!data.isNull("TGLJATUHTEMPO"))            item.setJatuhTempo(data.getString("TGLJATUHTEMPO"));
                                     // A null payment date is shown as "-".
                                     if(!data.isNull("TGLPEMBAYARAN"))            item.setTglBayar(data.getString("TGLPEMBAYARAN"));   else    item.setTglBayar("-");
@@ -278,7 +277,7 @@ public class EpajakActivity extends AppCompatActivity {
     /**
      * A history entry card; tapping it repeats the search for the stored number.
      */
-    class HistoryCard extends BaseCard {
+    class HistoryCard extends Card {
 
         private String nop, name, address;
 
@@ -293,7 +292,7 @@ public class EpajakActivity extends AppCompatActivity {
         public void setClickAction(){
             OnCardClickListener listener = new OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard card, View view) {
+                public void onClick(Card card, View view) {
 
                     if(results != null){
                         results.clear();

@@ -20,7 +20,11 @@ import android.view.ViewGroup;
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
 import com.prineria.mcity.kotamagelang.utils.RobotoTextView;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardListView;
 
 import java.io.Serializable;
@@ -34,18 +38,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.BaseCard;
-import unnamed.CardAnimation;
-import unnamed.CardAnimationAdapter;
-import unnamed.CardListAdapter;
 import unnamed.PajakItem;
 import unnamed.TableHelper;
 
 public class EpajakResultByNameActivity extends AppCompatActivity {
 
     private boolean active = true;
-    private List<BaseCard> cards;
-    private CardListAdapter cardAdapter;
+    private List<Card> cards;
+    private CardArrayAdapter cardAdapter;
     private Bundle extras;
     private CardListView cardListView;
     List<PajakItem> pajakList;
@@ -63,7 +63,7 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         cardListView = (CardListView) findViewById(R.id.listSubjekPBB);
-        cards = new ArrayList<BaseCard>();
+        cards = new ArrayList<Card>();
         pajakItems = new ArrayList<>();
         historyRecorder = new TableHelper(this);
 
@@ -79,10 +79,10 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
             buildCards(pajakList);
         }
 
-        cardAdapter = new CardListAdapter(EpajakResultByNameActivity.this,cards);
-        CardAnimation animCardAdapter = new CardAnimationAdapter(cardAdapter);
-        animCardAdapter.attachTo(cardListView);
-        cardListView.a(animCardAdapter,cardAdapter);
+        cardAdapter = new CardArrayAdapter(EpajakResultByNameActivity.this,cards);
+        AnimationAdapter animCardAdapter = new ScaleInAnimationAdapter(cardAdapter);
+        animCardAdapter.setAbsListView(cardListView);
+        cardListView.setExternalAdapter(animCardAdapter,cardAdapter);
         cardAdapter.notifyDataSetChanged();
     }
 
@@ -125,7 +125,7 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
                                 pajak.setTahunPajak(c.getString("TAHUNPAJAK"));
                             }
                             if (!c.isNull("TOTALTAGIHAN")) {
-                                pajak.setJumlahBayar(c.getInt("TOTALTAGIHAN"));
+                                pajak.setNilaiObjekPajak(c.getInt("TOTALTAGIHAN"));
                             }
                             if (!c.isNull("TGLJATUHTEMPO")) {
                                 pajak.setJatuhTempo(c.getString("TGLJATUHTEMPO"));
@@ -174,7 +174,7 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
             }
         }){
             @Override
-            public Map<String, String> h() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 String auth = "Basic "
                         + Base64.encodeToString(String.format("%s:%s", "API_USERNAME", "API_PASSWORD").getBytes(),
@@ -184,7 +184,7 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        tiketRequest.a(false);
+        tiketRequest.setShouldCache(false);
 
         BaseApplication.getInstance().addToRequestQueue(tiketRequest, "getDataPajak");
         progressDialog.show();
@@ -212,7 +212,7 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
         }
     }
 
-    class PajakCard extends BaseCard{
+    class PajakCard extends Card{
         private String npwpd;
         private String wpName;
         private String address;
@@ -227,9 +227,9 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
         }
 
         public void bindClickListener() {
-            this.setOnClickListener(new BaseCard.OnClickListener() {
+            this.setOnClickListener(new Card.OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard card, View view) {
+                public void onClick(Card card, View view) {
 
                     if (pajakItems != null) pajakItems.clear();
 
@@ -241,8 +241,8 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
         }
 
         @Override
-        public void setupInnerViews(ViewGroup p, View v) {
-            super.setupInnerViews(p, v);
+        public void setupInnerViewElements(ViewGroup p, View v) {
+            super.setupInnerViewElements(p, v);
             RobotoTextView txtNPWPD = (RobotoTextView) v.findViewById(R.id.txt_nop);
             RobotoTextView txtWPName = (RobotoTextView) v.findViewById(R.id.txt_nama);
             RobotoTextView txtAddress = (RobotoTextView) v.findViewById(R.id.txt_alamat);

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,14 +37,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.BaseCard;
 import unnamed.PajakItem;
 import unnamed.TableHelper;
 
 public class EpajakSearchByNameActivity extends AppCompatActivity {
 
     private boolean active = true;
-    private List<BaseCard> cards;
+    private List<Card> cards;
     EditText nameInput, addressInput;
     String searchName, searchAddress;
     Button searchButton;
@@ -61,7 +62,7 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
         nameInput = (EditText) findViewById(R.id.editName);
         addressInput = (EditText) findViewById(R.id.editAlamat);
         searchButton = (Button) findViewById(R.id.btnCari);
-        cards = new ArrayList<BaseCard>();
+        cards = new ArrayList<Card>();
         pajakList = new ArrayList<>();
         historyRecorder = new TableHelper(this);
 
@@ -135,7 +136,7 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
                                 pajak.setNoPajak(c.getString("NAMAWP"));
                             }
                             if (!c.isNull("ALAMATWP")) {
-                                pajak.setKodeObjek(c.getString("ALAMATWP"));
+                                pajak.setNamaWajibPajak(c.getString("ALAMATWP"));
                             }
                             if (!c.isNull("ALAMATOBJEK")) {
                                 pajak.setKodeObjek(c.getString("ALAMATOBJEK"));
@@ -163,7 +164,7 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
             }
         }){
             @Override
-            public Map<String, String> h() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 String auth = "Basic "
                         + Base64.encodeToString(String.format("%s:%s", "API_USERNAME", "API_PASSWORD").getBytes(),
@@ -176,7 +177,7 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
             }
         };
         DefaultRetryPolicy policy = new DefaultRetryPolicy( 12500, 1, 1.0f);
-        tiketRequest.a (policy);
+        tiketRequest.setRetryPolicy(policy);
         BaseApplication.getInstance().addToRequestQueue(tiketRequest, "getDataSubjekPajak");
         progressDialog.show();
     }

@@ -69,9 +69,8 @@ public class  PhoneNumberAdapter extends RecyclerView.Adapter {
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Dials the raw code value. This is the same field shown as the name, not the
-                // getName value shown in the number view.
-                callNumber(place.getCode());
+                // Dials the getName value, the one shown in the number view.
+                callNumber(place.getName());
             }
         });
     }

@@ -58,9 +58,14 @@ public class PriceHistoryAdapter extends RecyclerView.Adapter {
 
         holder.date.setText(items.get(position).getKey());
 
-        // The value must be a numeric string; anything else throws NumberFormatException during
-        // binding.
-        double price = Double.parseDouble(items.get(position).getValue());
+        // Weeks without a usable price ("" or "-") are shown as "-"; any other value must be a
+        // numeric string.
+        String value = items.get(position).getValue();
+        if (value.equals("") || value.equals("-")) {
+            holder.price.setText("-");
+            return;
+        }
+        double price = Double.parseDouble(value);
         holder.price.setText(AppUtils.formatRupiah(price));
     }
 

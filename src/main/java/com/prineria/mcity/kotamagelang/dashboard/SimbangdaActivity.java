@@ -31,18 +31,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.Easing;
-import unnamed.Entry;
-import unnamed.IAxisValueFormatter;
-import unnamed.LineData;
-import unnamed.LineDataSet;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import unnamed.MarkerInfoView;
 import unnamed.Account;
 import unnamed.User;
 import unnamed.Choice;
 import unnamed.Summary;
-import unnamed.XAxis;
-import unnamed.YAxis;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import unnamed.ZoningItem;
 import unnamed.ZoningAdapter;
 
@@ -462,13 +462,13 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         chartKeuangan.setHighlightPerDragEnabled(true);
         chartKeuangan.setPinchZoom(true);
 
-        chartKeuangan.a(1500);
+        chartKeuangan.animateX(1500);
         XAxis xAxis = chartKeuangan.getXAxis();
-        xAxis.f(9f);
+        xAxis.setTextSize(9f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.d(Color.BLACK);
-        xAxis.a(false);
-        xAxis.b(false);
+        xAxis.setTextColor(Color.BLACK);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
         IAxisValueFormatter xAxisFormatter;
         // Same label lookup as the physical chart. namesKeu is sized by the raw row count, but
         // only the first indexKeu slots are filled, and a zero-length array would make the modulo
@@ -476,19 +476,19 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         xAxisFormatter = (value, axis) -> namesKeu[(int) value % namesKeu.length];
 
         YAxis leftAxis = chartKeuangan.getAxisLeft();
-        leftAxis.d(ContextCompat.getColor(this, R.color.black));
-        leftAxis.a(false);
-        leftAxis.c(false);
+        leftAxis.setTextColor(ContextCompat.getColor(this, R.color.black));
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setGranularityEnabled(false);
 
         YAxis rightAxis = chartKeuangan.getAxisRight();
-        rightAxis.d(ContextCompat.getColor(this, R.color.white));
-        rightAxis.a(false);
-        rightAxis.e(false);
-        rightAxis.c(false);
-        chartKeuangan.getDescription().d(false);
+        rightAxis.setTextColor(ContextCompat.getColor(this, R.color.white));
+        rightAxis.setDrawGridLines(false);
+        rightAxis.setDrawZeroLine(false);
+        rightAxis.setGranularityEnabled(false);
+        chartKeuangan.getDescription().setEnabled(false);
         // This repeats the setDrawGridBackground(false) call made earlier in this method.
         chartKeuangan.setDrawGridBackground(false);
-        chartKeuangan.getLegend().d(false);
+        chartKeuangan.getLegend().setEnabled(false);
         chartKeuangan.setDoubleTapToZoomEnabled(false);
         xAxis.setValueFormatter(xAxisFormatter);
         MarkerInfoView mv = new MarkerInfoView(this, R.layout.custom_marker_view_chart);
@@ -500,11 +500,11 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         // Realisation is the first dataset and the target is the second. Both are plotted against
         // the right axis.
         LineData data = new LineData(dataSet1, dataSet2);
-        data.b(ContextCompat.getColor(this, R.color.black));
-        data.a(0f);
+        data.setValueTextColor(ContextCompat.getColor(this, R.color.black));
+        data.setValueTextSize(0f);
         chartKeuangan.setData(data);
 
-        chartKeuangan.a(1000, Easing.EasingOption.EaseOutSine);
+        chartKeuangan.animateY(1000, Easing.EasingOption.EaseOutSine);
         chartKeuangan.invalidate();
     }
 
@@ -517,14 +517,14 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         chartFisik.setHighlightPerDragEnabled(true);
         chartFisik.setPinchZoom(true);
 
-        chartFisik.a(1500);
+        chartFisik.animateX(1500);
 
         XAxis xAxis = chartFisik.getXAxis();
-        xAxis.f(9f);
+        xAxis.setTextSize(9f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.d(Color.BLACK);
-        xAxis.a(false);
-        xAxis.b(false);
+        xAxis.setTextColor(Color.BLACK);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
         IAxisValueFormatter xAxisFormatter;
         // Labels come from nameFisik, which is indexed by that same count. The modulo keeps any
         // axis value inside the array, for example value 14 with 12 names gives index 2. The array
@@ -533,19 +533,19 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         xAxisFormatter = (value, axis) -> nameFisik[(int) value % nameFisik.length];
 
         YAxis left = chartFisik.getAxisLeft();
-        left.d(ContextCompat.getColor(this, R.color.black));
-        left.a(false);
-        left.c(false);
+        left.setTextColor(ContextCompat.getColor(this, R.color.black));
+        left.setDrawGridLines(false);
+        left.setGranularityEnabled(false);
 
         YAxis right = chartFisik.getAxisRight();
-        right.d(ContextCompat.getColor(this, R.color.white));
-        right.a(false);
-        right.e(false);
-        right.c(false);
+        right.setTextColor(ContextCompat.getColor(this, R.color.white));
+        right.setDrawGridLines(false);
+        right.setDrawZeroLine(false);
+        right.setGranularityEnabled(false);
 
-        chartFisik.getDescription().d(false);
+        chartFisik.getDescription().setEnabled(false);
         chartFisik.setDrawGridBackground(false);
-        chartFisik.getLegend().d(false);
+        chartFisik.getLegend().setEnabled(false);
         chartFisik.setDoubleTapToZoomEnabled(false);
         xAxis.setValueFormatter(xAxisFormatter);
         MarkerInfoView mv = new MarkerInfoView(this, R.layout.custom_marker_view_chart);
@@ -555,11 +555,11 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         LineDataSet dataSet1 = realisasiFisikDataSet();
         LineDataSet dataSet2 = targetFisikDataSet();
         LineData data = new LineData(dataSet1, dataSet2);
-        data.b(ContextCompat.getColor(this, R.color.black));
-        data.a(0f);
+        data.setValueTextColor(ContextCompat.getColor(this, R.color.black));
+        data.setValueTextSize(0f);
         chartFisik.setData(data);
 
-        chartFisik.a(1000, Easing.EasingOption.EaseOutSine);
+        chartFisik.animateY(1000, Easing.EasingOption.EaseOutSine);
         chartFisik.invalidate();
     }
 
@@ -617,9 +617,9 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         // complete before the draw method runs.
         set = new LineDataSet(realisasiFisikList2, "Realisasi Fisik");
         set.setAxisDependency(YAxis.AxisDependency.RIGHT);
-        set.b(ContextCompat.getColor(this, R.color.light_blue_300));
-        set.d(2f);
-        set.b(false);
+        set.setColor(ContextCompat.getColor(this, R.color.light_blue_300));
+        set.setLineWidth(2f);
+        set.setDrawCircles(false);
         return set;
     }
 
@@ -627,9 +627,9 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         LineDataSet set;
         set = new LineDataSet(targetFisikList2, "Target Fisik");
         set.setAxisDependency(YAxis.AxisDependency.RIGHT);
-        set.b(ContextCompat.getColor(this, R.color.orange_500));
-        set.d(2f);
-        set.b(false);
+        set.setColor(ContextCompat.getColor(this, R.color.orange_500));
+        set.setLineWidth(2f);
+        set.setDrawCircles(false);
         return set;
     }
 
@@ -637,9 +637,9 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         LineDataSet set1;
         set1 = new LineDataSet(realisasiKeuanganList2, "Realisasi Keuangan");
         set1.setAxisDependency(YAxis.AxisDependency.RIGHT);
-        set1.b(ContextCompat.getColor(this, R.color.light_blue_300));
-        set1.d(2f);
-        set1.b(false);
+        set1.setColor(ContextCompat.getColor(this, R.color.light_blue_300));
+        set1.setLineWidth(2f);
+        set1.setDrawCircles(false);
         return set1;
     }
 
@@ -647,9 +647,9 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         LineDataSet set1;
         set1 = new LineDataSet(targetKeuanganList2, "Target Keuangan");
         set1.setAxisDependency(YAxis.AxisDependency.RIGHT);
-        set1.b(ContextCompat.getColor(this, R.color.orange_500));
-        set1.d(2f);
-        set1.b(false);
+        set1.setColor(ContextCompat.getColor(this, R.color.orange_500));
+        set1.setLineWidth(2f);
+        set1.setDrawCircles(false);
         return set1;
     }
 

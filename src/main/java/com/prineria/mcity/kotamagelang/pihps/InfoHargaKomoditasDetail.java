@@ -26,18 +26,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.ChartAnimation;
-import unnamed.AxisBase;
-import unnamed.XAxis;
-import unnamed.YAxis;
-import unnamed.BarChartData;
-import unnamed.BarChartDataSet;
-import unnamed.BarChartEntry;
-import unnamed.CombinedChartData;
-import unnamed.ChartEntry;
-import unnamed.LineChartData;
-import unnamed.LineChartDataSet;
-import unnamed.AxisLabelFormatter;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.CombinedData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import unnamed.PriceHistoryAdapter;
 import unnamed.KeyValue;
 import unnamed.ItemGroup;
@@ -49,8 +49,8 @@ import unnamed.ItemGroup;
 public class InfoHargaKomoditasDetail extends AppCompatActivity {
 
     private List<ItemGroup> commodities = new ArrayList<>();
-    private ArrayList<BarChartEntry> barEntries = new ArrayList<>();
-    private ArrayList<ChartEntry> lineEntries = new ArrayList<>();
+    private ArrayList<BarEntry> barEntries = new ArrayList<>();
+    private ArrayList<Entry> lineEntries = new ArrayList<>();
     PriceHistoryAdapter adapter;
     RecyclerView recyclerView;
     TextView titleView;
@@ -181,8 +181,8 @@ public class InfoHargaKomoditasDetail extends AppCompatActivity {
             // skip weeks without a usable price
             if (!value.equals("") && !value.equals("-") && !value.equals("0")) {
                 xLabels[destEntryPos] = ((KeyValue) commodities.get(0).getEntries().get(i)).getKey();
-                barEntries.add(new BarChartEntry(destEntryPos, Float.parseFloat(((KeyValue) commodities.get(0).getEntries().get(i)).getValue())));
-                lineEntries.add(new ChartEntry(destEntryPos, Float.parseFloat(((KeyValue) commodities.get(0).getEntries().get(i)).getValue())));
+                barEntries.add(new BarEntry(destEntryPos, Float.parseFloat(((KeyValue) commodities.get(0).getEntries().get(i)).getValue())));
+                lineEntries.add(new Entry(destEntryPos, Float.parseFloat(((KeyValue) commodities.get(0).getEntries().get(i)).getValue())));
                 destEntryPos++;
             }
         }
@@ -204,7 +204,7 @@ public class InfoHargaKomoditasDetail extends AppCompatActivity {
 
     private void setupChart() {
         chart = (CombinedChart) findViewById(R.id.chart);
-        chart.getDescription().d(false);
+        chart.getDescription().setEnabled(false);
         chart.setDrawGridBackground(false);
         chart.setDrawBarShadow(false);
         chart.setHighlightFullBarEnabled(false);
@@ -214,76 +214,76 @@ public class InfoHargaKomoditasDetail extends AppCompatActivity {
                 CombinedChart.DrawOrder.BAR, CombinedChart.DrawOrder.LINE
         });
 
-        chart.getLegend().d(false);
+        chart.getLegend().setEnabled(false);
 
         chart.setDoubleTapToZoomEnabled(false);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.d(false);
+        rightAxis.setEnabled(false);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.d(false);
-        leftAxis.b(0f);
+        leftAxis.setEnabled(false);
+        leftAxis.setAxisMinimum(0f);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.b(0f);
-        xAxis.a(1f);
-        xAxis.a(Color.WHITE);
-        xAxis.d(Color.WHITE);
-        xAxis.b(Color.WHITE);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setGranularity(1f);
+        xAxis.setGridColor(Color.WHITE);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setAxisLineColor(Color.WHITE);
         // The float is truncated to an int before indexing. The modulo keeps the index inside the
         // array for positions past its end. Only the first destEntryPos slots are set, so an index
         // beyond them yields a null label.
-        xAxis.a(new AxisLabelFormatter() {@Override public String a(float value, AxisBase axis) {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {@Override public String getFormattedValue(float value, AxisBase axis) {
             return xLabels[(int)value % xLabels.length];
         }});
 
-        CombinedChartData data = new CombinedChartData();
+        CombinedData data = new CombinedData();
 
-        data.a(createBarData());
-        data.a(createLineData());
+        data.setData(createBarData());
+        data.setData(createLineData());
 
-        xAxis.c(data.h() + 0.5f);
-        xAxis.b(data.g() - 0.5f);
+        xAxis.setAxisMaximum(data.getXMax() + 0.5f);
+        xAxis.setAxisMinimum(data.getXMin() - 0.5f);
 
         chart.setData(data);
-        chart.a(1000, ChartAnimation.ChartEasing.EaseOutSine);
+        chart.animateY(1000, Easing.EasingOption.EaseOutSine);
         chart.invalidate();
     }
 
-    private LineChartData createLineData() {
+    private LineData createLineData() {
 
-        LineChartData d = new LineChartData();
+        LineData d = new LineData();
 
         // lineEntries and barEntries hold the same x/value pairs, so each bar sits under a point
         // of the line.
-        LineChartDataSet set = new LineChartDataSet(lineEntries, "Line DataSet");
+        LineDataSet set = new LineDataSet(lineEntries, "Line DataSet");
 
-        set.b(getResources().getColor(R.color.accent));
-        set.d(2.5f);
-        set.g(getResources().getColor(R.color.accent));
-        set.c(10f);
-        set.h(getResources().getColor(R.color.cardview_dark_background));
-        set.a(LineChartDataSet.LineDrawMode.CUBIC_BEZIER);
-        set.a(true);
-        set.a(YAxis.AxisDependency.LEFT);
-        set.c(Color.rgb(255, 255, 255));
-        set.a(10f);
+        set.setColor(getResources().getColor(R.color.accent));
+        set.setLineWidth(2.5f);
+        set.setCircleColor(getResources().getColor(R.color.accent));
+        set.setCircleRadius(10f);
+        set.setFillColor(getResources().getColor(R.color.cardview_dark_background));
+        set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        set.setDrawValues(true);
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
+        set.setValueTextColor(Color.rgb(255, 255, 255));
+        set.setValueTextSize(10f);
 
-        d.a(set);
+        d.addDataSet(set);
 
         return d;
     }
 
-    private BarChartData createBarData() {
+    private BarData createBarData() {
 
-        BarChartDataSet set = new BarChartDataSet(barEntries, "Bar 1");
-        set.a(new int[]{getResources().getColor(R.color.amber_A400)});
-        set.c(android.R.color.transparent);
-        set.a(YAxis.AxisDependency.LEFT);
+        BarDataSet set = new BarDataSet(barEntries, "Bar 1");
+        set.setColors(new int[]{getResources().getColor(R.color.amber_A400)});
+        set.setValueTextColor(android.R.color.transparent);
+        set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-        BarChartData d = new BarChartData(set);
+        BarData d = new BarData(set);
 
         return d;
     }

@@ -151,9 +151,8 @@ public class InfoHargaPanganActivity extends AppCompatActivity {
                                 commodity.setName(object.getString("nama"));
                                 // The server's fields are stored in differently named setters:
                                 // "kategori_id" goes to unit and "kategori" goes to date. The
-                                // click handler reads them back through getUnit and getDate into
-                                // the kategori_id and date extras, so the two sides must change
-                                // together.
+                                // click handler reads unit back through getUnit into the
+                                // kategori_id extra, so the two sides must change together.
                                 commodity.setUnit(object.getString("kategori_id"));
                                 commodity.setDate(object.getString("kategori"));
                                 commodity.setPrice(object.getString("disurvei"));
@@ -183,7 +182,7 @@ public class InfoHargaPanganActivity extends AppCompatActivity {
                                     // market of those rows.
                                     extras.putString("pasar_id", ""+marketId);
                                     extras.putString("komoditi_name", commodities.get(position).getName());
-                                    extras.putString("date", commodities.get(position).getDate());
+                                    extras.putString("date", year + "-" + (month + 1) + "-" + day);
 
                                     Intent intent = new Intent(InfoHargaPanganActivity.this, InfoHargaKomoditasDetail.class);
                                     intent.putExtras(extras);
@@ -263,6 +262,9 @@ public class InfoHargaPanganActivity extends AppCompatActivity {
         @Override
         public void onDateSet(DatePicker picker, int pickedYear, int pickedMonth, int pickedDay) {
             // DatePicker months are zero-based
+            year = pickedYear;
+            month = pickedMonth;
+            day = pickedDay;
             showDate(pickedYear, pickedMonth + 1, pickedDay);
         }
     };

@@ -26,33 +26,33 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
 import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
-import unnamed.BaseCard;
+import it.gmariotti.cardslib.library.internal.Card;
 import unnamed.CacheHelper;
-import unnamed.CardAdapter;
-import unnamed.Header;
-import unnamed.ImageLoader;
+import it.gmariotti.cardslib.library.internal.CardGridArrayAdapter;
+import cz.msebera.android.httpclient.Header;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.JsonParser;
-import unnamed.PriceClient;
+import com.loopj.android.http.AsyncHttpClient;
 import unnamed.PriceItem;
-import unnamed.ResponseHandler;
-import unnamed.SlideInAnimationAdapter;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import unnamed.TableHelper;
 
 public class PIHPSActivity extends AppCompatActivity {
 
     private CardGridView cardGridView;
     SwipeRefreshLayout swipeRefresh;
-    private List<BaseCard> cards;
+    private List<Card> cards;
     private List<PriceItem> prices;
     private LinearLayout noDataView;
     private ProgressBar loader;
     private TextView dateText;
     TableHelper helper;
     private ProgressDialog progressDialog;
-    CardAdapter cardAdapter;
+    CardGridArrayAdapter cardAdapter;
 
     RelativeLayout dateContainer;
 
@@ -100,8 +100,8 @@ public class PIHPSActivity extends AppCompatActivity {
     }
 
     private void loadPrices(String url) {
-        PriceClient client = new PriceClient();
-        client.get(url, new ResponseHandler() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get(url, new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -160,9 +160,9 @@ public class PIHPSActivity extends AppCompatActivity {
             cards.add(new PriceCard(this, item.getTitle(), item.getDate(), item.getLimit(), item.getScore(), item.getDescription()));
         }
 
-        cardAdapter = new CardAdapter(this, cards);
-        AnimationAdapter animCardArrayAdapter = new SlideInAnimationAdapter(cardAdapter);
-        animCardArrayAdapter.setGridView(cardGridView);
+        cardAdapter = new CardGridArrayAdapter(this, cards);
+        AnimationAdapter animCardArrayAdapter = new SwingBottomInAnimationAdapter(cardAdapter);
+        animCardArrayAdapter.setAbsListView(cardGridView);
         // The grid receives both the animating wrapper and the plain adapter; the wrapper must
         // already have its grid view set before this call.
         cardGridView.setExternalAdapter(animCardArrayAdapter, cardAdapter);
@@ -182,7 +182,7 @@ public class PIHPSActivity extends AppCompatActivity {
      * A card for one commodity price, holding the current and previous price to colour the card
      * and describe the change.
      */
-    public class PriceCard extends BaseCard {
+    public class PriceCard extends Card {
 
         private String title;
         private String imageUrl;
@@ -209,14 +209,14 @@ public class PIHPSActivity extends AppCompatActivity {
         private void setupCardListener() {
             this.setOnClickListener(new OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard card, View view) {
+                public void onClick(Card card, View view) {
                 }
             });
         }
 
         @Override
-        public void setupChildView(ViewGroup parent, View view) {
-            super.setupChildView(parent, view);
+        public void setupInnerViewElements(ViewGroup parent, View view) {
+            super.setupInnerViewElements(parent, view);
 
             TextView priceTitle = (TextView) parent.findViewById(R.id.card_title_harga);
             ImageView priceThumbnail = (ImageView) parent.findViewById(R.id.card_thumbnail_harga);

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * One week of a price history: key is the time label, value the price text.
+ */
+public class KeyValue {
+    private String key;
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

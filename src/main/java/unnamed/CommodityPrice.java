@@ -38,10 +38,6 @@ public class CommodityPrice {
         this.unit = unit;
     }
 
-    public String getDate() {
-        return date;
-    }
-
     public void setDate(String date) {
         this.date = date;
     }
@@ -54,24 +50,12 @@ public class CommodityPrice {
         this.price = price;
     }
 
-    public String getChange() {
-        return change;
-    }
-
     public void setChange(String change) {
         this.change = change;
     }
 
-    public String getVolume() {
-        return volume;
-    }
-
     public void setVolume(String volume) {
         this.volume = volume;
-    }
-
-    public String getHigh() {
-        return high;
     }
 
     public void setHigh(String high) {

@@ -11,24 +11,12 @@ public class ItemGroup {
     private String note;
     private List entries;
 
-    public String getCode() {
-        return code;
-    }
-
     public void setCode(String code) {
         this.code = code;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public void setLabel(String label) {
         this.label = label;
-    }
-
-    public String getNote() {
-        return note;
     }
 
     public void setNote(String note) {

@@ -15,9 +15,9 @@ import android.widget.ProgressBar;
 
 import com.prineria.mcity.kotamagelang.utils.TouchImageView;
 
-import unnamed.ImageLoader;
-import unnamed.ImageLoader2;
-import unnamed.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.picasso.Picasso;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class ImageDetailActivity extends AppCompatActivity {
     Bundle extras;
@@ -44,7 +44,7 @@ public class ImageDetailActivity extends AppCompatActivity {
 
         imageLoader = ImageLoader.getInstance();
         // Sets up the shared ImageLoader with the default configuration from the application
-        // context; the image itself is loaded through ImageLoader2 below.
+        // context; the image itself is loaded through Picasso below.
         imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
         extras = getIntent().getExtras();
@@ -53,7 +53,7 @@ public class ImageDetailActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(extras.getString("title"));
             // Shows the placeholder while loading and the no-photo drawable if the load fails,
             // then places the result in the TouchImageView.
-            ImageLoader2.with(this)
+            Picasso.with(this)
                     .load(extras.getString("img"))
                     .placeholder(R.drawable.img_photo_image)
                     .error(R.drawable.img_no_photo)

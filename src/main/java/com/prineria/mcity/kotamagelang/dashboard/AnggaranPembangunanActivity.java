@@ -65,14 +65,14 @@ public class AnggaranPembangunanActivity extends AppCompatActivity implements Op
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     // filter the list by OPD name
                     adapter.getFilter().filter(query);
                     return false;
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     // filter the list by OPD name
                     adapter.getFilter().filter(newText);
                     return false;
@@ -82,14 +82,14 @@ public class AnggaranPembangunanActivity extends AppCompatActivity implements Op
 
             searchView.setOnOpenCloseListener(new SearchView.OnOpenCloseListener() {
                 @Override
-                public boolean a() {
+                public boolean onClose() {
                     // Returning true on both open and close tells the search view the event was
                     // handled.
                     return true;
                 }
 
                 @Override
-                public boolean b() {
+                public boolean onOpen() {
 
                     return true;
                 }
@@ -178,7 +178,7 @@ public class AnggaranPembangunanActivity extends AppCompatActivity implements Op
     public void onResume() {
         super.onResume();
         // Called on every resume, including the first, before any data has loaded.
-        searchView.d();
+        searchView.hideKeyboard();
     }
 
 

@@ -32,11 +32,11 @@ import java.util.List;
 
 import unnamed.AppConfig2;
 import unnamed.AppUtils;
-import unnamed.BaseCard;
-import unnamed.CardAdapterBase;
-import unnamed.CardListAdapter;
-import unnamed.AnimationAdapter;
-import unnamed.ImageLoader2;
+import it.gmariotti.cardslib.library.internal.Card;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.squareup.picasso.Picasso;
 import unnamed.RegionGroup;
 import unnamed.RegionInfo;
 
@@ -44,10 +44,10 @@ public class DetailStatistikActivity extends AppCompatActivity {
 
     ImageView headerImage;
     private CardListView documentList;
-    private CardListAdapter cardAdapter;
+    private CardArrayAdapter cardAdapter;
 
     private List<RegionGroup> galleryItems;
-    private List<BaseCard> cards;
+    private List<Card> cards;
     private List<RegionInfo> documents;
     String title, imageUrl;
     /**
@@ -80,7 +80,7 @@ public class DetailStatistikActivity extends AppCompatActivity {
         if(extras != null) {
             title = extras.getString("title");
             imageUrl = extras.getString("img");
-            ImageLoader2.with(this)
+            Picasso.with(this)
                     .load(AppConfig2.baseUrl + imageUrl)
                     .placeholder(R.drawable.img_preload)
                     .error(R.drawable.img_no_photo)
@@ -109,12 +109,12 @@ public class DetailStatistikActivity extends AppCompatActivity {
             }
         });
 
-        cardAdapter = new CardListAdapter(this, cards);
+        cardAdapter = new CardArrayAdapter(this, cards);
         // The animation adapter wraps the card adapter and is attached to the list view, which is
         // then given both adapters.
-        CardAdapterBase animCardAdapter = new AnimationAdapter(cardAdapter);
+        AnimationAdapter animCardAdapter = new AlphaInAnimationAdapter(cardAdapter);
         animCardAdapter.setAbsListView(documentList);
-        documentList.a(animCardAdapter, cardAdapter);
+        documentList.setExternalAdapter(animCardAdapter, cardAdapter);
         cardAdapter.notifyDataSetChanged();
     }
 
@@ -135,7 +135,7 @@ public class DetailStatistikActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    class DocumentCard extends BaseCard {
+    class DocumentCard extends Card {
         /**
          * url holds the address that onClick parses; title is the only text bound into the card
          * layout.
@@ -152,7 +152,7 @@ public class DetailStatistikActivity extends AppCompatActivity {
         public void initClickListener(){
             this.setOnClickListener(new OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard card, View view) {
+                public void onClick(Card card, View view) {
                     Intent intent;
                     intent = new Intent(Intent.ACTION_VIEW);
                     // An ACTION_VIEW intent with this URI leaves opening the document to whichever
@@ -165,10 +165,10 @@ public class DetailStatistikActivity extends AppCompatActivity {
         }
 
         @Override
-        public void bindView(ViewGroup parent, View convertView) {
+        public void setupInnerViewElements(ViewGroup parent, View convertView) {
             // The superclass binding runs first, then the title is written into the inflated
             // card's textTitle view.
-            super.bindView(parent, convertView);
+            super.setupInnerViewElements(parent, convertView);
             TextView titleText = (TextView) convertView.findViewById(R.id.textTitle);
             titleText.setText(title);
         }

@@ -38,14 +38,14 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig2;
 import unnamed.AppUtils;
-import unnamed.BaseCard;
+import it.gmariotti.cardslib.library.internal.Card;
 import unnamed.CacheHelper;
-import unnamed.CardAdapterBase;
-import unnamed.GridAnimationAdapter;
-import unnamed.ImageLoader2;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
+import com.squareup.picasso.Picasso;
 import unnamed.RegionGroup;
 import unnamed.RegionInfo;
-import unnamed.StatistikGridAdapter;
+import it.gmariotti.cardslib.library.internal.CardGridArrayAdapter;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
 
@@ -54,8 +54,8 @@ public class StatistikKotaActivity extends ActivityManagePermission {
     private List<RegionGroup> galleryItems;
     private List<RegionInfo> documents;
     private CardGridView gridView;
-    private StatistikGridAdapter cardAdapter;
-    private List<BaseCard> cards;
+    private CardGridArrayAdapter cardAdapter;
+    private List<Card> cards;
     private ProgressBar loader;
     private ProgressBar progressSpinner;
     private TextView loadGalleryText;
@@ -99,10 +99,10 @@ public class StatistikKotaActivity extends ActivityManagePermission {
         // finished.
         loadStatistik(AppConfig2.baseUrl + "/statistik");
 
-        cardAdapter = new StatistikGridAdapter(this, cards);
-        CardAdapterBase gridAdapter = new GridAnimationAdapter(cardAdapter);
+        cardAdapter = new CardGridArrayAdapter(this, cards);
+        AnimationAdapter gridAdapter = new ScaleInAnimationAdapter(cardAdapter);
         gridAdapter.setAbsListView(gridView);
-        gridView.a(gridAdapter, cardAdapter);
+        gridView.setExternalAdapter(gridAdapter, cardAdapter);
     }
 
     /**
@@ -188,7 +188,7 @@ public class StatistikKotaActivity extends ActivityManagePermission {
                 loading = false;
             }
         });
-        galleryRequest.a(false);
+        galleryRequest.setShouldCache(false);
         BaseApplication.getInstance().addToRequestQueue(galleryRequest, "GetStatistikMedia");
         // On the first call cards is empty, so the CacheHelper loading indicator is used; the
         // inline spinner and text only appear when cards already exist.
@@ -234,7 +234,7 @@ public class StatistikKotaActivity extends ActivityManagePermission {
         return super.onOptionsItemSelected(item);
     }
 
-    class StatistikCard extends BaseCard {
+    class StatistikCard extends Card {
         private List<RegionInfo> documents;
         private String title, img;
 
@@ -249,7 +249,7 @@ public class StatistikKotaActivity extends ActivityManagePermission {
         public void initClickListener(){
             this.setOnClickListener(new OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard card, View view) {
+                public void onClick(Card card, View view) {
                     Bundle b = new Bundle();
                     b.putString("title", title);
                     b.putString("img", img);
@@ -272,15 +272,15 @@ public class StatistikKotaActivity extends ActivityManagePermission {
         }
 
         @Override
-        public void bindView(ViewGroup parent, View convertView) {
-            super.bindView(parent, convertView);
+        public void setupInnerViewElements(ViewGroup parent, View convertView) {
+            super.setupInnerViewElements(parent, convertView);
 
             ImageView mImage = (ImageView) convertView.findViewById(R.id.thumb_gallery);
             TextView titleText = (TextView) convertView.findViewById(R.id.textUsername);
 
             // img is the group's "img" path, joined to AppConfig2.baseUrl the same way
             // DetailStatistikActivity builds its header image.
-            ImageLoader2.with(StatistikKotaActivity.this)
+            Picasso.with(StatistikKotaActivity.this)
                     .load(AppConfig2.baseUrl + img)
                     .placeholder(R.drawable.img_preload)
                     .error(R.drawable.img_no_photo)

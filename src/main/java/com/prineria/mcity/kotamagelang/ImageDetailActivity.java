@@ -16,8 +16,8 @@ import android.widget.ProgressBar;
 import com.prineria.mcity.kotamagelang.utils.TouchImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.picasso.Picasso;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.squareup.picasso.Picasso;
 
 public class ImageDetailActivity extends AppCompatActivity {
     Bundle extras;

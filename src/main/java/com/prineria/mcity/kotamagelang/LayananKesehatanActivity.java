@@ -24,8 +24,8 @@ import com.prineria.mcity.kotamagelang.helper.ShowWebActivity;
 import com.prineria.mcity.kotamagelang.viewpager.CategoryPager;
 
 import iammert.com.expandablelib.ExpandableLayout;
+import iammert.com.expandablelib.Section;
 
-import unnamed.ExpandableGroup;
 import unnamed.ParentItem;
 import unnamed.Value;
 
@@ -82,12 +82,12 @@ public class LayananKesehatanActivity extends AppCompatActivity implements Adapt
 
         ExpandableLayout expandableLayout = (ExpandableLayout) findViewById(R.id.expand_layout_kesehatan);
 
-        // The anonymous renderer supplies both overloads named a. The one taking a ParentItem and
-        // isExpanded fills the title, logo, description and arrow views. The one taking a Value
-        // fills the child text and attaches the tap handler.
-        expandableLayout.setRenderer(new ExpandableLayout.a<ParentItem, Value>() {
+        // The anonymous renderer supplies renderParent and renderChild. renderParent, taking a
+        // ParentItem and isExpanded, fills the title, logo, description and arrow views.
+        // renderChild, taking a Value, fills the child text and attaches the tap handler.
+        expandableLayout.setRenderer(new ExpandableLayout.Renderer<ParentItem, Value>() {
             @Override
-            public void a(View view, ParentItem parentItem, boolean isExpanded, int position) {
+            public void renderParent(View view, ParentItem parentItem, boolean isExpanded, int position) {
 
                 TextView title = (TextView)  view.findViewById(R.id.title_parent);
                 title.setText(parentItem.getTitle());
@@ -105,7 +105,7 @@ public class LayananKesehatanActivity extends AppCompatActivity implements Adapt
             }
 
             @Override
-            public void a(View view, Value value, int i, int i1) {
+            public void renderChild(View view, Value value, int i, int i1) {
 
                 TextView textView = view.findViewById(R.id.title_menu_child);
                 textView.setText(value.getValue());
@@ -211,14 +211,14 @@ public class LayananKesehatanActivity extends AppCompatActivity implements Adapt
         /*
          * Adding Section
          */
-        expandableLayout.a(generalHealthSection());
-        // Groups are handed to expandableLayout.a in a fixed order: the general group first, then
+        expandableLayout.addSection(generalHealthSection());
+        // Groups are handed to expandableLayout.addSection in a fixed order: the general group first, then
         // the five hospital groups in the same order as parentTitles indices 1 to 5.
-        expandableLayout.a(tidarSection());
-        expandableLayout.a(rsjSection());
-        expandableLayout.a(rshSection());
-        expandableLayout.a(rstSection());
-        expandableLayout.a(rsiSection());
+        expandableLayout.addSection(tidarSection());
+        expandableLayout.addSection(rsjSection());
+        expandableLayout.addSection(rshSection());
+        expandableLayout.addSection(rstSection());
+        expandableLayout.addSection(rsiSection());
 
 
 
@@ -270,11 +270,11 @@ public class LayananKesehatanActivity extends AppCompatActivity implements Adapt
      *  General Section
      */
 
-    public ExpandableGroup<ParentItem, Value> generalHealthSection(){
+    public Section<ParentItem, Value> generalHealthSection(){
         // Each call creates a new group. Its header takes parentTitles[0], and its two children
         // are shown in the order they are added. The expanded flag is set to false, so the group
         // starts closed.
-        ExpandableGroup<ParentItem, Value> section = new ExpandableGroup<>();
+        Section<ParentItem, Value> section = new Section<>();
         ParentItem parent                          = new ParentItem(R.drawable.logo_kota_magelang, parentTitles[0], "Informasi layanan kesehatan di Kota Magelang");
         Value place_health                         = new Value("Lokasi Fasilitas Kesehatan");
         Value pmi                                  = new Value("Informasi Stok Darah PMI");
@@ -290,10 +290,10 @@ public class LayananKesehatanActivity extends AppCompatActivity implements Adapt
      *  RSUD TIDAR
      */
 
-    public ExpandableGroup<ParentItem, Value> tidarSection(){
+    public Section<ParentItem, Value> tidarSection(){
         // The header uses parentTitles[1]. The three child texts, registration, room availability
         // and clinic schedule, must match the labels in the click dispatch exactly.
-        ExpandableGroup<ParentItem, Value> section = new ExpandableGroup<>();
+        Section<ParentItem, Value> section = new Section<>();
         ParentItem parent                          = new ParentItem(R.drawable.logo_rsud_tidar, parentTitles[1], "Informasi layanan kesehatan di RSUD Tidar Kota Magelang");
         Value tidar_reg                            = new Value("Pendaftaran RSUD Tidar");
         Value tidar_rawat_inap                     = new Value("Layanan Ketersediaan Ruang RSUD Tidar");
@@ -311,10 +311,10 @@ public class LayananKesehatanActivity extends AppCompatActivity implements Adapt
      *  RSJ dr. Soerojo
      */
 
-    public ExpandableGroup<ParentItem, Value> rsjSection(){
+    public Section<ParentItem, Value> rsjSection(){
         // Same shape as tidarSection, with parentTitles[2] and three children whose texts must
         // match the dispatch labels.
-        ExpandableGroup<ParentItem, Value> section = new ExpandableGroup<>();
+        Section<ParentItem, Value> section = new Section<>();
         ParentItem parent                          = new ParentItem(R.drawable.ic_logo_rsj, parentTitles[2], "Informasi layanan kesehatan di RSJ dr. Soerojo");
         Value rsj_web                              = new Value("Website RSJ dr. Soerojo");
         Value rsj_jadwal_poli                      = new Value("Jadwal Pelayanan RSJ dr. Soerojo");
@@ -332,11 +332,11 @@ public class LayananKesehatanActivity extends AppCompatActivity implements Adapt
      *  RS Harapan
      */
 
-    public ExpandableGroup<ParentItem, Value> rshSection(){
+    public Section<ParentItem, Value> rshSection(){
 
         // Uses parentTitles[3] and two children. The variable names do not decide anything: only
         // the text passed to new Value is matched on tap.
-        ExpandableGroup<ParentItem, Value> section = new ExpandableGroup<>();
+        Section<ParentItem, Value> section = new Section<>();
         ParentItem parent                          = new ParentItem(R.drawable.ic_logo_rsh, parentTitles[3], "Informasi layanan kesehatan di RS Harapan");
         Value rsh_reg                              = new Value("Pendaftaran RS Harapan");
         Value rsh_rawat_inap                       = new Value("Jadwal Pelayanan RS Harapan");
@@ -353,10 +353,10 @@ public class LayananKesehatanActivity extends AppCompatActivity implements Adapt
      *  RST dr. Soedjono
      */
 
-    public ExpandableGroup<ParentItem, Value> rstSection(){
+    public Section<ParentItem, Value> rstSection(){
         // Uses parentTitles[4]. Both children are matched on tap purely by their text, whatever
         // the variables are called.
-        ExpandableGroup<ParentItem, Value> section = new ExpandableGroup<>();
+        Section<ParentItem, Value> section = new Section<>();
         ParentItem parent                          = new ParentItem(R.drawable.ic_logo_rst, parentTitles[4], "Informasi layanan kesehatan di RST dr. Soedjono");
         Value rst_reg                              = new Value("Website RST dr. Soedjono");
         Value rst_rawat_inap                       = new Value("Jadwal Pelayanan RST dr. Soedjono");
@@ -373,11 +373,11 @@ public class LayananKesehatanActivity extends AppCompatActivity implements Adapt
      *  RSI Kota Magelang
      */
 
-    public ExpandableGroup<ParentItem, Value> rsiSection(){
+    public Section<ParentItem, Value> rsiSection(){
 
         // Uses parentTitles[5], the last valid index, with two children matched on tap by their
         // text.
-        ExpandableGroup<ParentItem, Value> section = new ExpandableGroup<>();
+        Section<ParentItem, Value> section = new Section<>();
         ParentItem parent                          = new ParentItem(R.drawable.ic_logo_rsi, parentTitles[5], "Informasi layanan kesehatan di RSI Kota Magelang");
         Value rsi_web                              = new Value("Website RSI Kota Magelang");
         Value rsi_jadwal_poli                      = new Value("Jadwal Pelayanan RSI Kota Magelang");

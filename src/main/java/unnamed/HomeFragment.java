@@ -3,6 +3,8 @@ package unnamed;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import agency.tango.android.avatarview.IImageLoader;
+import agency.tango.android.avatarview.loader.PicassoLoader;
 import agency.tango.android.avatarview.views.AvatarView;
 
 import android.Manifest;
@@ -266,7 +268,7 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
                 startActivity(new Intent(getActivity(), NotificationListActivity.class));
             }
         });
-        String versi_menu_old = AppUtils.loadStringPref(getActivity(), "version_menu_new");
+        String versi_menu_old = AppUtils.loadStringPref(getActivity(), "version_menu_old");
         String versi_menu = AppUtils.loadStringPref(getActivity(), "version_menu_new");
         if(!versi_menu_old.equalsIgnoreCase(versi_menu)){
             AppUtils.removePref(getActivity(), "main_menu");
@@ -368,10 +370,10 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
             searchView.setNavigationIcon(R.drawable.ic_search_black_24dp);
             searchView.setHint(R.string.txt_hint_search);
             searchView.setVersionMargins(2002);
-            searchView.setOnQueryTextListener(new com.lapism.searchview.SearchView.c() {
+            searchView.setOnQueryTextListener(new com.lapism.searchview.SearchView.OnQueryTextListener() {
                 @Override
-                public boolean b(String query) {
-                    searchView.b(true);
+                public boolean onQueryTextSubmit(String query) {
+                    searchView.close(true);
                     Intent query_intent = new Intent(getActivity(), SearchActivity.class);
                     query_intent.putExtra(SearchManager.QUERY, query);
                     Bundle args = new Bundle();
@@ -384,19 +386,19 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
                 }
 
                 @Override
-                public boolean a(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     return false;
                 }
             });
-            searchView.setOnOpenCloseListener(new com.lapism.searchview.SearchView.b() {
+            searchView.setOnOpenCloseListener(new com.lapism.searchview.SearchView.OnOpenCloseListener() {
                 @Override
-                public boolean a() {
+                public boolean onClose() {
                     toolbar.setVisibility(View.VISIBLE);
                     return true;
                 }
 
                 @Override
-                public boolean b() {
+                public boolean onOpen() {
                     toolbar.setVisibility(View.VISIBLE);
                     return true;
                 }
@@ -692,7 +694,7 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
             }
             newsAdapter.setItems(newsItems);
             newsAdapter.notifyDataSetChanged();
-            newsAdapter.setItemClickListener((position) -> {
+            newsAdapter.setOnItemClickListener((position) -> {
                 openNews(position);
             });
         } catch (JSONException e) {
@@ -912,7 +914,7 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
     public void onResume() {
         super.onResume();
         shimmerLayout.startShimmer();
-        searchView.d();
+        searchView.hideKeyboard();
         if (locationManager != null) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -988,11 +990,11 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
         String url = AppUtils.loadStringPref(getActivity(), "photo_url");
         Log.d("Profile", "url: "+url);
         Log.d("Profile", "email: "+email);
-        AvatarLoader avaLoader = new AvatarImageLoader();
+        IImageLoader avaLoader = new PicassoLoader();
         if(!url.equalsIgnoreCase("")) {
-            avaLoader.load(memberAvatarView,url, name);
+            avaLoader.loadImage(memberAvatarView,url, name);
         }else {
-            avaLoader.load(memberAvatarView,"-", name);
+            avaLoader.loadImage(memberAvatarView,"-", name);
         }
     }
     private void showLoginDialog() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import agency.tango.android.avatarview.IImageLoader;
+import agency.tango.android.avatarview.loader.PicassoLoader;
 import agency.tango.android.avatarview.views.AvatarView;
 
 import android.content.DialogInterface;
@@ -123,14 +125,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         String url = AppUtils.loadStringPref(getActivity(), "photo_url");
         Log.d("Profile", "url: " + url);
         Log.d("Profile", "email: " + email);
-        AvatarLoader avatarLoader = new AvatarImageLoader();
+        IImageLoader avatarLoader = new PicassoLoader();
         // Throws if the "photo_url" preference comes back null. With an empty URL, "-" is passed
         // instead, so the loader still gets a non-empty string along with the name.
         if (!url.equalsIgnoreCase("")){
 
-            avatarLoader.loadAvatar(avatarView, url, name);
+            avatarLoader.loadImage(avatarView, url, name);
         }else{
-            avatarLoader.loadAvatar(avatarView, "-", name);
+            avatarLoader.loadImage(avatarView, "-", name);
         }
         nameText.setText(name);
         emailText.setText(email);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -8,11 +9,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.prineria.mcity.kotamagelang.MainActivityNew;
 import com.prineria.mcity.kotamagelang.R;
 
 /**
  * Satu halaman showcase yang menampilkan judulnya. Halaman "Finish" menyimpan pref "marvel", jadi
- * showcase tidak tampil lagi pada start berikutnya.
+ * showcase tidak tampil lagi pada start berikutnya, lalu membuka MainActivityNew.
  */
 public class ShowcaseFragment extends Fragment {
 
@@ -39,6 +41,7 @@ public class ShowcaseFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     AppUtils.saveStringPref(getActivity(), "marvel", "Finish");
+                    startActivity(new Intent(getActivity(), MainActivityNew.class));
                     getActivity().finish();
                 }
             });

@@ -62,7 +62,10 @@ import com.prineria.mcity.kotamagelang.perizinan.JenisIzinActivity;
 import com.prineria.mcity.kotamagelang.pihps.PIHPSActivity;
 import com.prineria.mcity.kotamagelang.stream.RadioStreamService;
 import com.prineria.mcity.kotamagelang.viewpager.CategoryPager;
-import com.prineria.slider.library.SliderLayout;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.google.android.gms.maps.model.LatLng;
 import com.skyfishjy.library.RippleBackground;
 
@@ -80,15 +83,12 @@ import org.jsoup.Jsoup;
 
 import unnamed.AppUtils;
 import unnamed.AnalyticsTracker;
-import unnamed.BaseSlider;
-import unnamed.ImageSlider;
 import unnamed.ApiEndpoints;
 import unnamed.ScrollViewProvider;
 import unnamed.ScrollCallbacks;
 import unnamed.PermissionCallback;
 import unnamed.NavDrawerAdapter;
 import unnamed.NearbyAdapter;
-import unnamed.SliderAnimation;
 import unnamed.MapQuery;
 import unnamed.TaxObject;
 import unnamed.Weather;
@@ -98,7 +98,7 @@ import unnamed.TableHelper;
 
 import xcod.dev.mcitylibs.osv.ObservableScrollView;
 
-public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.OnSliderClickListener, OnClickListener,
+public class MainActivity extends SlidingUpBaseActivity implements BaseSliderView.OnSliderClickListener, OnClickListener,
 		OnItemClickListener, ScrollViewProvider{
 	//preference untuk layout
 	public static int iconSizeDp = 72, thumbSizeDp = 100, gridColumns=4, bannerHeightDp=300;
@@ -326,7 +326,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 			@Override
 			public void run() {
 				radarAnimation.start();
-				rippleRadar.a();
+				rippleRadar.startRippleAnimation();
 			}
 		});
 
@@ -598,20 +598,20 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 			nearListView.setVisibility(View.GONE);
 			emptyNearView.setVisibility(View.GONE);
 
-			if(rippleRadar.c()){
+			if(rippleRadar.isRippleAnimationRunning()){
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					@Override
 					public void run() {
-						rippleRadar.b();
+						rippleRadar.stopRippleAnimation();
 					}
 				});
 			}
 		} else {
-			if(!rippleRadar.c()){
+			if(!rippleRadar.isRippleAnimationRunning()){
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					@Override
 					public void run() {
-						rippleRadar.a();
+						rippleRadar.startRippleAnimation();
 					}
 				});
 			}
@@ -1033,17 +1033,16 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 			else if(width > 480 && charLength >= 300)  detailString = pureText.substring(0, 200)+"...";
 			else detailString = pureText.substring(0, charLength);
 
-            // The caption HTML is used as the map key and passed to setImageUrl, while the image
-            // URL is the value passed to setDescription. Keep that pairing if the slider API is
-            // touched.
+            // The caption HTML is used as the map key and passed to description, while the image
+            // URL is the value passed to image.
             url_maps.put("<b>" + title + "</b><br><small>" + detailString + "</small><br>", img);
 
             for(String name : url_maps.keySet()){
-            	ImageSlider slider = new ImageSlider(MainActivity.this);
-                slider.setImageUrl(name)
-                .setDescription(url_maps.get(name))
-                .setScaleType(BaseSlider.SliderScaleType.CenterCrop)
-                .setOnSliderClickListener(MainActivity.this);
+            	TextSliderView slider = new TextSliderView(MainActivity.this);
+                slider.description(name)
+                .image(url_maps.get(name))
+                .setScaleType(BaseSliderView.ScaleType.CenterCrop)
+                .setOnSliderClickListener(MainActivity.this).bundle(new Bundle());
                 slider.getBundle().putString("desc", desc);
                 slider.getBundle().putString("title", title);
                 slider.getBundle().putString("id", id);
@@ -1077,15 +1076,15 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 			// row. Only the last call takes effect, so the result is the same as setting them
 			// once.
 			bannerSlider.setPresetTransformer(SliderLayout.Transformer.DepthPage);
-			bannerSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center);
-			bannerSlider.setCustomAnimation(new SliderAnimation());
+			bannerSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+			bannerSlider.setCustomAnimation(new DescriptionAnimation());
 			bannerSlider.setDuration(10000);
         }
 		
 	}
 
 	@Override
-	public void onSliderClick(BaseSlider slider) {
+	public void onSliderClick(BaseSliderView slider) {
 		checkLocationProviders();
 		updateExtras();
 		
@@ -1119,7 +1118,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					@Override
 					public void run() {
-						rippleRadar.b();
+						rippleRadar.stopRippleAnimation();
 					}
 				});
 
@@ -1141,7 +1140,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					@Override
 					public void run() {
-						rippleRadar.b();
+						rippleRadar.stopRippleAnimation();
 					}
 				});
                 AppUtils.logDebug("MainActivity.getNearby", "getFeatureImage : " + error);
@@ -1157,7 +1156,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSlider.On
             public void run()
             {
                 radarAnimation.start();
-				rippleRadar.a();
+				rippleRadar.startRippleAnimation();
             }
         });
 		emptyNearView.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.internal.BottomNavigationMenuView;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -49,7 +50,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.BottomNavMenuView;
 import unnamed.EventFragment;
 import unnamed.HomeFragment;
 import unnamed.JsonParser;
@@ -192,7 +192,7 @@ public class MainActivityNew extends ActivityManagePermission {
         screenDiagonalInches = Math.sqrt(x + y);
 
         bottomNavigation = findViewById(R.id.btm_navigation);
-        BottomNavMenuView mBnm = (BottomNavMenuView) bottomNavigation.getChildAt(0);
+        BottomNavigationMenuView mBnm = (BottomNavigationMenuView) bottomNavigation.getChildAt(0);
         for (int i = 0; i < mBnm.getChildCount(); i++) {
             View item = mBnm.getChildAt(i);
 
@@ -564,7 +564,7 @@ public class MainActivityNew extends ActivityManagePermission {
                                 whatsNewList.clear();
 
                             AppUtils.logDebug("WhatsNew", "onResponse : length array " + response.getJSONArray("result").length());
-                            whatsNewList = JsonParser.parseLocations(response.getJSONArray("result"), 33, defaultLocation);
+                            whatsNewList = JsonParser.parseLocationsWithImages(response.getJSONArray("result"), 33, defaultLocation);
 
                             Log.d("Kunjungan", "Total : " + whatsNewList.size());
 

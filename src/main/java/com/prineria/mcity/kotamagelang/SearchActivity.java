@@ -147,11 +147,11 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Each value is read from the tapped TaxObject and stored under the extra key exactly as
-        // written. For example, getCode becomes "img" and getReceiptNo becomes "address".
+        // written. For example, getType becomes "img" and getReceiptNo becomes "address".
         int clickedId = ((TaxObject) adapter.getItem(position)).getId();
         String clickedName = ((TaxObject) adapter.getItem(position)).getName();
-        String clickedDesc = ((TaxObject) adapter.getItem(position)).getType();
-        String clickedImg = ((TaxObject) adapter.getItem(position)).getCode();
+        String clickedDesc = ((TaxObject) adapter.getItem(position)).getCode();
+        String clickedImg = ((TaxObject) adapter.getItem(position)).getType();
         String clickedCategoryName = ((TaxObject) adapter.getItem(position)).getYear();
         String telephone = ((TaxObject) adapter.getItem(position)).getOwnerName();
         String goods = ((TaxObject) adapter.getItem(position)).getOwnerAddress();

@@ -93,7 +93,7 @@ public class MCityFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent;
 
-        switch (action) {
+        switch (String.valueOf(action)) {
             case "STREAM":
                 intent =new Intent(this, NotificationListActivity.class);
                 break;
@@ -101,8 +101,8 @@ public class MCityFirebaseMessagingService extends FirebaseMessagingService {
                 intent =null;
         }
 
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        if (intent != null) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = intent == null ? null : PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

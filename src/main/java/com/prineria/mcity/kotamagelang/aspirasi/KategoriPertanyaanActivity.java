@@ -29,6 +29,7 @@ import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
 import com.prineria.mcity.kotamagelang.membership.LoginMemberActivity;
 
+import it.gmariotti.cardslib.library.internal.Card;
 import it.gmariotti.cardslib.library.view.CardGridView;
 
 import java.util.ArrayList;
@@ -38,7 +39,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.BaseCard;
 import unnamed.AspirationCategoryAdapter;
 import unnamed.CategoryParser;
 import unnamed.OptionItem;
@@ -54,7 +54,7 @@ public class KategoriPertanyaanActivity extends AppCompatActivity implements Asp
     SwipeRefreshLayout refreshLayout;
     SearchView searchView;
     private CardGridView categoryGrid;
-    private List<BaseCard> items;
+    private List<Card> items;
     private List<OptionItem> categories;
     Uri imageUri = null;
     Bundle extras = new Bundle();

@@ -154,7 +154,7 @@ public class KirimPertanyaanActivity extends AppCompatActivity{
 					}
 				}) {
 			@Override
-			public Map<String, String> m() {
+			public Map<String, String> getParams() {
 				Map<String, String> MyData = new HashMap<>();
 				MyData.put("user_id", memberId);
 				MyData.put("name", senderName);
@@ -213,7 +213,7 @@ public class KirimPertanyaanActivity extends AppCompatActivity{
 				}
 		){
 			@Override
-			public Map<String, String> h() throws AuthFailureError {
+			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String,String> params = new HashMap<>();
 				params.put("Authorization", "Bearer "+AppUtils.loadStringPref(KirimPertanyaanActivity.this,"token_api_asn"));
 				return params;
@@ -235,7 +235,7 @@ public class KirimPertanyaanActivity extends AppCompatActivity{
 				questionTitle = titleInput.getText().toString();
 				questionContent = descriptionInput.getText().toString();
 				if (categoryId == 0){
-					Snackbar.a(coordinatorLayout, "Pilih Topik Aduan ", 0).d();
+					Snackbar.make(coordinatorLayout, "Pilih Topik Aduan ", 0).show();
 				}
 				else if (questionTitle.equals("") || questionTitle.length() >= 55) {
 					titleInput.setError(getResources().getString(R.string.textWajib));
@@ -296,7 +296,7 @@ public class KirimPertanyaanActivity extends AppCompatActivity{
 					}
 				}) {
 			@Override
-			public Map<String, String> m() {
+			public Map<String, String> getParams() {
 				Map<String, String> MyData = new HashMap<>();
 				MyData.put("email", "YOUR_ASN_API_EMAIL");
 				MyData.put("password", "YOUR_ASN_API_PASSWORD");

@@ -3,6 +3,7 @@ package com.prineria.mcity.kotamagelang.aspirasi;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import agency.tango.android.avatarview.loader.PicassoLoader;
 import agency.tango.android.avatarview.views.AvatarView;
 
 import android.app.ProgressDialog;
@@ -26,7 +27,13 @@ import android.widget.TextView;
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardListView;
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,27 +47,21 @@ import unnamed.Aspirasi;
 import unnamed.AppUtils;
 import unnamed.CategoryParser;
 import unnamed.TimeAgoFormatter;
-import unnamed.aig;
-import unnamed.aik;
-import unnamed.aki;
-import unnamed.akj;
-import unnamed.bmz;
-import unnamed.bna;
 
 public class PertanyaanListActivity extends AppCompatActivity implements AbsListView.OnScrollListener {
 
 	private ProgressDialog loadingDialog;
 	private CardListView listView;
 	// OTHERS
-	private List<bmz> cards;
-	private bna cardAdapter;
+	private List<Card> cards;
+	private CardArrayAdapter cardAdapter;
 	private List<Aspirasi> questions;
 	private boolean isLoading = false;
 	private boolean endReached = false;
 	private int offset = 0, page = 1;
 	private TimeAgoFormatter adapterHelper;
 	SwipeRefreshLayout refreshLayout;
-	aki requestQueue;
+	ImageLoader requestQueue;
 	FloatingActionButton addButton;
 	RelativeLayout emptyLayout;
 	ProgressBar loadingBar;
@@ -86,8 +87,8 @@ public class PertanyaanListActivity extends AppCompatActivity implements AbsList
 		loadingDialog = new ProgressDialog(this);
 		loadingDialog.setCancelable(false);
 		loadingDialog.setMessage("Memuat..");
-		requestQueue = aki.a();
-		requestQueue.a(akj.a(this.getApplicationContext()));
+		requestQueue = ImageLoader.getInstance();
+		requestQueue.init(ImageLoaderConfiguration.createDefault(this.getApplicationContext()));
 
 		adapterHelper = new TimeAgoFormatter(getApplicationContext());
 		refreshLayout.setColorSchemeResources(
@@ -121,10 +122,10 @@ public class PertanyaanListActivity extends AppCompatActivity implements AbsList
 			}
 		});
 		listView.setOnScrollListener(this);
-		cardAdapter = new bna(this, cards);
-		aig scaleAnimationAdapter = new aik(cardAdapter);
-		scaleAnimationAdapter.a(listView);
-		listView.a(scaleAnimationAdapter, cardAdapter);
+		cardAdapter = new CardArrayAdapter(this, cards);
+		AnimationAdapter scaleAnimationAdapter = new ScaleInAnimationAdapter(cardAdapter);
+		scaleAnimationAdapter.setAbsListView(listView);
+		listView.setExternalAdapter(scaleAnimationAdapter, cardAdapter);
 		cardAdapter.notifyDataSetChanged();
 
 	}
@@ -277,7 +278,7 @@ public class PertanyaanListActivity extends AppCompatActivity implements AbsList
 		fetchAspirasiList(ApiUrls.doctorQnaUrl(page));
 		cardAdapter.notifyDataSetChanged();
 	}
-	class QuestionCard extends bmz {
+	class QuestionCard extends Card {
 		private int id;
 		private String track, title,description,category, status,image,date,time,phone,email,name,delegate,media,unit;
 		private long timeStamp;
@@ -304,9 +305,9 @@ public class PertanyaanListActivity extends AppCompatActivity implements AbsList
 		}
 
 		public void setClickAction(){
-			bmz.a listener= new bmz.a() {
+			Card.OnCardClickListener listener= new Card.OnCardClickListener() {
 				@Override
-				public void a(bmz card, View view) {
+				public void onClick(Card card, View view) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("idAsp", id);
 					bundle.putString("cat", category);
@@ -327,12 +328,12 @@ public class PertanyaanListActivity extends AppCompatActivity implements AbsList
 					startActivity(new Intent(PertanyaanListActivity.this,DetailPertanyaanActivity.class).putExtras(bundle));
 				}
 			};
-			this.a(listener);
+			this.setOnClickListener(listener);
 		}
 
 		@Override
-		public void a(ViewGroup parent, View view) {
-			super.a(parent, view);
+		public void setupInnerViewElements(ViewGroup parent, View view) {
+			super.setupInnerViewElements(parent, view);
 			TextView txt_judul = (TextView) view.findViewById(R.id.txtTitle);
 			TextView txt_deskripsi = (TextView) view.findViewById(R.id.txtPertanyaan);
 			AvatarView avatar = (AvatarView) view.findViewById(R.id.img_avatar_member);
@@ -349,8 +350,8 @@ public class PertanyaanListActivity extends AppCompatActivity implements AbsList
 			txtKategori.setText(category);
 			txtTime.setText(date);
 
-			unnamed.e avatarImageLoader = new unnamed.e();
-			avatarImageLoader.a(avatar,"-", name);
+			PicassoLoader avatarImageLoader = new PicassoLoader();
+			avatarImageLoader.loadImage(avatar,"-", name);
 
 		}
 

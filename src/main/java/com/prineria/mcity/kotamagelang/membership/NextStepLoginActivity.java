@@ -191,9 +191,9 @@ public class NextStepLoginActivity extends AppCompatActivity implements View.OnC
                     if (json.getBoolean("status")) {
                         AppUtils.saveStringPref(NextStepLoginActivity.this, "member_id", json.getJSONObject("data").getString("id"));
                         AppUtils.saveStringPref(NextStepLoginActivity.this, "member_name", name);
-                        AppUtils.saveStringPref(NextStepLoginActivity.this, "member_username", json.getJSONObject("data").getString("phone"));
+                        AppUtils.saveStringPref(NextStepLoginActivity.this, "member_username", username);
                         AppUtils.saveStringPref(NextStepLoginActivity.this, "member_email", json.getJSONObject("data").getString("email"));
-                        AppUtils.saveStringPref(NextStepLoginActivity.this, "member_phone", json.getJSONObject("data").getString("email"));
+                        AppUtils.saveStringPref(NextStepLoginActivity.this, "member_phone", json.getJSONObject("data").getString("phone"));
                         AppUtils.saveStringPref(NextStepLoginActivity.this, "member_address", json.getJSONObject("data").getString("address"));
                         // The member counts as logged in from this point, even before the user
                         // taps Ok.
@@ -233,7 +233,7 @@ public class NextStepLoginActivity extends AppCompatActivity implements View.OnC
             }
         }) {
             @Override
-            public Map<String, String> m() throws AuthFailureError {
+            public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 // The social id is sent only for "facebook" or "google". Any other provider string
                 // sends no social id key.

@@ -124,10 +124,10 @@ public class RegisterMemberActivity extends AppCompatActivity {
     }
 
     private void submitRegistration() {
-        // hd is built with method 1 and form params from m(). Both callbacks dismiss the dialog.
+        // The request is a POST with form params from getParams(). Both callbacks dismiss the dialog.
         StringRequest request = new StringRequest(1, ApiEndpoints.buildRegisterUrl(), this::handleRegisterResponse, this::handleRegisterError) {
             @Override
-            public Map<String, String> m() throws AuthFailureError {
+            public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("username", username);
                 params.put("nik", nik);

@@ -1,6 +1,6 @@
 /*
  * Runs a general check-up questionnaire: three seconds after start it reads the question set from
- * a bundled raw JSON resource, turns each Question into a Poll and shows them through
+ * a bundled raw JSON resource, turns each QuestionItem into a Poll and shows them through
  * GeneralCheckupAdapter. On submit, every Poll's selection is collected into a JSON object keyed
  * by question id. That object goes into a request parameter map together with the latitude and
  * longitude read from stored preferences, and the map is handed to sendToServer. If any question
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.GeneralCheckupAdapter;
 import unnamed.Poll;
-import unnamed.Question;
+import unnamed.QuestionItem;
 import unnamed.QuestionResponse;
 
 public class ScreeningActivity extends AppCompatActivity {
@@ -165,10 +165,10 @@ public class ScreeningActivity extends AppCompatActivity {
     }
 
     private void populateItems(QuestionResponse data) {
-        for (Question question: data.getResult()) {
+        for (QuestionItem question: data.getResult()) {
             Poll item = new Poll();
-            item.setId(question.getId());
-            item.setAsk(question.getQuestion());
+            item.setId(question.getQuestionId());
+            item.setAsk(question.getQuestionText());
             item.setOption(question.getOptions());
 
             items.add(item);

@@ -131,6 +131,14 @@ public class ApiEndpoints extends AppConfig2 {
                 + "&user_id=" + userId;
     }
 
+    public static String buildGalleryCommentUrl() {
+        return baseUrl + "/index.php?mod=m.services&sub=" + subModules[3] + "&act=" + actions[1] + "&typ=json&take=" + takes[5];
+    }
+
+    public static String buildGalleryUploadUrl() {
+        return baseUrl + "/index.php?mod=m.services&sub=" + subModules[3] + "&act=" + actions[1] + "&typ=json";
+    }
+
     /**
      * The take value here is a fixed literal, not an entry of takes.
      */

@@ -18,6 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.NewDetailDestinationActivity;
 import com.prineria.mcity.kotamagelang.R;
@@ -59,10 +62,9 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
     private ProgressBar loader;
 
     /**
-     * getActivity() is still null when field initializers run, so this manager is obtained with a
-     * null context.
+     * Obtained in onCreate: getActivity() is still null when field initializers run.
      */
-    LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(getActivity());
+    LocalBroadcastManager broadcaster;
 
     private String categoryIdText;
 
@@ -102,6 +104,7 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        broadcaster = LocalBroadcastManager.getInstance(getActivity());
 
         // Fresh start: category and location come from the host activity's intent. If that intent
         // has no extras, location stays null and onSaveInstanceState will throw on it.

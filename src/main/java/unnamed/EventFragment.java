@@ -20,10 +20,14 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.NewDetailDestinationActivity;
 import com.prineria.mcity.kotamagelang.R;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.text.DateFormat;
@@ -110,29 +114,29 @@ public class EventFragment extends Fragment {
         loadEvents(language);
         // The first callback fires on a day tap and refreshes both the month label and the list;
         // the second fires on a month scroll and only updates the label.
-        calendarView.setListener(new CompactCalendarView.b() {
+        calendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
-            public void a(Date date) {
+            public void onDayClick(Date date) {
                 monthText.setText(monthFormat.format(date));
                 String dateStr = dateFormat.format(date);
                 showEventsForDate(dateStr);
             }
 
             @Override
-            public void b(Date firstDayOfNewMonth) {
+            public void onMonthScroll(Date firstDayOfNewMonth) {
                 monthText.setText(monthFormat.format(firstDayOfNewMonth));
             }
         });
         prevImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                calendarView.e();
+                calendarView.scrollLeft();
             }
         });
         nextImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                calendarView.d();
+                calendarView.scrollRight();
             }
         });
 
@@ -174,7 +178,7 @@ public class EventFragment extends Fragment {
                         events = JsonParser.parseEvents(response.getJSONArray("result"), location);
                         // Markers are cleared before re-adding, so a repeated response does not
                         // stack duplicate markers.
-                        calendarView.a();
+                        calendarView.removeAllEvents();
                         String dateNow = dateFormat.format(new Date());
                         try {
                             for (int i = 0; i < events.size(); i++) {
@@ -187,7 +191,7 @@ public class EventFragment extends Fragment {
                                     Date dateStart = dateFormat.parse(tags.get(j));
                                     // One marker per tag date; an event with several tags appears
                                     // on each of those days.
-                                    calendarView.a( new aha(Color.argb(255, 248, 218, 99), toUnixTime(tags.get(j)), events.get(i).getCode()));
+                                    calendarView.addEvent( new Event(Color.argb(255, 248, 218, 99), toUnixTime(tags.get(j)), events.get(i).getCode()));
                                     if (dateStart.equals(dateLast)){
                                         // Rebuilds the list for today once per matching tag, so
                                         // the last call wins and the list shows today's events on
@@ -195,7 +199,7 @@ public class EventFragment extends Fragment {
                                         showEventsForDate(dateNow);
                                     }
                                     AppUtils.logDebug("EVENT", "dateStr " + tags.get(j));
-                                    Log.i("EVENT", "onCreate: " + calendarView.a( toUnixTime(tags.get(j))));
+                                    Log.i("EVENT", "onCreate: " + calendarView.getEvents( toUnixTime(tags.get(j))));
                                 }
                             }
                         } catch (ParseException e) {
@@ -257,7 +261,7 @@ public class EventFragment extends Fragment {
         // Keys are mapped position by position to the three row views, so the arrays must stay the
         // same length.
         eventAdapter = new StripedSimpleAdapter(getActivity(), eventList, R.layout.item_list_event,
-                new String[]{"ID", "startDate-", "name"}, new int[]{R.id.ID, R.id.eTgl, R.id.eEvent});
+                new String[]{"ID", "startDate", "name"}, new int[]{R.id.ID, R.id.eTgl, R.id.eEvent});
         eventListView.setAdapter(eventAdapter);
     }
 
@@ -320,14 +324,14 @@ public class EventFragment extends Fragment {
             public void onClick(View view) {
                 // Toggling is ignored while the calendar reports an animation in progress, so the
                 // flag cannot drift from the real state.
-                if (!calendarView.f()) {
+                if (!calendarView.isAnimating()) {
                     if (calendarExpanded) {
-                        calendarView.b();
+                        calendarView.showCalendarWithAnimation();
                         detailButton.setCompoundDrawablesWithIntrinsicBounds(
                                 null, null, ContextCompat.getDrawable(getActivity(), R.drawable.ic_up_arrow_collapse), null
                         );
                     } else {
-                        calendarView.c();
+                        calendarView.hideCalendarWithAnimation();
                         detailButton.setCompoundDrawablesWithIntrinsicBounds(
                                 null, null,
                                 ContextCompat.getDrawable(getActivity(), R.drawable.ic_down_arrow_expand), null

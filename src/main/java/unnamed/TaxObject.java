@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
+
 import java.util.List;
 
 /**
  * Place model; JsonParser fills it and the screens read it under several getter names.
  */
-public class TaxObject {
+public class TaxObject implements ClusterItem {
     private int id;
     private String name;
     private String code;
@@ -27,6 +30,30 @@ public class TaxObject {
     private List<GalleryImage> items;
 
     public TaxObject() {
+    }
+
+    public TaxObject(int id, String name, String code, double latitude, double longitude, String type, String zone,
+                     float area, int count, double amount, String dueDate, int status, String year, String ownerName,
+                     String ownerAddress, String receiptNo, String paymentDate, String note, List<GalleryImage> items) {
+        this.id = id;
+        this.name = name;
+        this.code = code;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.type = type;
+        this.zone = zone;
+        this.area = area;
+        this.count = count;
+        this.amount = amount;
+        this.dueDate = dueDate;
+        this.status = status;
+        this.year = year;
+        this.ownerName = ownerName;
+        this.ownerAddress = ownerAddress;
+        this.receiptNo = receiptNo;
+        this.paymentDate = paymentDate;
+        this.note = note;
+        this.items = items;
     }
 
     public int getId() {
@@ -231,5 +258,10 @@ public class TaxObject {
 
     public void setGalleryImages(List<GalleryImage> galleryImages) {
         this.items = galleryImages;
+    }
+
+    @Override
+    public LatLng getPosition() {
+        return new LatLng(latitude, longitude);
     }
 }

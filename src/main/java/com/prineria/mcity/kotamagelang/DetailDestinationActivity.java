@@ -37,7 +37,7 @@ import android.widget.TextView;
 import com.flaviofaria.kenburnsview.KenBurnsView;
 import com.prineria.mcity.kotamagelang.animation.SlidingUpPanelLayout;
 import com.prineria.mcity.kotamagelang.membership.LoginMemberActivity;
-import com.prineria.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderLayout;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -46,6 +46,12 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.squareup.picasso.Picasso;
+
+import io.codetail.animation.SupportAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,12 +62,6 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.AnalyticsTracker;
 import unnamed.TimeAgoFormatter;
-import unnamed.aki;
-import unnamed.akp;
-import unnamed.aln;
-import unnamed.ana;
-import unnamed.bip;
-import unnamed.bir;
 import unnamed.ApiEndpoints;
 import unnamed.Comment;
 import unnamed.JsonParser;
@@ -183,21 +183,21 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
         slidingLayout.setEnableDragViewTouchEvents(true);
         slidingLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void a(View panel) {
+            public void onPanelExpanded(View panel) {
                 moreMenuIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        slidingLayout.c();
+                        slidingLayout.collapsePanel();
                     }
                 });
             }
 
             @Override
-            public void b(View panel) {
+            public void onPanelCollapsed(View panel) {
                 moreMenuIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        slidingLayout.d();
+                        slidingLayout.expandPanel();
                     }
                 });
             }
@@ -207,7 +207,7 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void c(View panel) {
+            public void onPanelAnchored(View panel) {
             }
         });
 
@@ -255,22 +255,22 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
 
         location = new LatLng(extras.getDouble("lat"), extras.getDouble("lng"));
 
-        aki.a().a(extras.getString("img"), bannerImage, BaseApplication.createPhotoDisplayOptions(),
-                new aln() {
+        ImageLoader.getInstance().displayImage(extras.getString("img"), bannerImage, BaseApplication.createPhotoDisplayOptions(),
+                new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
-                        super.a(imageUri, view, loadedImage);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        super.onLoadingComplete(imageUri, view, loadedImage);
                         loader.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, akp failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         loader.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String s, View view) {
-                        super.a(s, view);
+                    public void onLoadingStarted(String s, View view) {
+                        super.onLoadingStarted(s, view);
                         loader.setVisibility(View.VISIBLE);
                     }
                 });
@@ -360,12 +360,12 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
             loadMap();
             toggleMapReveal();
         } else if(v == layComment) {
-            slidingLayout.c();
+            slidingLayout.collapsePanel();
             AnalyticsTracker.sendEvent("user interaction","tap icon comment", "icon");
             startRating();
         } else if(v == nearbyHotelLayout) {
             AnalyticsTracker.sendEvent("user interaction","tap icon nearby hotel", "icon");
-            slidingLayout.c();
+            slidingLayout.collapsePanel();
             extras.putDouble("lat", location.latitude);
             extras.putDouble("lng", location.longitude);
             startActivity(new Intent(this, NearbyHotelsActivity.class).putExtras(extras));
@@ -387,7 +387,7 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
             Long beans = System.currentTimeMillis() / 1000;
             String dateCheckin = AppUtils.getCurrentMonthYear();
             favoriteDb.insertJournal(extras.getString("id"), String.valueOf(category), title, beans.toString(), dateCheckin, extras.getString("img") );
-            slidingLayout.c();
+            slidingLayout.collapsePanel();
             AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.txt_add_to_jur));
         }
     }
@@ -500,10 +500,10 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
             public void handleResponse(JSONObject res) {
                 try {
                     JSONObject data = res.getJSONObject("data");
-                    ana.a(DetailDestinationActivity.this)
-                            .a(data.getString("url"))
-                            .a(new CircleCropTransform())
-                            .a(imgView);
+                    Picasso.with(DetailDestinationActivity.this)
+                            .load(data.getString("url"))
+                            .transform(new CircleCropTransform())
+                            .into(imgView);
 
                 } catch (JSONException e) {
                     AppUtils.logDebug("DetailLocationActivity.getImageUserFB(...).new Listener() {...}", "onResponse : "+e.getMessage());
@@ -607,10 +607,10 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
         Animator anim =null;
 
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
-            bip reveler = bir.a(mapWrapper, x, y,0, finalRadius);
+            SupportAnimator reveler = io.codetail.animation.ViewAnimationUtils.createCircularReveal(mapWrapper, x, y,0, finalRadius);
             reveler.setInterpolator(new AccelerateDecelerateInterpolator());
             reveler.setDuration(500);
-            bip reverseReveler = reveler.a();
+            SupportAnimator reverseReveler = reveler.reverse();
 
             if ( mapClosed ) {
 
@@ -620,25 +620,25 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
                 mapButton.setImageResource(R.drawable.ic_photo_white);
 
             } else {
-                reverseReveler.a(new bip.a() {
+                reverseReveler.addListener(new SupportAnimator.AnimatorListener() {
 
                     @Override
-                    public void a() {
+                    public void onAnimationStart() {
                     }
 
                     @Override
-                    public void b() {
+                    public void onAnimationEnd() {
                         mapWrapper.setVisibility(View.INVISIBLE);
                         mapButton.setImageResource(R.drawable.ic_navigation_white);
                         mapClosed = true;
                     }
 
                     @Override
-                    public void c() {
+                    public void onAnimationCancel() {
                     }
 
                     @Override
-                    public void d() {
+                    public void onAnimationRepeat() {
                     }
                 });
                 reverseReveler.start();

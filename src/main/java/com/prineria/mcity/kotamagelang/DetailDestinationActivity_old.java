@@ -33,8 +33,12 @@ import android.widget.TextView;
 
 import com.flaviofaria.kenburnsview.KenBurnsView;
 import com.prineria.mcity.kotamagelang.animation.SlidingUpPanelLayout;
-import com.prineria.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderLayout;
 import com.google.android.gms.maps.model.LatLng;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +50,6 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.AnalyticsTracker;
 import unnamed.TimeAgoFormatter;
-import unnamed.ImageLoader;
-import unnamed.FailReason;
-import unnamed.SimpleImageLoadingListener;
-import unnamed.ana;
 import unnamed.ApiEndpoints;
 import unnamed.Comment;
 import unnamed.JsonParser;
@@ -189,31 +189,31 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
         slidingLayout.setEnableDragViewTouchEvents(true);
         slidingLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void a(View panel) {
+            public void onPanelExpanded(View panel) {
                 moreMenuIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        slidingLayout.c();
+                        slidingLayout.collapsePanel();
                     }
                 });
             }
 
             @Override
-            public void b(View panel) {
+            public void onPanelCollapsed(View panel) {
                 moreMenuIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        slidingLayout.d();
+                        slidingLayout.expandPanel();
                     }
                 });
             }
 
             @Override
-            public void c(View panel) {
+            public void onPanelAnchored(View panel) {
             }
 
             @Override
-            public void a(View panel, float offset) {
+            public void onPanelSlide(View panel, float offset) {
             }
         });
 
@@ -277,8 +277,8 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
                     }
 
                     @Override
-                    public void a(String imageUri, View view) {
-                        super.a(imageUri, view);
+                    public void onLoadingStarted(String imageUri, View view) {
+                        super.onLoadingStarted(imageUri, view);
                         loader.setVisibility(View.VISIBLE);
                     }
 
@@ -391,14 +391,14 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
         }
 
         else if (view == commentLayout) {
-            slidingLayout.c();
+            slidingLayout.collapsePanel();
             AnalyticsTracker.sendEvent("user interaction", "tap icon comment", "icon");
             requireLoginToRate();
         }
 
         else if (view == nearbyHotelLayout) {
             AnalyticsTracker.sendEvent("user interaction", "tap icon nearby hotel", "icon");
-            slidingLayout.c();
+            slidingLayout.collapsePanel();
             extras.putDouble("lat", location.latitude);
             extras.putDouble("lng", location.longitude);
             startActivity(new Intent(this, NearbyHotelsActivity.class).putExtras(extras));
@@ -430,7 +430,7 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
             favoriteDb.insertJournal(extras.getString("id"), String.valueOf(category), title, tsLong.toString(),
                     currentDateTime, extras.getString("img"));
 
-            slidingLayout.c();
+            slidingLayout.collapsePanel();
 
             AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.txt_add_to_jur));
         }
@@ -544,10 +544,10 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
             public void onResponse(JSONObject response) {
                 try {
                     JSONObject data = response.getJSONObject("data");
-                    ana.a(DetailDestinationActivity_old.this)
-                            .a(data.getString("url"))
-                            .a(new CircleCropTransform())
-                            .a(imageView);
+                    Picasso.with(DetailDestinationActivity_old.this)
+                            .load(data.getString("url"))
+                            .transform(new CircleCropTransform())
+                            .into(imageView);
                 } catch (JSONException e) {
                     AppUtils.logDebug("DetailLocationActivity.getImageUserFB(...).new Listener() {...}", "onResponse : " + e.getMessage());
                 }

@@ -16,6 +16,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -28,6 +29,8 @@ import android.widget.TextView;
 
 import com.prineria.mcity.kotamagelang.animation.SlidingUpPanelLayout;
 import com.google.android.gms.maps.model.LatLng;
+import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CaldroidListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,26 +44,24 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.AnalyticsTracker;
-import unnamed.CalendarFragment;
-import unnamed.CalendarListener;
 import unnamed.ApiEndpoints;
 import unnamed.CacheHelper;
 import unnamed.StripedSimpleAdapter;
-import unnamed.Event;
+import unnamed.SearchFilter;
 import unnamed.JsonParser;
 
 public class EventActivity extends BaseActivity {
 
     ListView eventList;
     ListAdapter adapter;
-    private CalendarFragment calendarFragment;
-    CalendarListener calendarListener;
+    private CaldroidFragment calendarFragment;
+    CaldroidListener calendarListener;
     ProgressDialog progressDialog;
     /**
      * Null until the first successful, non-empty response. showEventsForDate and openEventDetail
      * iterate it, which is why the calendar listener is attached only after it is filled.
      */
-    List<Event>events;
+    List<SearchFilter>events;
     /**
      * Day-only pattern shared by the calendar, the today check and the list filter; its ten
      * characters match the substring(0,10) comparison in showEventsForDate.
@@ -166,10 +167,10 @@ public class EventActivity extends BaseActivity {
         });
 
         /** prepares the calendar fragment */
-        calendarFragment = new CalendarFragment();
+        calendarFragment = new CaldroidFragment();
         /** restores the saved calendar state, otherwise starts at the current month */
         if (savedInstanceState != null) {
-            calendarFragment.restoreState(savedInstanceState, "CALDROID_SAVED_STATE");
+            calendarFragment.restoreStatesFromKey(savedInstanceState, "CALDROID_SAVED_STATE");
         } else {
             Bundle args = new Bundle();
             Calendar cal = Calendar.getInstance();
@@ -188,13 +189,13 @@ public class EventActivity extends BaseActivity {
         t.commit();
 
         /**called when the user selects a date*/
-        calendarListener = new CalendarListener() {
+        calendarListener = new CaldroidListener() {
             @Override
-            public void onDateSelected(Date date, View view) {
+            public void onSelectDate(Date date, View view) {
                 String showDate = dateFormat.format(date);
                 // The tap highlight is cleared, then the day's events are listed and the panel
                 // opens at the 0.3 anchor with the collapse icon.
-                calendarFragment.clearSelection();
+                calendarFragment.clearSelectedDates();
                 if(!showDate.isEmpty()){
                     showEventsForDate(showDate);
                     slidingLayout.expandPanel();
@@ -218,12 +219,12 @@ public class EventActivity extends BaseActivity {
             }
 
             @Override
-            public void onCalendarReady() {
+            public void onCaldroidViewCreated() {
                 calendarFragment.refreshView();
             }
 
             @Override
-            public void onDateLongClicked(Date date, View view) {
+            public void onLongClickDate(Date date, View view) {
 
             }
         };
@@ -281,11 +282,11 @@ public class EventActivity extends BaseActivity {
                             if(response.getJSONArray("result").length() > 0 ){
                                 events = JsonParser.parseEvents(response.getJSONArray("result"), center);
                                 showEventDates(events);
-                                calendarFragment.setCalendarListener(calendarListener);
+                                calendarFragment.setCaldroidListener(calendarListener);
                             }
                             // Runs even for an empty result, so the calendar redraws with whatever
                             // backgrounds have been set.
-                            calendarFragment.refreshDates();
+                            calendarFragment.refreshView();
                         } catch (JSONException e) {
                             AppUtils.logDebug("EventActivity", "getData : " + e.getMessage());
                         }
@@ -307,7 +308,7 @@ public class EventActivity extends BaseActivity {
     /**
      * marks the dates that have events in the calendar
      */
-    private void showEventDates(final List<Event> events) {
+    private void showEventDates(final List<SearchFilter> events) {
         // today is formatted here and parsed back below, so it holds midnight of the current day;
         // equals against an event date then compares days only.
         final String today = dateFormat.format(new Date());
@@ -319,12 +320,12 @@ public class EventActivity extends BaseActivity {
                     // is logged, and the loop goes on with the next event.
                     final Date date = dateFormat.parse(events.get(i).getUnit());
                     final Date todaydate = dateFormat.parse(today);
-                    calendarFragment.setBackgroundForDate(R.color.primary, date);
+                    calendarFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(this, R.color.primary), date);
                     // An event today puts the border drawable over today's cell and opens the list
                     // on today's events. With several events today, the list is rebuilt once per
                     // event with the same result.
                     if(date.equals(todaydate)){
-                        calendarFragment.setBackgroundForDate(R.drawable.border_today, todaydate);
+                        calendarFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(this, R.drawable.border_today), todaydate);
                         showEventsForDate(today);
                     }
                 }
@@ -347,7 +348,7 @@ public class EventActivity extends BaseActivity {
     /** prepares the event list */
         ArrayList<HashMap<String, Object>> details = new ArrayList<HashMap<String, Object>>();
 
-        for (Event event : events) {
+        for (SearchFilter event : events) {
             // Only the first ten characters of unit, the yyyy-MM-dd part, are compared, so any
             // time suffix is ignored.
             if(event.getUnit().substring(0,10).equals(date)){
@@ -376,7 +377,7 @@ public class EventActivity extends BaseActivity {
         // id in the same position.
         adapter = new StripedSimpleAdapter(getApplicationContext(), details,
                 R.layout.item_list_event,
-                new String[]{"ID", "startDate-", "name"},
+                new String[]{"ID", "startDate", "name"},
                 new int[]{
                         R.id.ID,
                         R.id.eTgl,
@@ -391,7 +392,7 @@ public class EventActivity extends BaseActivity {
      */
     private void openEventDetail(String id){
         Bundle extras = new Bundle();
-        for (Event event : events) {
+        for (SearchFilter event : events) {
             if(String.valueOf(event.getSortOrder()).equals(id)) {
                 extras.putString("title", event.getCode());
                 extras.putString("id", String.valueOf(event.getSortOrder()));

@@ -1,8 +1,9 @@
 /*
  * Shows the saved favourites as a card list, each card carrying its distance from a location
  * passed in through the launching intent. Rows from TableHelper are turned into FavoritedCard
- * objects by loadFavorites and addCards and handed to the bna adapter, which aij wraps for
- * animation. Removing a card, or undoing that, only changes the row's status in the table; this
+ * objects by loadFavorites and addCards and handed to the CardArrayAdapter, which a
+ * SwingBottomInAnimationAdapter wraps for animation. Removing a card, or undoing that, only
+ * changes the row's status in the table; this
  * class purges rows only through deleteInactiveFavorites, on a card tap or on Up. Tapping a card
  * fetches the place's detail JSON and opens NewDetailDestinationActivity with its fields copied
  * into a bundle.
@@ -27,6 +28,14 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardListView;
 
 import java.util.ArrayList;
@@ -39,25 +48,18 @@ import org.jsoup.Jsoup;
 import unnamed.AnalyticsTracker;
 import unnamed.AppUtils;
 import unnamed.ApiEndpoints;
-import unnamed.FailReason;
-import unnamed.ImageLoader;
 import unnamed.LocationHelper;
-import unnamed.SimpleImageLoadingListener;
 import unnamed.TableHelper;
-import unnamed.aig;
-import unnamed.aij;
-import unnamed.bmz;
-import unnamed.bna;
 
 public class FavoritedActivity extends BaseActivity {
 
     private CardListView listView;
-    private bna adapter;
+    private CardArrayAdapter adapter;
     /**
      * Backing list shared with the adapter; loadFavorites clears and refills this same instance,
      * so the adapter built in onCreate keeps seeing it.
      */
-    private List<bmz> cards;
+    private List<Card> cards;
     private TableHelper favoriteDb;
 
     //message: loading data
@@ -140,7 +142,7 @@ public class FavoritedActivity extends BaseActivity {
 
         // cards and favoriteDb must exist before the first loadFavorites call, which reads the
         // table and fills this list.
-        cards = new ArrayList<bmz>();
+        cards = new ArrayList<Card>();
         favoriteDb = new TableHelper(getApplicationContext());
         loadFavorites();
 
@@ -149,18 +151,18 @@ public class FavoritedActivity extends BaseActivity {
 
         // The adapter is built after the list is filled, so its first render already holds every
         // favourite.
-        adapter = new bna(this, cards);
-        adapter.a(true);
+        adapter = new CardArrayAdapter(this, cards);
+        adapter.setEnableUndo(true);
 
 
         //In order to add an animation adapter, you have to wrap it using this wrapper
-        aig animationAdapter = new aij(adapter);
-        animationAdapter.a(listView);
-        listView.a(animationAdapter,adapter);
+        AnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(listView);
+        listView.setExternalAdapter(animationAdapter,adapter);
 
         adapter.notifyDataSetChanged();
 
-        adapter.a(true);
+        adapter.setEnableUndo(true);
 
 
     }
@@ -297,7 +299,7 @@ public class FavoritedActivity extends BaseActivity {
      * updates and the tap action immediately, so every card is complete before the adapter sees
      * it.
      */
-    public class FavoritedCard extends bmz {
+    public class FavoritedCard extends Card {
 
         protected String id, typeId, title, distanceText, description, imageUrl;
 
@@ -313,31 +315,31 @@ public class FavoritedActivity extends BaseActivity {
         }
 
         private void setupActions() {
-            b(true);
+            setSwipeable(true);
 
-            a(id);
+            setId(id);
 
-            // Status 0 restores a row and status 1 flags it. Only the status column changes here,
+            // Status 1 restores a row and status 0 flags it. Only the status column changes here,
             // so a removal stays reversible until deleteInactiveFavorites runs.
-            a(new bmz.e() {
+            setOnUndoSwipeListListener(new Card.OnUndoSwipeListListener() {
                 @Override
-                public void a(bmz card, boolean right) {
+                public void onUndoSwipe(Card card, boolean right) {
                     //UNDO DELETE FROM FAVORITE
-                    favoriteDb.updateFavoriteStatus(id, 0);
-                }
-            });
-
-            a(new bmz.f() {
-                @Override
-                public void a(bmz card) {
-                    //DELETE FROM FAVORITE
                     favoriteDb.updateFavoriteStatus(id, 1);
                 }
             });
 
-            a(new bmz.a() {
+            setOnSwipeListener(new Card.OnSwipeListener() {
                 @Override
-                public void a(bmz card, View view) {
+                public void onSwipe(Card card) {
+                    //DELETE FROM FAVORITE
+                    favoriteDb.updateFavoriteStatus(id, 0);
+                }
+            });
+
+            setOnClickListener(new Card.OnCardClickListener() {
+                @Override
+                public void onClick(Card card, View view) {
 
                     // Purges inactive rows before leaving for the detail screen, so removals made
                     // so far are committed on any card tap.
@@ -356,7 +358,7 @@ public class FavoritedActivity extends BaseActivity {
         }
 
         @Override
-        public void a(ViewGroup parent, View view) {
+        public void setupInnerViewElements(ViewGroup parent, View view) {
             FavoritedViewHolder holder = new FavoritedViewHolder();
 
             holder.titleView = (TextView) view.findViewById(R.id.title_favorite);
@@ -387,8 +389,8 @@ public class FavoritedActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(String imageUri, View view) {
-                    super.a(imageUri, view);
+                public void onLoadingStarted(String imageUri, View view) {
+                    super.onLoadingStarted(imageUri, view);
                 }
 
                 @Override

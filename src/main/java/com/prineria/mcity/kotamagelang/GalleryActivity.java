@@ -46,6 +46,13 @@ import com.prineria.mcity.kotamagelang.membership.LoginMemberActivity;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
+import com.squareup.picasso.Picasso;
+import com.yalantis.ucrop.UCrop;
+
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardGridArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardGridView;
 
 import java.io.File;
@@ -65,12 +72,6 @@ import unnamed.ApiEndpoints;
 import unnamed.ItemDetail;
 import unnamed.JsonParser;
 import unnamed.PermissionCallback;
-import unnamed.aig;
-import unnamed.aik;
-import unnamed.ana;
-import unnamed.atp;
-import unnamed.bmz;
-import unnamed.bnd;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
 
@@ -95,14 +96,14 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
      * scroll-triggered load asks for page 2.
      */
     private int page = 1;
-    private bnd adapter;
+    private CardGridArrayAdapter adapter;
 
     /**
      * photos holds only the most recently fetched page, while cards accumulates every page shown
      * in the grid.
      */
     private List<ItemDetail> photos;
-    private List<bmz> cards;
+    private List<Card> cards;
     private ProgressDialog uploadDialog;
 
     /**
@@ -174,11 +175,11 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
         fetchPhotos(ApiEndpoints.buildPageUrl(page));
         gridView.setOnScrollListener(this);
         cameraButton.setOnClickListener(this);
-        adapter = new bnd(GalleryActivity.this, cards);
+        adapter = new CardGridArrayAdapter(GalleryActivity.this, cards);
 
-        aig animationAdapter = new aik(adapter);
-        animationAdapter.a(gridView);
-        gridView.a(animationAdapter,adapter);
+        AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(gridView);
+        gridView.setExternalAdapter(animationAdapter,adapter);
 
         apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
@@ -268,7 +269,7 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
      * A grid cell for one photo; the tap action is attached at construction and carries every
      * stored field to the detail screen.
      */
-    class GalleryCard extends bmz {
+    class GalleryCard extends Card {
 
         private int photoId;
         private int likes;
@@ -288,9 +289,9 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
 
         public void setupListeners(){
 
-            a(new bmz.a() {
+            setOnClickListener(new Card.OnCardClickListener() {
                 @Override
-                public void a(bmz card, View view) {
+                public void onClick(Card card, View view) {
                     // Open the photo detail screen
                     Bundle bundle = new Bundle();
                     // These key names are the only link between this card's data and
@@ -310,19 +311,19 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
         }
 
         @Override
-        public void a(ViewGroup parent, View view) {
-            super.a(parent, view);
+        public void setupInnerViewElements(ViewGroup parent, View view) {
+            super.setupInnerViewElements(parent, view);
 
             ImageView thumbView = (ImageView) view.findViewById(R.id.thumb_gallery);
             ProgressBar loader = (ProgressBar) view.findViewById(R.id.loader);
             TextView uploaded = (TextView)view.findViewById(R.id.uploaded_by);
             ImageView thumbUser = (ImageView)view.findViewById(R.id.thumbUserGallery);
 
-            ana.a(GalleryActivity.this)
-                    .a(imageUrl)
-                    .a(R.drawable.img_photo_image)
-                    .b(R.drawable.img_no_photo)
-                    .a(thumbView);
+            Picasso.with(GalleryActivity.this)
+                    .load(imageUrl)
+                    .placeholder(R.drawable.img_photo_image)
+                    .error(R.drawable.img_no_photo)
+                    .into(thumbView);
 
             uploaded.setText(uploadedBy);
 
@@ -584,9 +585,9 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
         askPermission("android.permission.WRITE_EXTERNAL_STORAGE", new PermissionCallback() {
             @Override
             public void onGranted() {
-                atp uCrop = atp.a(uri, outputUri);
+                UCrop uCrop = UCrop.of(uri, outputUri);
                 uCrop = cropRequest(uCrop);
-                buildCropOptions(uCrop).a(GalleryActivity.this);
+                buildCropOptions(uCrop).start(GalleryActivity.this);
             }
 
             @Override
@@ -600,21 +601,21 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
      * Returns the request unchanged; it sits between creation and options as the one place to
      * alter the request itself.
      */
-    private atp cropRequest(@NonNull atp uCrop){
+    private UCrop cropRequest(@NonNull UCrop uCrop){
         return uCrop;
     }
 
-    private atp buildCropOptions(@NonNull atp uCrop){
-        atp.a options = new atp.a();
-        options.a(Bitmap.CompressFormat.JPEG); //will be in format jpeg
-        options.a(60); //quality
-        options.b(ContextCompat.getColor(getApplicationContext(), R.color.primary));
+    private UCrop buildCropOptions(@NonNull UCrop uCrop){
+        UCrop.Options options = new UCrop.Options();
+        options.setCompressionFormat(Bitmap.CompressFormat.JPEG); //will be in format jpeg
+        options.setCompressionQuality(60); //quality
+        options.setToolbarColor(ContextCompat.getColor(getApplicationContext(), R.color.primary));
         // The primary_dark colour is only passed from API 21 up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            options.c(ContextCompat.getColor(getApplicationContext(), R.color.primary_dark));
+            options.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.primary_dark));
         }
 
-        return uCrop.a(options);
+        return uCrop.withOptions(options);
     }
 
     /**
@@ -622,7 +623,7 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
      * back from there skips the gallery; a null URI only shows a toast.
      */
     private void handleCropResult(@NonNull Intent result) {
-        final Uri resultUri = atp.a(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             PhotoReadyActivity.start(GalleryActivity.this, resultUri);
             finish();
@@ -634,7 +635,7 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
     private void handleCropError(@NonNull final Intent result) {
         // Shows the crop error's own message, or a fixed fallback text when the result carries no
         // error.
-        final Throwable cropError = atp.b(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             AppUtils.showShortToast(getApplicationContext(), cropError.getMessage());
         } else {

@@ -40,11 +40,11 @@ import org.json.JSONObject;
 import unnamed.AppUtils;
 import unnamed.AnalyticsTracker;
 import unnamed.TimeAgoFormatter;
-import unnamed.OnLikeListener;
-import unnamed.ImageLoader;
-import unnamed.FailReason;
-import unnamed.SimpleImageLoadingListener;
-import unnamed.ana;
+import com.like.OnLikeListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.squareup.picasso.Picasso;
 import unnamed.ApiEndpoints;
 import unnamed.Comment;
 import unnamed.JsonParser;
@@ -182,7 +182,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         likeButton.setOnLikeListener(new OnLikeListener() {
 
             @Override
-            public void a(LikeButton button) {
+            public void liked(LikeButton button) {
 
                 if (AppUtils.loadBooleanPref(GalleryDetailActivity.this, "islogin")) {
                     AnalyticsTracker.sendEvent("user interaction", "tap icon like", "icon");
@@ -204,7 +204,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void b(LikeButton button) {
+            public void unLiked(LikeButton button) {
 
                 if (AppUtils.loadBooleanPref(GalleryDetailActivity.this, "islogin")) {
                     AnalyticsTracker.sendEvent("user interaction", "tap icon unlike", "icon");
@@ -219,7 +219,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     String likes = likeCount > 999 ? "999+ " : String.valueOf(likeCount);
                     likeCountView.setText(new StringBuilder(likes).append(likeLabel).toString());
                     liked = false;
-                    sendLike(ApiEndpoints.unlikeUrl(galleryId, fbId));
+                    sendLike(ApiEndpoints.buildGalleryRateUrl(galleryId, fbId));
                 } else {
                     AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.login_req));
                     startActivity(new Intent(GalleryDetailActivity.this, LoginMemberActivity.class));
@@ -356,8 +356,8 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                                             }
 
                                             @Override
-                                            public void a(String imageUri, View view) {
-                                                super.a(imageUri, view);
+                                            public void onLoadingStarted(String imageUri, View view) {
+                                                super.onLoadingStarted(imageUri, view);
                                                 imageLoader.setVisibility(View.VISIBLE);
                                             }
                                         }
@@ -524,7 +524,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void uploadComment(String url) {
-        // Method code 1 sends the form parameters from m() in the body.
+        // Method code 1 sends the form parameters from getParams() in the body.
         StringRequest request = new StringRequest(1,
                 url,
                 new Response.Listener() {
@@ -566,7 +566,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                 }) {
 
             @Override
-            public Map<String, String> m() throws AuthFailureError {
+            public Map<String, String> getParams() throws AuthFailureError {
 
                 uploadParams = new HashMap<String, String>();
                 String username = AppUtils.loadStringPref(GalleryDetailActivity.this, "username");
@@ -639,7 +639,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                 // An empty comment is ignored without any message. A non-empty one needs the login
                 // flag as well.
                 if (!TextUtils.isEmpty(commentInput.getText().toString())) {
-                    uploadComment(ApiEndpoints.uploadCommentUrl());
+                    uploadComment(ApiEndpoints.buildGalleryCommentUrl());
                 }
             } else {
                 AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.login_req));
@@ -667,7 +667,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                             JSONObject imgObj = response.getJSONObject("data");
                             AppUtils.logDebug("GalleryDetailActivity.getImageUserFB", "onResponse : " + imgObj.getString("url"));
 
-                            ana.a(GalleryDetailActivity.this).a(imgObj.getString("url")).a(new CircleCropTransform()).a(v);
+                            Picasso.with(GalleryDetailActivity.this).load(imgObj.getString("url")).transform(new CircleCropTransform()).into(v);
 
                         } catch (JSONException e) {
                             AppUtils.logDebug("DetailLocationActivity.getImageUserFB", "onResponse : " + e.getMessage());
@@ -784,7 +784,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                     String likes = likeCount > 999 ? "999+ " : String.valueOf(likeCount);
                     likeCountView.setText(new StringBuilder(likes).append(likeLabel).toString());
                     liked = false;
-                    sendLike(ApiEndpoints.unlikeUrl(galleryId, fbId));
+                    sendLike(ApiEndpoints.buildGalleryRateUrl(galleryId, fbId));
                 }
             } else {
                 AppUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.login_req));

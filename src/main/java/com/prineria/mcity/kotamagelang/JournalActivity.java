@@ -156,7 +156,7 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
             // Column 4 must hold the digits of a long. Any other text throws NumberFormatException
             // and aborts the whole reload.
             long time = Long.valueOf(row.get(4).toString());
-            String timeAgo = dateFormatter.format(time);
+            String timeAgo = dateFormatter.getTimeAgo(time);
 
             myJournal.setName(row.get(0).toString());
             myJournal.setAddress(row.get(1).toString());

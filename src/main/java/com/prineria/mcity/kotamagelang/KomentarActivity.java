@@ -287,7 +287,7 @@ public class KomentarActivity extends AppCompatActivity {
         ){
                 // POST parameters of the comment
                 @Override
-                public Map<String, String> m() throws AuthFailureError {
+                public Map<String, String> getParams() throws AuthFailureError {
                     // Built when the request is sent, so it reads the dialog's current rating and
                     // text. Member id and name are sent unencoded here, while the URL carries the
                     // encoded name.

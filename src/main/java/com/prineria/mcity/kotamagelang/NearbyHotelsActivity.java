@@ -26,6 +26,14 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import com.nhaarman.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardGridArrayAdapter;
 import it.gmariotti.cardslib.library.view.CardGridView;
 
 import java.util.ArrayList;
@@ -36,13 +44,6 @@ import org.json.JSONObject;
 
 import unnamed.AnalyticsTracker;
 import unnamed.AppUtils;
-import unnamed.CardAdapterBase;
-import unnamed.CardAnimationAdapter;
-import unnamed.ImageLoader;
-import unnamed.FailReason;
-import unnamed.SimpleImageLoadingListener;
-import unnamed.BaseCard;
-import unnamed.CardGridArrayAdapter;
 import unnamed.ApiEndpoints;
 import unnamed.TaxObject;
 import unnamed.JsonParser;
@@ -58,7 +59,7 @@ public class NearbyHotelsActivity extends BaseActivity{
     /**
      * showHotels appends cards here and never clears the list.
      */
-    private List<BaseCard>cards;
+    private List<Card>cards;
     private CardGridView gridView;
     private ProgressBar loader;
     private List<TaxObject>hotels;
@@ -209,7 +210,7 @@ public class NearbyHotelsActivity extends BaseActivity{
         // A new adapter is built on every call over the whole cards list. The animation adapter
         // wraps it, and both are handed to the grid.
         adapter = new CardGridArrayAdapter(this, cards);
-        CardAdapterBase cardAnimationAdapter = new CardAnimationAdapter(adapter);
+        AnimationAdapter cardAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
         cardAnimationAdapter.setAbsListView(gridView);
         gridView.setExternalAdapter(cardAnimationAdapter, adapter);
     }
@@ -218,7 +219,7 @@ public class NearbyHotelsActivity extends BaseActivity{
      * One grid cell for a hotel. It keeps the values shown in the cell and later passed to the
      * detail screen, and it registers its click handler as soon as it is constructed.
      */
-    class HotelCard extends BaseCard{
+    class HotelCard extends Card{
         private String title, description;
         private String imageUrl;
         private double distance;
@@ -243,7 +244,7 @@ public class NearbyHotelsActivity extends BaseActivity{
         private void setupClickAction(){
             setOnClickListener(new OnCardClickListener() {
                 @Override
-                public void onClick(BaseCard c, View view){
+                public void onClick(Card c, View view){
                     Bundle bundle = new Bundle();
                     //put object to bundle
                     bundle.putString("title", title);
@@ -262,7 +263,7 @@ public class NearbyHotelsActivity extends BaseActivity{
         }
 
         @Override
-        public void bindView(ViewGroup parent, View view){
+        public void setupInnerViewElements(ViewGroup parent, View view){
             // A fresh holder is filled on every bind; it is not cached on the view.
             ViewHolder holder = new ViewHolder();
             holder.distance = (TextView) view.findViewById(R.id.txt_distance);

@@ -47,6 +47,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -54,13 +58,10 @@ import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
 import unnamed.CacheHelper;
 import unnamed.Comment;
-import unnamed.FailReason;
 import unnamed.GalleryDialogFragment;
 import unnamed.GalleryImage;
-import unnamed.ImageLoader;
 import unnamed.JsonParser;
 import unnamed.LimitedCommentAdapter;
-import unnamed.SimpleImageLoadingListener;
 import unnamed.TableHelper;
 
 /**

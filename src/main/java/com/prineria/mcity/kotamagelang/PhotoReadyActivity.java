@@ -110,7 +110,7 @@ public class PhotoReadyActivity extends AppCompatActivity {
 
                 encodedImage = AppUtils.encodeBitmapToBase64(bitmap);
 
-                uploadPhoto(ApiEndpoints.getUploadUrl());
+                uploadPhoto(ApiEndpoints.buildGalleryUploadUrl());
             }
         });
     }

@@ -61,6 +61,8 @@ import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.google.maps.android.ui.IconGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.viewpagerindicator.PageIndicator;
 import com.viewpagerindicator.TitlePageIndicator;
 
 import java.util.ArrayList;
@@ -74,15 +76,13 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.CategoryPagerAdapter;
-import unnamed.ImageLoader;
-import unnamed.PageIndicator;
-import unnamed.RevealAnimator;
-import unnamed.RevealAnimatorFactory;
 import unnamed.ApiEndpoints;
 import unnamed.CacheHelper;
 import unnamed.JsonParser;
 import unnamed.PermissionCallback;
 import unnamed.TaxObject;
+
+import io.codetail.animation.SupportAnimator;
 
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
 
@@ -570,13 +570,13 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
         int sx = Math.max(mapWrapper.getWidth(), mapWrapper.getHeight());
 
         if (android.os.Build.VERSION.SDK_INT < 21) {
-            RevealAnimator animatorShow = RevealAnimatorFactory.createRevealAnimator(mapWrapper, cx, cy, 0f, sx);
+            SupportAnimator animatorShow = io.codetail.animation.ViewAnimationUtils.createCircularReveal(mapWrapper, cx, cy, 0f, sx);
             animatorShow.setInterpolator(new AccelerateDecelerateInterpolator());
             animatorShow.setDuration(800);
 
             // The hide animator is the show animator reversed, so it shrinks from radius sx back
             // to 0 around the same centre.
-            final RevealAnimator animator = animatorShow.reverse();
+            final SupportAnimator animator = animatorShow.reverse();
 
             // The wrapper must be visible before the reveal starts or the animation would draw
             // nothing.
@@ -586,7 +586,7 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
                 animatorShow.start();
                 mapHidden = false;
             } else {
-                animator.addListener(new RevealAnimator.RevealAnimatorListener() {
+                animator.addListener(new SupportAnimator.AnimatorListener() {
                     @Override
                     public void onAnimationStart() {
 
@@ -721,7 +721,7 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
             builder.include(new LatLng(place.getLatitude(), place.getLongitude()));
             // Each place is copied into a new TaxObject, so clusterItems holds different instances
             // from places.
-            TaxObject taxObject = new TaxObject(place.getId(), place.getName(), place.getCode(), place.getLatitude(), place.getLongitude(), place.getType(), place.getZone(), place.getArea(), place.getCount(), place.getAmount(), place.getDueDate(), place.getStatus(), place.getYear(), place.getOwnerName(), place.getOwnerAddress(), place.getOwnerAddress(), place.getPaymentDate(), place.getNote(), place.getItems());
+            TaxObject taxObject = new TaxObject(place.getId(), place.getName(), place.getCode(), place.getLatitude(), place.getLongitude(), place.getType(), place.getZone(), place.getArea(), place.getCount(), place.getAmount(), place.getDueDate(), place.getStatus(), place.getYear(), place.getOwnerName(), place.getOwnerAddress(), place.getReceiptNo(), place.getPaymentDate(), place.getNote(), place.getItems());
             clusterItems.add(taxObject);
 
         }

@@ -63,6 +63,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.viewpagerindicator.PageIndicator;
 import com.viewpagerindicator.TitlePageIndicator;
 
 import java.util.ArrayList;
@@ -76,15 +78,13 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.CategoryPagerAdapter;
-import unnamed.ImageLoader;
-import unnamed.PageIndicator;
-import unnamed.RevealAnimator;
-import unnamed.RevealAnimatorFactory;
 import unnamed.ApiEndpoints;
 import unnamed.PermissionCallback;
 import unnamed.CacheHelper;
 import unnamed.TaxObject;
 import unnamed.JsonParser;
+
+import io.codetail.animation.SupportAnimator;
 
 import xcod.dev.mcitylibs.fab.FloatingActionButton;
 import xcod.dev.mcitylibs.permission.ActivityManagePermission;
@@ -617,13 +617,13 @@ public class CategoryPager_old extends ActivityManagePermission
         // Below API 21 a library animator is used, and its reverse hides the map. On API 21 and
         // above the platform circular reveal runs with the radii swapped for hiding.
         if (Build.VERSION.SDK_INT < 21) {
-            final RevealAnimator animator = RevealAnimatorFactory.createCircularReveal(mapWrapper,
+            final SupportAnimator animator = io.codetail.animation.ViewAnimationUtils.createCircularReveal(mapWrapper,
                     cx, cy, 0, destinationRadius);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
             animator.setDuration(800);
 
             // The reverse animator is built on every call but started only in the hiding branch.
-            RevealAnimator reverie = animator.reverse();
+            SupportAnimator reverie = animator.reverse();
             // When opening, the map is made visible before the animation starts and zoomLevel is
             // cleared at once. When closing, zoomLevel, the button icon and the popup are reset
             // only when the animation ends.
@@ -636,7 +636,7 @@ public class CategoryPager_old extends ActivityManagePermission
                 fab.setImageResource(R.drawable.ic_close_white);
             } else {
 
-                reverie.addListener(new RevealAnimator.RevealAnimatorListener() {
+                reverie.addListener(new SupportAnimator.AnimatorListener() {
                     @Override
                     public void onAnimationStart() {
 

@@ -2,6 +2,10 @@ package unnamed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
@@ -10,10 +14,11 @@ import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Starts the stand-in server, points the app at it, and gives each test a fresh database. */
+/** Starts the stand-in server, points the app at it, and installs the app afresh for each test. */
 public abstract class ServerTest {
     protected static StubServer server;
 
@@ -30,11 +35,22 @@ public abstract class ServerTest {
     }
 
     @Before
-    public void forgetDatabase() throws Exception {
+    public void installApp() throws Exception {
         // DatabaseHelper keeps the first context for the process; each test has a new one.
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // an installed app is signed
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("3082016f30820118a003020102")};
+    }
+
+    /** Runs the main looper until the activity starts another one, and returns that intent. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,6 +33,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,15 +48,17 @@ public class StubServer {
     /** One request as the server saw it. */
     public static final class Received {
         public final String method, host, path, query, body;
+        public final Headers headers;
         private final String contentType;
 
-        Received(String method, String host, String path, String query, String body, String contentType) {
+        Received(String method, String host, String path, String query, String body, Headers headers) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.query = query;
             this.body = body;
-            this.contentType = contentType;
+            this.headers = headers;
+            this.contentType = headers.getFirst("Content-Type");
         }
 
         /** Decoded query parameters, plus the body parameters of a form post. */
@@ -73,23 +77,37 @@ public class StubServer {
         }
     }
 
-    private interface Handler {
-        Answer handle(Map<String, String> params, Matcher path);
+    interface Handler {
+        Answer handle(Received request, Matcher path);
     }
 
-    private record Route(Set<String> hosts, Pattern path, Handler handler) {}
+    /** Host(s), a path pattern, and optionally a test on the parameters (e.g. a `sub` value of the portal). */
+    record Route(Set<String> hosts, Pattern path, Predicate<Map<String, String>> when, Handler handler) {
+        Route(Set<String> hosts, String path, Handler handler) {
+            this(hosts, Pattern.compile(path), p -> true, handler);
+        }
 
-    private record Answer(int status, JsonElement body) {}
+        Route(Set<String> hosts, String path, Predicate<Map<String, String>> when, Handler handler) {
+            this(hosts, Pattern.compile(path), when, handler);
+        }
+    }
 
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** An answer: a status, a content type and the body. */
+    record Answer(int status, String contentType, String body) {
+        static Answer json(JsonElement body) {
+            return new Answer(200, "application/json; charset=utf-8", GSON.toJson(body));
+        }
+    }
 
-    private final List<Route> routes = List.of(
-            new Route(Set.of("mobile.portal.example", "api.cityportal.example"), Pattern.compile("/city/index\\.php"), this::portal),
-            new Route(Set.of("www.magelangkota.go.id"), Pattern.compile("/feed/(\\d+)/?"), this::newsFeed),
-            new Route(Set.of("api.aladhan.com"), Pattern.compile("/v1/timings/([^/]+)/?"), this::prayerTimes),
-            new Route(Set.of("firebaseremoteconfig.googleapis.com"), Pattern.compile("/config"), (p, m) -> new Answer(200, this.remoteConfig)),
-            new Route(Set.of("accounts.google.com"), Pattern.compile("/stub/account"), (p, m) -> account("google")),
-            new Route(Set.of("graph.facebook.com"), Pattern.compile("/stub/me"), (p, m) -> account("facebook")));
+    /** One area's endpoints; each server makes its own, so what is posted lasts as long as the server runs. */
+    interface Area {
+        List<Route> routes();
+    }
+
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Set<String> PORTAL = Set.of("mobile.portal.example", "api.cityportal.example");
+
+    private final List<Route> routes = new ArrayList<>();
 
     private final JsonArray content = sortedById(load("content.json"));
     private final JsonArray news = load("news.json");
@@ -100,6 +118,17 @@ public class StubServer {
     private final HttpServer server;
 
     private StubServer(int port) throws IOException {
+        for (Area area : List.of(new HomeArea(), new PlacesArea(), new GalleryArea(), new AspirasiArea(), new MemberArea(),
+                new TaxArea(), new PricesArea(), new ServicesArea())) {
+            routes.addAll(area.routes());
+        }
+        routes.addAll(List.of(
+                new Route(PORTAL, "/city/index\\.php", this::portal),
+                new Route(Set.of("www.magelangkota.go.id"), "/feed/(\\d+)/?", this::newsFeed),
+                new Route(Set.of("api.aladhan.com"), "/v1/timings/([^/]+)/?", this::prayerTimes),
+                new Route(Set.of("firebaseremoteconfig.googleapis.com"), "/config", (r, m) -> configAnswer()),
+                new Route(Set.of("accounts.google.com"), "/stub/account", (r, m) -> account("google")),
+                new Route(Set.of("graph.facebook.com"), "/stub/me", (r, m) -> account("facebook"))));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(pool);
@@ -153,7 +182,7 @@ public class StubServer {
                 body = new String(in.readAllBytes(), UTF_8);
             }
             Received r = new Received(ex.getRequestMethod(), host, path, ex.getRequestURI().getRawQuery(), body,
-                    ex.getRequestHeaders().getFirst("Content-Type"));
+                    ex.getRequestHeaders());
             received.add(r);
             send(ex, route(r));
         } finally {
@@ -162,11 +191,12 @@ public class StubServer {
     }
 
     private Answer route(Received r) {
+        Map<String, String> params = r.params();
         for (Route route : routes) {
             Matcher m = route.path().matcher(r.path);
-            if (route.hosts().contains(r.host) && m.matches()) {
+            if (route.hosts().contains(r.host) && m.matches() && route.when().test(params)) {
                 try {
-                    return route.handler().handle(r.params(), m);
+                    return route.handler().handle(r, m);
                 } catch (IllegalArgumentException | DateTimeException e) {
                     return error(400, "Bad Request", e.getMessage());
                 }
@@ -176,27 +206,27 @@ public class StubServer {
     }
 
     private static void send(HttpExchange ex, Answer a) throws IOException {
-        byte[] bytes = GSON.toJson(a.body()).getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = a.body().getBytes(UTF_8);
+        ex.getResponseHeaders().set("Content-Type", a.contentType());
         ex.sendResponseHeaders(a.status(), bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
     }
 
-    private static Answer error(int code, String status, String message) {
+    static Answer error(int code, String status, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("status", status);
         o.addProperty("data", message);
-        return new Answer(code, o);
+        return new Answer(code, "application/json; charset=utf-8", GSON.toJson(o));
     }
 
-    private static JsonArray load(String name) {
+    static JsonArray load(String name) {
         return loadJson(name).getAsJsonArray();
     }
 
-    private static JsonElement loadJson(String name) {
+    static JsonElement loadJson(String name) {
         InputStream in = StubServer.class.getResourceAsStream("/stubdata/" + name);
         if (in == null) throw new IllegalStateException("missing data file /stubdata/" + name);
         try (Reader reader = new InputStreamReader(in, UTF_8)) {
@@ -232,7 +262,7 @@ public class StubServer {
         }
     }
 
-    private static double number(Map<String, String> p, String key) {
+    static double number(Map<String, String> p, String key) {
         String v = p.get(key);
         if (v == null || v.isBlank()) throw new IllegalArgumentException("missing parameter " + key);
         return Double.parseDouble(v.trim());
@@ -242,12 +272,19 @@ public class StubServer {
 
     private Answer account(String provider) {
         JsonObject account = accounts.getAsJsonObject(provider);
-        return account == null ? error(404, "Not Found", "no " + provider + " account") : new Answer(200, account);
+        return account == null ? error(404, "Not Found", "no " + provider + " account") : Answer.json(account);
+    }
+
+    private Answer configAnswer() {
+        synchronized (remoteConfig) {
+            return Answer.json(remoteConfig);
+        }
     }
 
     // ---- content portal: /city/index.php?mod=m.services&sub=... ----
 
-    private Answer portal(Map<String, String> p, Matcher path) {
+    private Answer portal(Received r, Matcher path) {
+        Map<String, String> p = r.params();
         if (!"m.services".equals(p.get("mod"))) return error(404, "Not Found", "unknown mod " + p.get("mod"));
         String sub = p.getOrDefault("sub", "");
         String take = p.getOrDefault("take", "");
@@ -271,7 +308,7 @@ public class StubServer {
         }
         JsonObject answer = new JsonObject();
         answer.add("result", result);
-        return new Answer(200, answer);
+        return Answer.json(answer);
     }
 
     private static final List<String> CONTENT_FILTERS = List.of("menu_id", "cat_id", "id", "slide");
@@ -323,21 +360,22 @@ public class StubServer {
     // ---- city news feed: /feed/N/ ----
 
     /** The newest N news items (by pubDate), as a bare JSON array. */
-    private Answer newsFeed(Map<String, String> p, Matcher path) {
+    private Answer newsFeed(Received r, Matcher path) {
         int count = Integer.parseInt(path.group(1));
         List<JsonElement> sorted = new ArrayList<>();
         news.forEach(sorted::add);
         sorted.sort(Comparator.comparing((JsonElement e) -> e.getAsJsonObject().get("pubDate").getAsString()).reversed());
         JsonArray out = new JsonArray();
         sorted.stream().limit(count).forEach(out::add);
-        return new Answer(200, out);
+        return Answer.json(out);
     }
 
     // ---- prayer times: /v1/timings/<date>?latitude=&longitude=&method= ----
 
     private static final DateTimeFormatter DAY_FIRST = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
-    private Answer prayerTimes(Map<String, String> p, Matcher path) {
+    private Answer prayerTimes(Received r, Matcher path) {
+        Map<String, String> p = r.params();
         String text = path.group(1);
         LocalDate date;
         if (text.matches("\\d{4}-\\d{2}-\\d{2}")) date = LocalDate.parse(text);
@@ -349,6 +387,6 @@ public class StubServer {
         double tzHours = zone == null || zone.isBlank()
                 ? Math.round(lng / 15)
                 : ZoneId.of(zone).getRules().getOffset(date.atTime(12, 0)).getTotalSeconds() / 3600.0;
-        return new Answer(200, PrayerTimes.answer(date, lat, lng, method, tzHours));
+        return Answer.json(PrayerTimes.answer(date, lat, lng, method, tzHours));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the app's HTTP back-ends (content portal, city news feed, prayer-time API, remote config, sign-in accounts): answers from stubs/server/data, computes what it can.
+// Stand-in for the app's HTTP back-ends (content portal, city news feed, prayer-time API, weather, remote config, sign-in accounts): answers from stubs/server/data, computes what it can.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -111,6 +111,7 @@ public class StubServer {
 
     private final JsonArray content = sortedById(load("content.json"));
     private final JsonArray news = load("news.json");
+    private final JsonArray weather = load("weather.json");
     private final JsonObject remoteConfig = loadJson("remoteconfig.json").getAsJsonObject();
     private final JsonObject accounts = loadJson("accounts.json").getAsJsonObject();
     private final List<Received> received = new CopyOnWriteArrayList<>();
@@ -126,6 +127,7 @@ public class StubServer {
                 new Route(PORTAL, "/city/index\\.php", this::portal),
                 new Route(Set.of("www.magelangkota.go.id"), "/feed/(\\d+)/?", this::newsFeed),
                 new Route(Set.of("api.aladhan.com"), "/v1/timings/([^/]+)/?", this::prayerTimes),
+                new Route(Set.of("api.openweathermap.org"), "/data/2\\.5/weather", this::weather),
                 new Route(Set.of("firebaseremoteconfig.googleapis.com"), "/config", (r, m) -> configAnswer()),
                 new Route(Set.of("accounts.google.com"), "/stub/account", (r, m) -> account("google")),
                 new Route(Set.of("graph.facebook.com"), "/stub/me", (r, m) -> account("facebook"))));
@@ -368,6 +370,37 @@ public class StubServer {
         JsonArray out = new JsonArray();
         sorted.stream().limit(count).forEach(out::add);
         return Answer.json(out);
+    }
+
+    // ---- current weather: /data/2.5/weather?q=<city>,<country>&units=metric|imperial ----
+
+    private Answer weather(Received r, Matcher path) {
+        Map<String, String> p = r.params();
+        String[] place = p.getOrDefault("q", "").split(",");
+        for (JsonElement e : weather) {
+            JsonObject city = e.getAsJsonObject();
+            if (!city.get("name").getAsString().equalsIgnoreCase(place[0].trim())) continue;
+            if (place.length > 1 && !city.get("country").getAsString().equalsIgnoreCase(place[1].trim())) continue;
+            double celsius = city.get("celsius").getAsDouble();
+            String units = p.getOrDefault("units", "standard");
+            double temp = units.equals("metric") ? celsius : units.equals("imperial") ? celsius * 9 / 5 + 32 : celsius + 273.15;
+            JsonObject main = new JsonObject();
+            main.addProperty("temp", Math.round(temp * 100) / 100.0);
+            main.addProperty("humidity", city.get("humidity").getAsInt());
+            JsonObject now = new JsonObject();
+            now.addProperty("main", city.get("main").getAsString());
+            now.addProperty("description", city.get("description").getAsString());
+            now.addProperty("icon", city.get("icon").getAsString());
+            JsonArray list = new JsonArray();
+            list.add(now);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("name", city.get("name").getAsString());
+            answer.add("main", main);
+            answer.add("weather", list);
+            answer.addProperty("cod", 200);
+            return Answer.json(answer);
+        }
+        return error(404, "Not Found", "city not found");
     }
 
     // ---- prayer times: /v1/timings/<date>?latitude=&longitude=&method= ----

@@ -215,6 +215,9 @@ public class JsonParser {
                 if(!TextUtils.isEmpty(obj.getString("lng")))photo.setLongitude(obj.getDouble("lng"));
                 photo.setPageNumber(obj.getInt("menu_id"));
                 photo.setZoom((float)obj.getDouble("rating"));
+                // an agenda banner's dates; "x" marks an entry without dates
+                photo.title = obj.getString("startDate");
+                photo.subtitle = obj.getString("endDate");
                 photo.setPageSize(obj.getInt("comment"));
                 photos.add(photo);
             }

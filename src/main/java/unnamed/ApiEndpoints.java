@@ -228,6 +228,10 @@ public class ApiEndpoints extends AppConfig2 {
         return baseUrl + "/index.php?mod=m.services&sub=stream&act=view&typ=html";
     }
 
+    public static String buildAnswerUrl() {
+        return baseUrl + "/index.php?mod=m.services&sub=memberAnswer&act=do&typ=json";
+    }
+
     /**
      * This host is fixed and does not use baseUrl, unlike the builders above.
      */

@@ -18,6 +18,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.StringRequest;
+import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.MainActivityNew;
 import com.prineria.mcity.kotamagelang.R;
 import com.google.gson.Gson;
@@ -25,6 +27,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,8 +129,8 @@ public class RiskFragment extends Fragment {
         // With no questions the loop never runs, so valid keeps its previous value.
         if(valid){
             HashMap<String,String> params = new HashMap<>();
-            params.put("method", "Constant.COMMIT_RISK");
-            params.put("format", "Constant.JSON");
+            params.put("method", "commitRisk");
+            params.put("format", "json");
             // The answers object is a field and is never reset, so answers from an earlier tap are
             // sent again.
             params.put("answer", new Gson().toJson(answers));
@@ -138,6 +141,23 @@ public class RiskFragment extends Fragment {
     }
 
     private void postAnswers(HashMap<String, String> params) {
+        StringRequest request = new StringRequest(1, ApiEndpoints.buildAnswerUrl(), (response) -> onAnswersSent(response),
+                (error) -> showResultDialog("error", getString(R.string.txt_server_error))) {
+            @Override
+            public Map<String, String> getParams() {
+                return params;
+            }
+        };
+        BaseApplication.getInstance().addToRequestQueue(request, "COMMIT RISK");
+    }
+
+    private void onAnswersSent(String response) {
+        try {
+            JSONObject result = new JSONObject(response).getJSONObject("result");
+            showResultDialog(result.getString("title"), result.getString("message"));
+        } catch (JSONException e) {
+            showResultDialog("error", e.getMessage());
+        }
     }
 
     private void showHeader(String title, String subTitle, String page, Drawable drawable) {

@@ -26,6 +26,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.StringRequest;
+import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.MainActivityNew;
 import com.prineria.mcity.kotamagelang.R;
 import com.google.gson.Gson;
@@ -33,10 +35,12 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.ApiEndpoints;
 import unnamed.AppUtils;
 import unnamed.GeneralCheckupAdapter;
 import unnamed.Poll;
@@ -119,7 +123,7 @@ public class ScreeningActivity extends AppCompatActivity {
         }
         if (hasAnswers) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("method", "method");
+            params.put("method", "commitScreening");
             params.put("format", "json");
             // The whole id-to-selection object travels as one JSON text in the "answer" field.
             params.put("answer", new Gson().toJson(object));
@@ -260,6 +264,22 @@ public class ScreeningActivity extends AppCompatActivity {
     }
 
     private void sendToServer(HashMap<String, String> params) {
+        StringRequest request = new StringRequest(1, ApiEndpoints.buildAnswerUrl(), (response) -> onServerResponse(response),
+                (error) -> AppUtils.showErrorToast(this, error)) {
+            @Override
+            public Map<String, String> getParams() {
+                return params;
+            }
+        };
+        BaseApplication.getInstance().addToRequestQueue(request, "COMMIT SCREENING");
+    }
 
+    private void onServerResponse(String response) {
+        try {
+            JSONObject result = new JSONObject(response).getJSONObject("result");
+            showResultDialog(result.getString("value"), result.getString("title"), result.getString("message"), 1, result.getString("color"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,11 +80,23 @@ public class MemberLoginTest extends ServerTest {
     }
 
     @Test
-    public void passwordLoginStoresTheMemberSubscribesAndOpensTheMainScreen() throws Exception {
-        LoginMemberActivity login = open(loginIntent());
+    public void passwordLoginFromTheProfileTabStoresTheMemberAndShowsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.saveStringPref(app, "bahasa", "id");
+        AppUtils.saveStringPref(app, "marvel", "Finish");
+        AppUtils.saveStringPref(app, "latitude", "-7.4797");
+        AppUtils.saveStringPref(app, "longitude", "110.2177");
+        ActivityController<MainActivityNew> mainScreen = Robolectric.buildActivity(MainActivityNew.class).setup();
+        MainActivityNew main = mainScreen.get();
+        main.findViewById(R.id.btm_nav_profile).performClick();
+        idleUntil(() -> main.findViewById(R.id.button_login) != null && main.findViewById(R.id.button_login).isShown());
+        main.findViewById(R.id.button_login).performClick();
+        LoginMemberActivity login = open(nextStarted(main));
         typeLogin(login, "dewil", "tidar55");
 
         assertEquals(MainActivityNew.class.getName(), nextStarted(login).getComponent().getClassName());
+        mainScreen.pause().resume();
+        assertEquals("Dewi Lestari", ((TextView) main.findViewById(R.id.text_name_member)).getText().toString());
         assertTrue(login.isFinishing());
         assertEquals("Login Success", ShadowToast.getTextOfLatestToast());
         assertTrue(AppUtils.loadBooleanPref(login, "islogin"));

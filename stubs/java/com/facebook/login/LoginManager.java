@@ -3,6 +3,7 @@
 // main looper. A test may set nextResultCancelled.
 package com.facebook.login;
 
+import com.google.android.gms.common.internal.StandInBackend;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,14 +13,8 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
@@ -60,7 +55,7 @@ public class LoginManager {
         }
         new Thread(() -> {
             try {
-                JSONObject me = fetchJson("graph.facebook.com/stub/me");
+                JSONObject me = StandInBackend.fetchJson("graph.facebook.com/stub/me");
                 final AccessToken token = new AccessToken(me.getString("token"), me.getString("id"), new HashSet<>(permissions));
                 handler.post(() -> {
                     AccessToken.setCurrentAccessToken(token);
@@ -72,21 +67,5 @@ public class LoginManager {
                 });
             }
         }, "LoginManager").start();
-    }
-
-    private static JSONObject fetchJson(String path) throws IOException, JSONException {
-        String server = System.getProperty("mcity.server");
-        if (server == null || server.isEmpty()) throw new IOException("mcity.server is not set");
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.replaceAll("/+$", "") + "/" + path).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            return new JSONObject(out.toString("UTF-8"));
-        } finally {
-            connection.disconnect();
-        }
     }
 }

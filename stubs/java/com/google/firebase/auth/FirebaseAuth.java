@@ -2,19 +2,14 @@
 // account on the stand-in server (<mcity.server>/accounts.google.com/stub/account, resp. graph.facebook.com/stub/me).
 package com.google.firebase.auth;
 
+import com.google.android.gms.common.internal.StandInBackend;
 import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
@@ -41,7 +36,7 @@ public class FirebaseAuth {
             try {
                 String path = FacebookAuthProvider.PROVIDER_ID.equals(credential.provider)
                         ? "graph.facebook.com/stub/me" : "accounts.google.com/stub/account";
-                JSONObject account = fetchJson(path);
+                JSONObject account = StandInBackend.fetchJson(path);
                 if (credential.token == null || !credential.token.equals(account.optString("token"))) {
                     throw new Exception("The supplied auth credential is malformed or has expired.");
                 }
@@ -59,21 +54,5 @@ public class FirebaseAuth {
             }
         }, "FirebaseAuth").start();
         return source.getTask();
-    }
-
-    private static JSONObject fetchJson(String path) throws IOException, JSONException {
-        String server = System.getProperty("mcity.server");
-        if (server == null || server.isEmpty()) throw new IOException("mcity.server is not set");
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.replaceAll("/+$", "") + "/" + path).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            return new JSONObject(out.toString("UTF-8"));
-        } finally {
-            connection.disconnect();
-        }
     }
 }

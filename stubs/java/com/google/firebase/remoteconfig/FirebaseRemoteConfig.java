@@ -3,20 +3,15 @@
 // One instance per running application, so state does not carry over from one Robolectric test to the next.
 package com.google.firebase.remoteconfig;
 
+import com.google.android.gms.common.internal.StandInBackend;
 import android.app.ActivityThread;
 import android.app.Application;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -59,7 +54,7 @@ public class FirebaseRemoteConfig {
         }
         new Thread(() -> {
             try {
-                JSONObject json = fetchJson("firebaseremoteconfig.googleapis.com/config");
+                JSONObject json = StandInBackend.fetchJson("firebaseremoteconfig.googleapis.com/config");
                 Map<String, String> values = new HashMap<>();
                 for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                     String key = keys.next();
@@ -87,21 +82,5 @@ public class FirebaseRemoteConfig {
     public synchronized String getString(String key) {
         String value = active.get(key);
         return value != null ? value : "";
-    }
-
-    private static JSONObject fetchJson(String path) throws IOException, JSONException {
-        String server = System.getProperty("mcity.server");
-        if (server == null || server.isEmpty()) throw new IOException("mcity.server is not set");
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.replaceAll("/+$", "") + "/" + path).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            return new JSONObject(out.toString("UTF-8"));
-        } finally {
-            connection.disconnect();
-        }
     }
 }

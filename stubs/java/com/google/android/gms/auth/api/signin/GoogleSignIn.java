@@ -2,6 +2,7 @@
 // <mcity.server>/accounts.google.com/stub/account ({"id","email","name","photo_url","token"}). A test may set nextResultCancelled.
 package com.google.android.gms.auth.api.signin;
 
+import com.google.android.gms.common.internal.StandInBackend;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,14 +12,8 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +34,7 @@ public final class GoogleSignIn {
     // The account is looked up while the (unwritten) account screen would be open.
     static synchronized void startSignIn(GoogleSignInOptions options) {
         pendingOptions = options;
-        pendingAccount = new FutureTask<>(() -> fetchJson("accounts.google.com/stub/account"));
+        pendingAccount = new FutureTask<>(() -> StandInBackend.fetchJson("accounts.google.com/stub/account"));
         new Thread(pendingAccount, "GoogleSignIn").start();
     }
 
@@ -78,22 +73,6 @@ public final class GoogleSignIn {
             source.setException(new ApiException(new Status(NETWORK_ERROR, "Sign in failed: " + e)));
         }
         return source.getTask();
-    }
-
-    private static JSONObject fetchJson(String path) throws IOException, JSONException {
-        String server = System.getProperty("mcity.server");
-        if (server == null || server.isEmpty()) throw new IOException("mcity.server is not set");
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.replaceAll("/+$", "") + "/" + path).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            return new JSONObject(out.toString("UTF-8"));
-        } finally {
-            connection.disconnect();
-        }
     }
 
     private GoogleSignIn() {

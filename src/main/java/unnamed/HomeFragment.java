@@ -277,7 +277,7 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
             AppUtils.removePref(getActivity(), "menu_other_old");
             AppUtils.logDebug("visitor", "keganti?");
             AppUtils.logDebug("visitor", "version_menu_new huaa version_menu_old");
-            AppUtils.saveStringPref(getActivity(), "version_menu_old", versi_menu_old);
+            AppUtils.saveStringPref(getActivity(), "version_menu_old", versi_menu);
         }
         loadMenus();
         ensureMenus();

@@ -22,10 +22,12 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import unnamed.AppUtils;
 import unnamed.CommodityAdapter;
@@ -160,7 +162,20 @@ public class HargaKomoditasActivity extends AppCompatActivity {
 
 			@Override
 			public Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> params = new HashMap<String, String>();
+				// in_komoditi[] is sent once per commodity, so every put is kept as its own entry
+				final Set<Map.Entry<String, String>> entries = new LinkedHashSet<Map.Entry<String, String>>();
+				Map<String, String> params = new AbstractMap<String, String>() {
+					@Override
+					public String put(String key, String value) {
+						entries.add(new SimpleEntry<String, String>(key, value));
+						return null;
+					}
+
+					@Override
+					public Set<Entry<String, String>> entrySet() {
+						return entries;
+					}
+				};
 				params.put("jenis_data", "1");
 				params.put("all_komoditi", "1");
 				params.put("in_komoditi[]", "1");

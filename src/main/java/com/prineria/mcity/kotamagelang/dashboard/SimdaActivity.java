@@ -312,7 +312,7 @@ public class SimdaActivity extends AppCompatActivity {
         }
 
         syncStatusText.setText("Data Status: " + month + " " + year);
-        syncTimestampText.setText("Last Update: " + date + "-" + split_data[1] + "-" + year);
+        syncTimestampText.setText("Last Update: " + date + "-" + split_data[1] + "-" + split_data[2]);
     }
 
     private void loadSummary(String url) {

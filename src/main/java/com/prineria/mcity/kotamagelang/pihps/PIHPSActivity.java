@@ -100,6 +100,11 @@ public class PIHPSActivity extends AppCompatActivity {
     }
 
     private void loadPrices(String url) {
+        // mcity.server: as in the Volley queue, the request goes to <server>/<host><path>?<query>
+        String server = System.getProperty("mcity.server");
+        if (server != null) {
+            url = url.replaceFirst("^[A-Za-z]+://", server + "/");
+        }
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, new JsonHttpResponseHandler() {
 

@@ -55,7 +55,9 @@ public class DashboardSimdaTest extends ServerTest {
     }
 
     /** Picks a suggestion of the drop-down, as a tap on it would. */
-    static void pick(AutoCompleteTextView field, int position) {
+    static void pick(AutoCompleteTextView field, int position) throws InterruptedException {
+        field.requestFocus();
+        idleUntil(() -> field.getAdapter().getCount() > position);
         field.showDropDown();
         shadowOf(Looper.getMainLooper()).idle();
         field.setListSelection(position);

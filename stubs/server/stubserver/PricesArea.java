@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -317,11 +318,13 @@ final class PricesArea implements StubServer.Area {
         return sums;
     }
 
+    private static final Pattern TERM = Pattern.compile("([+-]?)([\\d.]+)");
+
     /** An account's budget and realisation: its own leaves, or a formula such as "4-5+6.1-6.2". */
     private static double[] amount(String code, String formula, Map<String, double[]> leaves) {
         double[] total = new double[2];
         if (formula != null) {
-            Matcher term = java.util.regex.Pattern.compile("([+-]?)([\\d.]+)").matcher(formula);
+            Matcher term = TERM.matcher(formula);
             while (term.find()) {
                 double[] part = amount(term.group(2), null, leaves);
                 int sign = term.group(1).equals("-") ? -1 : 1;

@@ -13,9 +13,8 @@ import com.prineria.mcity.kotamagelang.R;
 import java.util.List;
 
 /**
- * Bed and service availability per hospital. Each field of the Hospital model is bound to a view
- * by the getter order below, and the getter names do not match the column they fill. Keep the
- * getters and views paired exactly as listed.
+ * Bed and service availability per hospital. Each field of the Hospital model is bound to the view
+ * of its own column below.
  */
 public class BedAvailabilityAdapter extends BaseAdapter {
     private LayoutInflater inflater;
@@ -81,7 +80,7 @@ public class BedAvailabilityAdapter extends BaseAdapter {
         }
 
         // Split the timestamp into date and time, dropping the fractional part
-        String[] separated = items.get(position).getRemarks().split("T");
+        String[] separated = items.get(position).getLastUpdate().split("T");
         // The dot is escaped because split takes a regex. The fraction after the dot is dropped,
         // so "10:15:30.123" becomes "10:15:30". With no dot, the whole time part is kept.
         String[] separated2 = separated[1].split("\\.");
@@ -90,34 +89,32 @@ public class BedAvailabilityAdapter extends BaseAdapter {
         Log.d("Adapter: ", "separated[1]: " +separated[1]);
         Log.d("Adapter: ", "separated2: "+separated2[0]);
 
-        holder.rsName.setText(items.get(position).getFatherName());
+        holder.rsName.setText(items.get(position).getName());
         // Shows the date and the time joined by a space, for example "2020-01-02 10:15:30".
         holder.updateTime.setText(separated[0]+" "+separated2[0]);
-        // Class capacities come from the birth place, gender, religion and birth date getters, in
-        // that order.
-        holder.capacity1.setText(items.get(position).getBirthPlace());
-        holder.capacity2.setText(items.get(position).getGender());
-        holder.capacity3.setText(items.get(position).getReligion());
-        holder.capacityVip.setText(items.get(position).getBirthDate());
-        // Empty beds by class and sex come from city through phone, listed with the male value
-        // first, then female.
-        holder.emptyClass1Male.setText(items.get(position).getCity());
-        holder.emptyClass1Female.setText(items.get(position).getEmail());
-        holder.emptyClass2Male.setText(items.get(position).getProvince());
-        holder.emptyClass2Female.setText(items.get(position).getNik());
-        holder.emptyClass3Male.setText(items.get(position).getPostalCode());
-        holder.emptyClass3Female.setText(items.get(position).getFamilyCard());
-        holder.emptyVipMale.setText(items.get(position).getDistrict());
-        holder.emptyVipFemale.setText(items.get(position).getPhone());
-        // Room and staff counts come from marital status, job, education, RW, village, address and
-        // RT, in that order.
-        holder.vkRoom.setText(items.get(position).getMaritalStatus());
-        holder.icu.setText(items.get(position).getJob());
-        holder.iccu.setText(items.get(position).getEducation());
-        holder.ambulance.setText(items.get(position).getRw());
-        holder.ventilator.setText(items.get(position).getVillage());
-        holder.drOnCall.setText(items.get(position).getAddress());
-        holder.drSpecialist.setText(items.get(position).getRt());
+        // Class capacities: class 1, 2, 3 and VIP, in that order.
+        holder.capacity1.setText(items.get(position).getClass1Rooms());
+        holder.capacity2.setText(items.get(position).getClass2Rooms());
+        holder.capacity3.setText(items.get(position).getClass3Rooms());
+        holder.capacityVip.setText(items.get(position).getVipRooms());
+        // Empty beds by class and sex, listed with the male value first, then female.
+        holder.emptyClass1Male.setText(items.get(position).getClass1EmptyMale());
+        holder.emptyClass1Female.setText(items.get(position).getClass1EmptyFemale());
+        holder.emptyClass2Male.setText(items.get(position).getClass2EmptyMale());
+        holder.emptyClass2Female.setText(items.get(position).getClass2EmptyFemale());
+        holder.emptyClass3Male.setText(items.get(position).getClass3EmptyMale());
+        holder.emptyClass3Female.setText(items.get(position).getClass3EmptyFemale());
+        holder.emptyVipMale.setText(items.get(position).getVipEmptyMale());
+        holder.emptyVipFemale.setText(items.get(position).getVipEmptyFemale());
+        // Room and staff counts: delivery rooms, ICU, ICCU, ambulances, ventilators, on-duty and
+        // specialist doctors, in that order.
+        holder.vkRoom.setText(items.get(position).getDeliveryRooms());
+        holder.icu.setText(items.get(position).getIcuBeds());
+        holder.iccu.setText(items.get(position).getIccuBeds());
+        holder.ambulance.setText(items.get(position).getAmbulances());
+        holder.ventilator.setText(items.get(position).getVentilators());
+        holder.drOnCall.setText(items.get(position).getOnDutyDoctors());
+        holder.drSpecialist.setText(items.get(position).getSpecialistDoctors());
 
         return convertView;
     }

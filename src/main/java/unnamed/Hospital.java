@@ -1,36 +1,54 @@
 package unnamed;
 
 /**
- * Hospital bed availability; fields are named by the getters the adapter reads.
+ * Hospital bed availability, as parsed from the SPGDT dashboard; every value is kept as received.
  */
 public class Hospital {
     private String id;
+    private String name;
+    private String address;
+    private String phone;
     private String latitude;
     private String longitude;
-    private String remarks;
-    private String fatherName;
-    private String birthPlace;
-    private String gender;
-    private String religion;
-    private String birthDate;
-    private String city;
-    private String email;
-    private String province;
-    private String nik;
-    private String postalCode;
-    private String familyCard;
-    private String district;
-    private String phone;
-    private String maritalStatus;
-    private String job;
-    private String education;
-    private String rw;
-    private String village;
-    private String address;
-    private String rt;
+    private String lastUpdate;
+    private String class1Rooms;
+    private String class2Rooms;
+    private String class3Rooms;
+    private String vipRooms;
+    private String deliveryRooms;
+    private String class1EmptyMale;
+    private String class1EmptyFemale;
+    private String class2EmptyMale;
+    private String class2EmptyFemale;
+    private String class3EmptyMale;
+    private String class3EmptyFemale;
+    private String vipEmptyMale;
+    private String vipEmptyFemale;
+    private String icuBeds;
+    private String iccuBeds;
+    private String ventilators;
+    private String ambulances;
+    private String onDutyDoctors;
+    private String specialistDoctors;
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public void setLatitude(String latitude) {
@@ -41,179 +59,163 @@ public class Hospital {
         this.longitude = longitude;
     }
 
-    public String getRemarks() {
-        return remarks;
+    public String getLastUpdate() {
+        return lastUpdate;
     }
 
     public void setLastUpdate(String lastUpdate) {
-        this.remarks = lastUpdate;
+        this.lastUpdate = lastUpdate;
     }
 
-    public String getFatherName() {
-        return fatherName;
-    }
-
-    public void setName(String name) {
-        this.fatherName = name;
-    }
-
-    public String getBirthPlace() {
-        return birthPlace;
+    public String getClass1Rooms() {
+        return class1Rooms;
     }
 
     public void setClass1Rooms(String class1Rooms) {
-        this.birthPlace = class1Rooms;
+        this.class1Rooms = class1Rooms;
     }
 
-    public String getGender() {
-        return gender;
+    public String getClass2Rooms() {
+        return class2Rooms;
     }
 
     public void setClass2Rooms(String class2Rooms) {
-        this.gender = class2Rooms;
+        this.class2Rooms = class2Rooms;
     }
 
-    public String getReligion() {
-        return religion;
+    public String getClass3Rooms() {
+        return class3Rooms;
     }
 
     public void setClass3Rooms(String class3Rooms) {
-        this.religion = class3Rooms;
+        this.class3Rooms = class3Rooms;
     }
 
-    public String getBirthDate() {
-        return birthDate;
+    public String getVipRooms() {
+        return vipRooms;
     }
 
     public void setVipRooms(String vipRooms) {
-        this.birthDate = vipRooms;
+        this.vipRooms = vipRooms;
     }
 
-    public String getCity() {
-        return city;
-    }
-
-    public void setClass1EmptyMale(String class1EmptyMale) {
-        this.city = class1EmptyMale;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setClass1EmptyFemale(String class1EmptyFemale) {
-        this.email = class1EmptyFemale;
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
-    public void setClass2EmptyMale(String class2EmptyMale) {
-        this.province = class2EmptyMale;
-    }
-
-    public String getNik() {
-        return nik;
-    }
-
-    public void setClass2EmptyFemale(String class2EmptyFemale) {
-        this.nik = class2EmptyFemale;
-    }
-
-    public String getPostalCode() {
-        return postalCode;
-    }
-
-    public void setClass3EmptyMale(String class3EmptyMale) {
-        this.postalCode = class3EmptyMale;
-    }
-
-    public String getFamilyCard() {
-        return familyCard;
-    }
-
-    public void setClass3EmptyFemale(String class3EmptyFemale) {
-        this.familyCard = class3EmptyFemale;
-    }
-
-    public String getDistrict() {
-        return district;
-    }
-
-    public void setVipEmptyMale(String vipEmptyMale) {
-        this.district = vipEmptyMale;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public void setVipEmptyFemale(String vipEmptyFemale) {
-        this.phone = vipEmptyFemale;
-    }
-
-    public String getMaritalStatus() {
-        return maritalStatus;
+    public String getDeliveryRooms() {
+        return deliveryRooms;
     }
 
     public void setDeliveryRooms(String deliveryRooms) {
-        this.maritalStatus = deliveryRooms;
+        this.deliveryRooms = deliveryRooms;
     }
 
-    public String getJob() {
-        return job;
+    public String getClass1EmptyMale() {
+        return class1EmptyMale;
+    }
+
+    public void setClass1EmptyMale(String class1EmptyMale) {
+        this.class1EmptyMale = class1EmptyMale;
+    }
+
+    public String getClass1EmptyFemale() {
+        return class1EmptyFemale;
+    }
+
+    public void setClass1EmptyFemale(String class1EmptyFemale) {
+        this.class1EmptyFemale = class1EmptyFemale;
+    }
+
+    public String getClass2EmptyMale() {
+        return class2EmptyMale;
+    }
+
+    public void setClass2EmptyMale(String class2EmptyMale) {
+        this.class2EmptyMale = class2EmptyMale;
+    }
+
+    public String getClass2EmptyFemale() {
+        return class2EmptyFemale;
+    }
+
+    public void setClass2EmptyFemale(String class2EmptyFemale) {
+        this.class2EmptyFemale = class2EmptyFemale;
+    }
+
+    public String getClass3EmptyMale() {
+        return class3EmptyMale;
+    }
+
+    public void setClass3EmptyMale(String class3EmptyMale) {
+        this.class3EmptyMale = class3EmptyMale;
+    }
+
+    public String getClass3EmptyFemale() {
+        return class3EmptyFemale;
+    }
+
+    public void setClass3EmptyFemale(String class3EmptyFemale) {
+        this.class3EmptyFemale = class3EmptyFemale;
+    }
+
+    public String getVipEmptyMale() {
+        return vipEmptyMale;
+    }
+
+    public void setVipEmptyMale(String vipEmptyMale) {
+        this.vipEmptyMale = vipEmptyMale;
+    }
+
+    public String getVipEmptyFemale() {
+        return vipEmptyFemale;
+    }
+
+    public void setVipEmptyFemale(String vipEmptyFemale) {
+        this.vipEmptyFemale = vipEmptyFemale;
+    }
+
+    public String getIcuBeds() {
+        return icuBeds;
     }
 
     public void setIcuBeds(String icuBeds) {
-        this.job = icuBeds;
+        this.icuBeds = icuBeds;
     }
 
-    public String getEducation() {
-        return education;
+    public String getIccuBeds() {
+        return iccuBeds;
     }
 
     public void setIccuBeds(String iccuBeds) {
-        this.education = iccuBeds;
+        this.iccuBeds = iccuBeds;
     }
 
-    public String getRw() {
-        return rw;
-    }
-
-    public void setAmbulances(String ambulances) {
-        this.rw = ambulances;
-    }
-
-    public String getVillage() {
-        return village;
+    public String getVentilators() {
+        return ventilators;
     }
 
     public void setVentilators(String ventilators) {
-        this.village = ventilators;
+        this.ventilators = ventilators;
     }
 
-    public String getAddress() {
-        return address;
+    public String getAmbulances() {
+        return ambulances;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setAmbulances(String ambulances) {
+        this.ambulances = ambulances;
+    }
+
+    public String getOnDutyDoctors() {
+        return onDutyDoctors;
     }
 
     public void setOnDutyDoctors(String onDutyDoctors) {
-        this.address = onDutyDoctors;
+        this.onDutyDoctors = onDutyDoctors;
     }
 
-    public String getRt() {
-        return rt;
+    public String getSpecialistDoctors() {
+        return specialistDoctors;
     }
 
     public void setSpecialistDoctors(String specialistDoctors) {
-        this.rt = specialistDoctors;
+        this.specialistDoctors = specialistDoctors;
     }
 }

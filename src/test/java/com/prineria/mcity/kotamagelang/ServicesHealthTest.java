@@ -1,0 +1,199 @@
+package com.prineria.mcity.kotamagelang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prineria.mcity.kotamagelang.helper.ShowWebActivity;
+import com.prineria.mcity.kotamagelang.spgdt.DashboardSPGDTActivity;
+import com.prineria.mcity.kotamagelang.viewpager.CategoryPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.AppUtils;
+import unnamed.ServerTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesHealthTest extends ServerTest {
+
+    @Before
+    public void returningUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.saveStringPref(app, "bahasa", "id");
+        AppUtils.saveStringPref(app, "marvel", "Finish");
+        AppUtils.saveStringPref(app, "latitude", "-7.4797");
+        AppUtils.saveStringPref(app, "longitude", "110.2177");
+    }
+
+    /** Opens the main screen and taps the home menu row at the given position; returns the intent it starts. */
+    static Intent tapHomeMenu(int position) throws InterruptedException {
+        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        RecyclerView menu = main.findViewById(R.id.menu_recycler);
+        idleUntil(() -> menu.getLayoutManager().findViewByPosition(position) != null);
+        View row = menu.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return nextStarted(main);
+    }
+
+    /** The first view under root whose text is the given text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static String loadedUrl(Intent showWeb) {
+        Activity web = Robolectric.buildActivity(ShowWebActivity.class, showWeb).setup().get();
+        return shadowOf((WebView) web.findViewById(R.id.wv_page)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void healthMenuOpensAHospitalPageFromItsSection() throws Exception {
+        Intent health = tapHomeMenu(1);
+        assertEquals(LayananKesehatanActivity.class.getName(), health.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(LayananKesehatanActivity.class, health).setup().get();
+        View root = screen.findViewById(R.id.expand_layout_kesehatan);
+        assertTrue(withText(root, "Jadwal Pelayanan RSJ dr. Soerojo") == null);
+
+        View header = withText(root, "RSJ dr. Soerojo");
+        while (header.getParent().getParent() != root) header = (View) header.getParent();
+        header.performClick();
+        withText(root, "Jadwal Pelayanan RSJ dr. Soerojo").performClick();
+
+        assertEquals("https://rsjsoerojo.co.id/jadwal-dokter/", loadedUrl(shadowOf(screen).getNextStartedActivity()));
+    }
+
+    @Test
+    public void healthLocationsOpenTheHealthFacilityCategory() throws Exception {
+        Activity screen = Robolectric.buildActivity(LayananKesehatanActivity.class, tapHomeMenu(1)).setup().get();
+        View root = screen.findViewById(R.id.expand_layout_kesehatan);
+        View header = withText(root, "Layanan Kesehatan Kota Magelang");
+        while (header.getParent().getParent() != root) header = (View) header.getParent();
+        header.performClick();
+        withText(root, "Lokasi Fasilitas Kesehatan").performClick();
+
+        Intent places = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CategoryPager.class.getName(), places.getComponent().getClassName());
+        assertEquals(27, places.getIntExtra("category", 0));
+        CategoryPager pager = Robolectric.buildActivity(CategoryPager.class, places).setup().get();
+        assertEquals("Lokasi Fasilitas Kesehatan", pager.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void bedDashboardShowsEachHospitalsOwnCounts() throws Exception {
+        DashboardSPGDTActivity dashboard = Robolectric.buildActivity(DashboardSPGDTActivity.class).setup().get();
+        ListView list = dashboard.findViewById(R.id.lv_spgdt);
+        idleUntil(() -> list.getAdapter() != null);
+
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("RSUD Tidar Kota Magelang", text(row, R.id.txtRsName));
+        assertEquals("2026-03-14 08:30:15", text(row, R.id.txtUpdate));
+        assertEquals("24", text(row, R.id.txtKap1));
+        assertEquals("9", text(row, R.id.txtKsg3P));
+        // the hospital's phone and address stay out of the VIP and doctor cells
+        assertEquals("1", text(row, R.id.txtKsgVIPP));
+        assertEquals("8", text(row, R.id.txtDrJaga));
+        assertEquals("21", text(row, R.id.txtDrSp));
+        assertEquals("3", text(row, R.id.txtAmbulance));
+        assertEquals("5", text(row, R.id.txtVentilator));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void bloodStockMenuShowsEachBloodTypeInItsOwnCell() throws Exception {
+        DashboardSPGDTActivity dashboard = Robolectric.buildActivity(DashboardSPGDTActivity.class).setup().get();
+        shadowOf(dashboard).clickMenuItem(R.id.action_blood_stock);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_nama_pmi) != null);
+
+        Dialog stock = ShadowDialog.getLatestDialog();
+        assertEquals("UDD PMI Kota Magelang", ((TextView) stock.findViewById(R.id.txt_nama_pmi)).getText().toString());
+        assertEquals("2026-03-14 09:05:40", ((TextView) stock.findViewById(R.id.text_last_update)).getText().toString());
+        assertEquals("41", ((TextView) stock.findViewById(R.id.txt_jml_darah_a)).getText().toString());
+        assertEquals("37", ((TextView) stock.findViewById(R.id.txt_jml_darah_b)).getText().toString());
+        assertEquals("58", ((TextView) stock.findViewById(R.id.txt_jml_darah_o)).getText().toString());
+        assertEquals("12", ((TextView) stock.findViewById(R.id.txt_jml_darah_ab)).getText().toString());
+        stock.findViewById(R.id.img_close).performClick();
+        assertFalse(stock.isShowing());
+    }
+
+    @Test
+    public void emergencyPuskesmasAndHospitalPagesDialTheRowsNumber() throws Exception {
+        Intent emergency = new Intent(RuntimeEnvironment.getApplication(), CategoryPager.class).putExtra("category", 119);
+        CategoryPager pager = Robolectric.buildActivity(CategoryPager.class, emergency).setup().get();
+        assertEquals(pager.getString(R.string.txt_emergency_number), pager.getSupportActionBar().getTitle());
+        ViewPager pages = pager.findViewById(R.id.pager);
+        assertEquals(3, pages.getAdapter().getCount());
+
+        assertEquals("tel:119", dialFromPage(pager, pages, 0, 0));
+        assertEquals("tel:(0271)714594", dialFromPage(pager, pages, 1, 0));
+        pages.setCurrentItem(2);
+        assertEquals("tel:(0271)714656", dialFromPage(pager, pages, 2, 1));
+    }
+
+    private static String dialFromPage(CategoryPager pager, ViewPager pages, int page, int row) throws InterruptedException {
+        pages.setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) ((Fragment) pages.getAdapter().instantiateItem(pages, page)).getView().findViewById(R.id.lvMenuInfo);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        Intent dial = shadowOf(pager).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        return dial.getDataString();
+    }
+
+    @Test
+    public void emergencyNumbersDialTheTappedNumber() {
+        EmergencyCallActivity calls = Robolectric.buildActivity(EmergencyCallActivity.class).setup().get();
+        ListView list = calls.findViewById(R.id.lv_jadwal);
+        assertEquals(19, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(9, null, list);
+        assertEquals("Pemadam Kebakaran", text(row, R.id.emergencyNama));
+        list.performItemClick(row, 9, 0);
+        assertEquals("tel:0271-655772/113", shadowOf(calls).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void bpjsMenuOpensTheFacilitySearch() throws Exception {
+        Intent bpjs = tapHomeMenu(2);
+        assertEquals(BPJSActivity.class.getName(), bpjs.getComponent().getClassName());
+        BPJSActivity screen = Robolectric.buildActivity(BPJSActivity.class, bpjs).setup().get();
+        screen.findViewById(R.id.btn_faskes_bpjs).performClick();
+        assertEquals("https://faskes.bpjs-kesehatan.go.id/aplicares/", loadedUrl(shadowOf(screen).getNextStartedActivity()));
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,44 @@ public class InfoLebaranActivity extends Activity {
         pager = (JazzyViewPager) findViewById(R.id.jazzy_pager_magazine);
         pager.setTransitionEffect(transitionEffect);
         pager.setAdapter(new MagazinePagerAdapter());
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showArrows(position);
+            }
+        });
+        showArrows(0);
+    }
+
+    private void showArrows(final int position) {
+        // With 12 pages, position 10 gives 12 > 11 and shows the arrow, while position 11
+        // gives 12 > 12, which is false, and hides it.
+        if(pageCount > (position+1)){
+            nextButton.setVisibility(View.VISIBLE);
+        } else {
+            nextButton.setVisibility(View.GONE);
+        }
+
+        if(position == 0){
+            prevButton.setVisibility(View.GONE);
+        } else {
+            prevButton.setVisibility(View.VISIBLE);
+        }
+
+        // The arrows are shared by all pages, so they are set for the page on screen only.
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pager.setCurrentItem(position+1, true);
+            }
+        });
+
+        prevButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pager.setCurrentItem(position-1, true);
+            }
+        });
     }
 
     class MagazinePagerAdapter extends PagerAdapter {
@@ -84,36 +123,6 @@ public class InfoLebaranActivity extends Activity {
 
             titleText = (TextView) layout.findViewById(R.id.title);
             bannerImage = (TouchImageView)layout.findViewById(R.id.img_banner_detail_location);
-
-            // With 12 pages, position 10 gives 12 > 11 and shows the arrow, while position 11
-            // gives 12 > 12, which is false, and hides it.
-            if(pageCount > (position+1)){
-                nextButton.setVisibility(View.VISIBLE);
-            } else {
-                nextButton.setVisibility(View.GONE);
-            }
-
-            if(position == 0){
-                prevButton.setVisibility(View.GONE);
-            } else {
-                prevButton.setVisibility(View.VISIBLE);
-            }
-
-            // The listeners capture this page's position, and because the arrows are shared,
-            // building any page replaces the targets set by the page built before it.
-            nextButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    pager.setCurrentItem(position+1, true);
-                }
-            });
-
-            prevButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    pager.setCurrentItem(position-1, true);
-                }
-            });
 
             // Page numbers are one-based: position 0 loads "/lebaran/1.jpg" and position 11 loads
             // "/lebaran/12.jpg" under the base URL.

@@ -46,7 +46,7 @@ public class MenuInfoUmumActivity extends AppCompatActivity implements AdapterVi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_sub_menu);
+        setContentView(R.layout.activity_layanan_publik);
 
         getSupportActionBar().setTitle("Transportasi");
         listView = (ListView) findViewById(R.id.lv_sub_menu);

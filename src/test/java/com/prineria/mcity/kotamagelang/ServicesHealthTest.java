@@ -50,20 +50,24 @@ public class ServicesHealthTest extends ServerTest {
     }
 
     /** Opens the main screen and taps the home menu row at the given position; returns the intent it starts. */
-    static Intent tapHomeMenu(int position) throws InterruptedException {
+    public static Intent tapHomeMenu(int position) throws InterruptedException {
         MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
-        RecyclerView menu = main.findViewById(R.id.menu_recycler);
-        idleUntil(() -> menu.getLayoutManager().findViewByPosition(position) != null);
-        View row = menu.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapRow(main.findViewById(R.id.menu_recycler), position);
         return nextStarted(main);
     }
 
+    /** A finger's tap on the row at the given position of a list that handles taps by touch. */
+    public static void tapRow(RecyclerView list, int position) throws InterruptedException {
+        idleUntil(() -> list.getLayoutManager().findViewByPosition(position) != null);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The first view under root whose text is the given text. */
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -74,7 +78,7 @@ public class ServicesHealthTest extends ServerTest {
         return null;
     }
 
-    static String loadedUrl(Intent showWeb) {
+    public static String loadedUrl(Intent showWeb) {
         Activity web = Robolectric.buildActivity(ShowWebActivity.class, showWeb).setup().get();
         return shadowOf((WebView) web.findViewById(R.id.wv_page)).getLastLoadedUrl();
     }
@@ -193,7 +197,7 @@ public class ServicesHealthTest extends ServerTest {
         assertEquals("https://faskes.bpjs-kesehatan.go.id/aplicares/", loadedUrl(shadowOf(screen).getNextStartedActivity()));
     }
 
-    static String text(View row, int id) {
+    public static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

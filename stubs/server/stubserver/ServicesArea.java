@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 
@@ -23,6 +24,9 @@ final class ServicesArea implements StubServer.Area {
     private final JsonObject bloodStock = StubServer.loadJson("services-pmi.json").getAsJsonObject();
     private final JsonArray phoneNumbers = StubServer.load("services-nomor.json");
     private final JsonObject fids = StubServer.loadJson("services-fids.json").getAsJsonObject();
+    private final JsonObject cctv = StubServer.loadJson("services-cctv.json").getAsJsonObject();
+    private final JsonObject playlists = StubServer.loadJson("services-youtube.json").getAsJsonObject();
+    private final JsonArray tweets = StubServer.load("services-tweets.json");
 
     @Override
     public List<StubServer.Route> routes() {
@@ -31,7 +35,10 @@ final class ServicesArea implements StubServer.Area {
                 new StubServer.Route(SPGDT, "/install/Server/index\\.php", p -> "getPMI".equals(p.get("method")), this::bloodStock),
                 new StubServer.Route(StubServer.PORTAL, "/city/index\\.php",
                         p -> "content".equals(p.get("sub")) && "32".equals(p.get("menu_id")), this::phoneNumbers),
-                new StubServer.Route(Set.of("api.fids-service.example"), "/fids/(\\w+)/(\\w+)/(arr|dept)", this::flights));
+                new StubServer.Route(Set.of("api.fids-service.example"), "/fids/(\\w+)/(\\w+)/(arr|dept)", this::flights),
+                new StubServer.Route(Set.of("cctv.portal.example"), "/cctv/list", this::cameras),
+                new StubServer.Route(Set.of("media.portal.example"), "/youtube/v3/playlistItems", this::playlistItems),
+                new StubServer.Route(Set.of("api.twitter.com"), "/1\\.1/statuses/user_timeline\\.json", this::userTimeline));
     }
 
     // ---- SPGDT: /install/Server/index.php?method=getRs | getPMI ----
@@ -97,6 +104,81 @@ final class ServicesArea implements StubServer.Area {
             answer.addProperty("empty", true);
             answer.addProperty("response", "Belum ada jadwal penerbangan");
         }
+        return StubServer.Answer.json(answer);
+    }
+
+    // ---- CCTV: /cctv/list ----
+
+    /** The cameras that are on air: {streamid, data: [{name, rtspPath, owner, lat, lng, thumbnailPath}]}. */
+    private StubServer.Answer cameras(StubServer.Received r, Matcher m) {
+        JsonArray data = new JsonArray();
+        for (JsonElement e : cctv.getAsJsonArray("kamera")) {
+            JsonObject camera = e.getAsJsonObject().deepCopy();
+            if (camera.remove("aktif").getAsBoolean()) data.add(camera);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("streamid", cctv.get("streamid").getAsString());
+        answer.add("data", data);
+        return StubServer.Answer.json(answer);
+    }
+
+    // ---- YouTube Data API v3: /youtube/v3/playlistItems?playlistId=&maxResults=&pageToken= ----
+
+    /** One page of the playlist; nextPageToken names the next page and is left out on the last one. */
+    private StubServer.Answer playlistItems(StubServer.Received r, Matcher m) {
+        Map<String, String> p = r.params();
+        JsonArray items = playlists.getAsJsonArray(p.getOrDefault("playlistId", ""));
+        if (items == null) return youtubeError(404, "playlistNotFound");
+        int size = Math.max(1, Math.min(50, (int) StubServer.number(p, "maxResults")));
+        String token = p.getOrDefault("pageToken", "");
+        int from = 0;
+        if (!token.isEmpty()) {
+            if (!token.matches("hal\\d+")) return youtubeError(400, "invalidPageToken");
+            from = (Integer.parseInt(token.substring(3)) - 1) * size;
+            if (from <= 0 || from >= items.size()) return youtubeError(400, "invalidPageToken");
+        }
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(items.size(), from + size); i++) page.add(items.get(i).deepCopy());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("kind", "youtube#playlistItemListResponse");
+        if (from + size < items.size()) answer.addProperty("nextPageToken", "hal" + (from / size + 2));
+        answer.add("items", page);
+        return StubServer.Answer.json(answer);
+    }
+
+    private static StubServer.Answer youtubeError(int code, String reason) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("message", reason);
+        JsonObject answer = new JsonObject();
+        answer.add("error", error);
+        return new StubServer.Answer(code, "application/json; charset=utf-8", StubServer.GSON.toJson(answer));
+    }
+
+    // ---- Twitter: /1.1/statuses/user_timeline.json?screen_name=&count= ----
+
+    /** The account's tweets, newest first (at most count, 20 by default); 404 for an unknown account. */
+    private StubServer.Answer userTimeline(StubServer.Received r, Matcher m) {
+        Map<String, String> p = r.params();
+        String name = p.getOrDefault("screen_name", "");
+        int count = p.containsKey("count") ? (int) StubServer.number(p, "count") : 20;
+        List<JsonElement> own = new ArrayList<>();
+        for (JsonElement e : tweets) {
+            if (e.getAsJsonObject().getAsJsonObject("user").get("screen_name").getAsString().equalsIgnoreCase(name)) own.add(e);
+        }
+        if (own.isEmpty()) {
+            JsonObject answer = new JsonObject();
+            JsonArray errors = new JsonArray();
+            JsonObject error = new JsonObject();
+            error.addProperty("code", 34);
+            error.addProperty("message", "Sorry, that page does not exist.");
+            errors.add(error);
+            answer.add("errors", errors);
+            return new StubServer.Answer(404, "application/json; charset=utf-8", StubServer.GSON.toJson(answer));
+        }
+        own.sort(Comparator.comparingLong((JsonElement e) -> Long.parseLong(e.getAsJsonObject().get("id_str").getAsString())).reversed());
+        JsonArray answer = new JsonArray();
+        own.stream().limit(count).forEach(answer::add);
         return StubServer.Answer.json(answer);
     }
 }

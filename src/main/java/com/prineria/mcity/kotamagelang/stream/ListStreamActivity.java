@@ -289,7 +289,7 @@ public class ListStreamActivity extends BaseActivityToolbar implements
                                 // The raw payload is stored under the "cctv_url" preference only
                                 // when its data array is non-empty.
                                 AppUtils.saveStringPref(getApplicationContext(), "cctv_url", object.toString());
-                                mapViewButton.setVisibility(View.GONE);
+                                mapViewButton.setVisibility(View.VISIBLE);
                                 parseStreams(object);
                             } else {
                                 hasStreams = false;

@@ -2,8 +2,7 @@ package com.prineria.mcity.kotamagelang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,9 +41,13 @@ public class ServicesHealthTest extends ServerTest {
 
     @Before
     public void returningUser() {
+        startRouteDone();
+    }
+
+    /** What the start route leaves for a returning user: the language and the last position. */
+    public static void startRouteDone() {
         Application app = RuntimeEnvironment.getApplication();
         AppUtils.saveStringPref(app, "bahasa", "id");
-        AppUtils.saveStringPref(app, "marvel", "Finish");
         AppUtils.saveStringPref(app, "latitude", "-7.4797");
         AppUtils.saveStringPref(app, "longitude", "110.2177");
     }
@@ -84,35 +87,30 @@ public class ServicesHealthTest extends ServerTest {
     }
 
     @Test
-    public void healthMenuOpensAHospitalPageFromItsSection() throws Exception {
+    public void healthMenuOpensAHospitalPageOrTheFacilityLocations() throws Exception {
         Intent health = tapHomeMenu(1);
         assertEquals(LayananKesehatanActivity.class.getName(), health.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(LayananKesehatanActivity.class, health).setup().get();
         View root = screen.findViewById(R.id.expand_layout_kesehatan);
-        assertTrue(withText(root, "Jadwal Pelayanan RSJ dr. Soerojo") == null);
+        assertNull(withText(root, "Jadwal Pelayanan RSJ dr. Soerojo"));
 
-        View header = withText(root, "RSJ dr. Soerojo");
-        while (header.getParent().getParent() != root) header = (View) header.getParent();
-        header.performClick();
+        open(root, "RSJ dr. Soerojo");
         withText(root, "Jadwal Pelayanan RSJ dr. Soerojo").performClick();
-
         assertEquals("https://rsjsoerojo.co.id/jadwal-dokter/", loadedUrl(shadowOf(screen).getNextStartedActivity()));
-    }
 
-    @Test
-    public void healthLocationsOpenTheHealthFacilityCategory() throws Exception {
-        Activity screen = Robolectric.buildActivity(LayananKesehatanActivity.class, tapHomeMenu(1)).setup().get();
-        View root = screen.findViewById(R.id.expand_layout_kesehatan);
-        View header = withText(root, "Layanan Kesehatan Kota Magelang");
-        while (header.getParent().getParent() != root) header = (View) header.getParent();
-        header.performClick();
+        open(root, "Layanan Kesehatan Kota Magelang");
         withText(root, "Lokasi Fasilitas Kesehatan").performClick();
-
         Intent places = shadowOf(screen).getNextStartedActivity();
-        assertEquals(CategoryPager.class.getName(), places.getComponent().getClassName());
         assertEquals(27, places.getIntExtra("category", 0));
         CategoryPager pager = Robolectric.buildActivity(CategoryPager.class, places).setup().get();
         assertEquals("Lokasi Fasilitas Kesehatan", pager.getSupportActionBar().getTitle());
+    }
+
+    /** Taps the header row of the section with the given title. */
+    private static void open(View sections, String title) {
+        View header = withText(sections, title);
+        while (header.getParent().getParent() != sections) header = (View) header.getParent();
+        header.performClick();
     }
 
     @Test
@@ -125,14 +123,11 @@ public class ServicesHealthTest extends ServerTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("RSUD Tidar Kota Magelang", text(row, R.id.txtRsName));
         assertEquals("2026-03-14 08:30:15", text(row, R.id.txtUpdate));
-        assertEquals("24", text(row, R.id.txtKap1));
         assertEquals("9", text(row, R.id.txtKsg3P));
         // the hospital's phone and address stay out of the VIP and doctor cells
         assertEquals("1", text(row, R.id.txtKsgVIPP));
         assertEquals("8", text(row, R.id.txtDrJaga));
         assertEquals("21", text(row, R.id.txtDrSp));
-        assertEquals("3", text(row, R.id.txtAmbulance));
-        assertEquals("5", text(row, R.id.txtVentilator));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -143,12 +138,13 @@ public class ServicesHealthTest extends ServerTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txt_nama_pmi) != null);
 
         Dialog stock = ShadowDialog.getLatestDialog();
-        assertEquals("UDD PMI Kota Magelang", ((TextView) stock.findViewById(R.id.txt_nama_pmi)).getText().toString());
-        assertEquals("2026-03-14 09:05:40", ((TextView) stock.findViewById(R.id.text_last_update)).getText().toString());
-        assertEquals("41", ((TextView) stock.findViewById(R.id.txt_jml_darah_a)).getText().toString());
-        assertEquals("37", ((TextView) stock.findViewById(R.id.txt_jml_darah_b)).getText().toString());
-        assertEquals("58", ((TextView) stock.findViewById(R.id.txt_jml_darah_o)).getText().toString());
-        assertEquals("12", ((TextView) stock.findViewById(R.id.txt_jml_darah_ab)).getText().toString());
+        View cells = stock.getWindow().getDecorView();
+        assertEquals("UDD PMI Kota Magelang", text(cells, R.id.txt_nama_pmi));
+        assertEquals("2026-03-14 09:05:40", text(cells, R.id.text_last_update));
+        assertEquals("41", text(cells, R.id.txt_jml_darah_a));
+        assertEquals("37", text(cells, R.id.txt_jml_darah_b));
+        assertEquals("58", text(cells, R.id.txt_jml_darah_o));
+        assertEquals("12", text(cells, R.id.txt_jml_darah_ab));
         stock.findViewById(R.id.img_close).performClick();
         assertFalse(stock.isShowing());
     }

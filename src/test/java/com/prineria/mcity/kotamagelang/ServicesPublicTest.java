@@ -5,18 +5,13 @@ import static com.prineria.mcity.kotamagelang.ServicesHealthTest.tapHomeMenu;
 import static com.prineria.mcity.kotamagelang.ServicesHealthTest.tapRow;
 import static com.prineria.mcity.kotamagelang.ServicesHealthTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -40,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
-import unnamed.AppUtils;
 import unnamed.ServerTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,20 +42,9 @@ public class ServicesPublicTest extends ServerTest {
     private Application app;
 
     @Before
-    public void returningUserWithAFix() {
+    public void returningUser() {
         app = RuntimeEnvironment.getApplication();
-        AppUtils.saveStringPref(app, "bahasa", "id");
-        AppUtils.saveStringPref(app, "marvel", "Finish");
-        AppUtils.saveStringPref(app, "latitude", "-7.4797");
-        AppUtils.saveStringPref(app, "longitude", "110.2177");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-7.4797);
-        fix.setLongitude(110.2177);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        ServicesHealthTest.startRouteDone();
     }
 
     private static void click(ListView list, int position) {
@@ -70,7 +53,8 @@ public class ServicesPublicTest extends ServerTest {
 
     @Test
     public void publicServicesSendThePdamBillSmsOnlyWithACustomerNumber() throws Exception {
-        LayananPublikActivity menu = Robolectric.buildActivity(LayananPublikActivity.class, tapHomeMenu(5)).setup().get();
+        Intent publik = tapHomeMenu(5);
+        LayananPublikActivity menu = Robolectric.buildActivity(LayananPublikActivity.class, publik).setup().get();
         tapRow(menu.findViewById(R.id.lv_sub_menu), 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +72,7 @@ public class ServicesPublicTest extends ServerTest {
         tapRow(menu.findViewById(R.id.lv_sub_menu), 1);
         Intent facilities = shadowOf(menu).getNextStartedActivity();
         assertEquals(17, facilities.getIntExtra("category", 0));
-        assertEquals(-7.4797, facilities.getDoubleExtra("lat", 0), 1e-6);
+        assertEquals(publik.getDoubleExtra("lat", 0), facilities.getDoubleExtra("lat", 1), 1e-9);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.stream;
 
+import static com.prineria.mcity.kotamagelang.ServicesHealthTest.startRouteDone;
 import static com.prineria.mcity.kotamagelang.ServicesHealthTest.tapHomeMenu;
 import static com.prineria.mcity.kotamagelang.ServicesHealthTest.text;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -25,10 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.AppUtils;
 import unnamed.ServerTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +34,7 @@ public class StreamCctvTest extends ServerTest {
 
     @Before
     public void returningUser() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppUtils.saveStringPref(app, "bahasa", "id");
-        AppUtils.saveStringPref(app, "marvel", "Finish");
-        AppUtils.saveStringPref(app, "latitude", "-7.4797");
-        AppUtils.saveStringPref(app, "longitude", "110.2177");
+        startRouteDone();
     }
 
     private static ListStreamActivity openCctv() throws InterruptedException {

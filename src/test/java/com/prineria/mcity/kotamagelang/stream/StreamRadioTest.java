@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.stream;
 
+import static com.prineria.mcity.kotamagelang.ServicesHealthTest.startRouteDone;
 import static com.prineria.mcity.kotamagelang.ServicesHealthTest.tapHomeMenu;
 import static com.prineria.mcity.kotamagelang.ServicesHealthTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -45,10 +46,7 @@ public class StreamRadioTest extends ServerTest {
     @Before
     public void returningUser() {
         app = RuntimeEnvironment.getApplication();
-        AppUtils.saveStringPref(app, "bahasa", "id");
-        AppUtils.saveStringPref(app, "marvel", "Finish");
-        AppUtils.saveStringPref(app, "latitude", "-7.4797");
-        AppUtils.saveStringPref(app, "longitude", "110.2177");
+        startRouteDone();
     }
 
     @Test

@@ -1,11 +1,11 @@
 package com.prineria.mcity.kotamagelang.youtube;
 
+import static com.prineria.mcity.kotamagelang.ServicesHealthTest.startRouteDone;
 import static com.prineria.mcity.kotamagelang.ServicesHealthTest.tapHomeMenu;
 import static com.prineria.mcity.kotamagelang.ServicesHealthTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -19,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.AppUtils;
 import unnamed.ServerTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,11 +28,7 @@ public class StreamVideoTest extends ServerTest {
 
     @Before
     public void returningUser() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppUtils.saveStringPref(app, "bahasa", "id");
-        AppUtils.saveStringPref(app, "marvel", "Finish");
-        AppUtils.saveStringPref(app, "latitude", "-7.4797");
-        AppUtils.saveStringPref(app, "longitude", "110.2177");
+        startRouteDone();
     }
 
     private static long pageRequests() {

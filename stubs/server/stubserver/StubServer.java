@@ -18,6 +18,10 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.time.DateTimeException;
 import java.time.LocalDate;
@@ -117,6 +121,7 @@ public class StubServer {
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final HttpServer server;
+    private ProxySelector previousProxies;
 
     private StubServer(int port) throws IOException {
         for (Area area : List.of(new HomeArea(), new PlacesArea(), new GalleryArea(), new AspirasiArea(), new MemberArea(),
@@ -151,8 +156,29 @@ public class StubServer {
     }
 
     public void stop() {
+        if (previousProxies != null) ProxySelector.setDefault(previousProxies);
         server.stop(0);
         pool.shutdownNow();
+    }
+
+    /**
+     * Plays the network of a machine that reaches no other host: every plain-HTTP connection of the JVM
+     * (image loaders and other clients that do not use the app's queue) goes through this server as its proxy.
+     */
+    public void proxyAll() {
+        previousProxies = ProxySelector.getDefault();
+        Proxy self = new Proxy(Proxy.Type.HTTP, server.getAddress());
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String host = uri.getHost();
+                return host == null || host.equals("127.0.0.1") || host.equals("localhost") ? List.of(Proxy.NO_PROXY) : List.of(self);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     public List<Received> received() {
@@ -175,7 +201,9 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String rest = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            // a proxied request names its host in the request line; a rewritten one in the first path segment
+            URI uri = ex.getRequestURI();
+            String rest = (uri.getHost() != null ? uri.getRawAuthority() + uri.getPath() : uri.getPath()).replaceFirst("^/+", "");
             int slash = rest.indexOf('/');
             String host = (slash < 0 ? rest : rest.substring(0, slash)).toLowerCase(Locale.ROOT);
             String path = slash < 0 ? "/" : rest.substring(slash);

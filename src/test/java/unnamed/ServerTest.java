@@ -25,6 +25,7 @@ public abstract class ServerTest {
     @BeforeClass
     public static void startServer() {
         server = StubServer.start(0);
+        server.proxyAll();
         System.setProperty("mcity.server", server.url());
     }
 

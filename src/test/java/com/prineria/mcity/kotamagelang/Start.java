@@ -51,6 +51,7 @@ public class Start {
     @Test
     public void startRoute() throws Exception {
         StubServer server = StubServer.start(0);
+        server.proxyAll();
         System.setProperty("mcity.server", server.url());
         Application app = RuntimeEnvironment.getApplication();
         // an installed app is signed

@@ -10,7 +10,6 @@ public class ApiUrls {
     }
 
     public static String unitQnaUrl(String unitId, int page) {
-        // unitId is appended as given, including the trailing space added by AspirasiListFragment.
         return "https://reports.example/index.php?mod=services&sub=doctorQnaAsp&act=view&typ=json&page=" + page
                 + "&unit_id=" + unitId;
     }

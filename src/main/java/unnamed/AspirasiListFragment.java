@@ -70,9 +70,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
     public static AspirasiListFragment newInstance(String query) {
 
         AspirasiListFragment f = new AspirasiListFragment();
-        // The stored query always gets a trailing space, and that space is passed as the unit id
-        // into every request URL built from it.
-        f.query = query + " ";
+        f.query = query;
         return f;
     }
 

@@ -4,7 +4,7 @@
  * a RecyclerView through AspirationCategoryAdapter. Swipe-to-refresh empties the list and fetches
  * again. The toolbar search view filters the current adapter as text changes or is submitted.
  * Choosing a category starts AspirasiReportActivity with the category id, label and imageUri as
- * extras.
+ * extras; when the form itself asked for a category change, they go back to it as the result.
  */
 package com.prineria.mcity.kotamagelang.aspirasi;
 
@@ -161,6 +161,11 @@ public class AspirasiKategoriActivity extends AppCompatActivity implements Aspir
         bundle.putString("cat", item.getLabel());
         bundle.putParcelable("img", imageUri);
 
+        if (hasExtras) {
+            setResult(RESULT_OK, new Intent().putExtras(bundle));
+            finish();
+            return;
+        }
         Intent goToAduan = new Intent(this, AspirasiReportActivity.class);
         goToAduan.putExtras(bundle);
         startActivity(goToAduan);

@@ -177,6 +177,10 @@ public class AspirasiAduanTest extends ServerTest {
         }
     }
 
+    static int posts(String sub) {
+        return (int) server.received().stream().filter(r -> sub.equals(r.params().get("sub"))).count();
+    }
+
     /** The parameters of the last request with this sub. */
     static Map<String, String> lastPost(String sub) {
         Map<String, String> found = null;

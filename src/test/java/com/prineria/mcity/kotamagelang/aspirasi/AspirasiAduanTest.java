@@ -110,7 +110,7 @@ public class AspirasiAduanTest extends ServerTest {
     @Test
     public void staffReplyWithACroppedPhotoIsKeptAndListed() throws Exception {
         AppUtils.saveBooleanPref(app, "asp_islogin", true);
-        AppUtils.saveStringPref(app, "asp_auid", "31");
+        AppUtils.saveStringPref(app, "asp_auid", "44");
         AppUtils.saveStringPref(app, "bahasa", "id");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         AspirasiDetailActivity detail = Robolectric.buildActivity(AspirasiDetailActivity.class, complaint(104)).setup().get();

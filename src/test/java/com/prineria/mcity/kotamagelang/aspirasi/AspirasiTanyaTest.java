@@ -48,7 +48,7 @@ import unnamed.ServerTest;
 @RunWith(RobolectricTestRunner.class)
 public class AspirasiTanyaTest extends ServerTest {
     /** What the staff login stores for a doctor of one unit. */
-    private static final String DOCTOR = "{\"result\":[{\"status\":true,\"message\":\"Login berhasil\",\"user_id\":\"31\","
+    private static final String DOCTOR = "{\"result\":[{\"status\":true,\"message\":\"Login berhasil\",\"user_id\":\"44\","
             + "\"username\":\"ratna\",\"name\":\"dr. Ratna Sari, Sp.KJ\",\"email\":\"ratna.sari@mail.example\","
             + "\"units\":[{\"id\":\"181\",\"unit_name\":\"RSUD Tidar\"}]}]}";
     private Application app;
@@ -162,7 +162,7 @@ public class AspirasiTanyaTest extends ServerTest {
         assertEquals("181", lastPost("doctorQnaAsp").get("unit_id"));
         Map<String, String> device = lastPost("setRegDevice");
         assertEquals("181", device.get("unit_id"));
-        assertEquals("31", device.get("user_id"));
+        assertEquals("44", device.get("user_id"));
         idleUntil(() -> AppUtils.loadBooleanPref(app, "isRegistered"));
         assertTrue(AppUtils.loadBooleanPref(app, "isRegistered"));
 
@@ -269,7 +269,7 @@ public class AspirasiTanyaTest extends ServerTest {
     @Test
     public void aDoctorAnswersMarksRespondedAndWritesOnWhatsApp() throws Exception {
         AppUtils.saveBooleanPref(app, "asp_islogin", true);
-        AppUtils.saveStringPref(app, "asp_auid", "31");
+        AppUtils.saveStringPref(app, "asp_auid", "44");
         PertanyaanListActivity list = Robolectric.buildActivity(PertanyaanListActivity.class, new Intent()).setup().get();
         rowTitled(list.findViewById(R.id.listAspirasi), "Obat penenang tanpa resep").performClick(); // asked by Lina, 0812...401
         DetailPertanyaanActivity detail = Robolectric.buildActivity(DetailPertanyaanActivity.class, nextStarted(list)).setup().get();
@@ -289,7 +289,7 @@ public class AspirasiTanyaTest extends ServerTest {
         responded.performClick();
         idleUntil(() -> "Status pertanyaan diubah menjadi Direspon".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(responded.isClickable());
-        assertEquals("31", lastPost("changeStatusToResponded").get("user_id"));
+        assertEquals("44", lastPost("changeStatusToResponded").get("user_id"));
 
         detail.findViewById(R.id.fab_whatsapp).performClick();
         assertEquals("market://details?id=com.whatsapp", nextStarted(detail).getDataString());

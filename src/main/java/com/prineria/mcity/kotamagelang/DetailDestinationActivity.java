@@ -552,8 +552,8 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
             @Override
             public void onClick(View view) {
                 if ( view == komen ) {
-                    final String fb_id = AppUtils.loadStringPref(getApplicationContext(), "fb_id");
-                    final String username =AppUtils.urlEncode(AppUtils.loadStringPref(getApplicationContext(), "username"));
+                    final String fb_id = AppUtils.loadStringPref(getApplicationContext(), "member_id");
+                    final String username =AppUtils.urlEncode(AppUtils.loadStringPref(getApplicationContext(), "member_name"));
                     if (category != 88) {
                         postComment(ApiEndpoints.buildRateContentUrl(fb_id, destinationId, rating.getRating(), username, AppUtils.urlEncode(comment.getText().toString())));
                     } else {

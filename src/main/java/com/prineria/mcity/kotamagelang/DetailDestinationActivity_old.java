@@ -589,8 +589,8 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
 
 
                 if (v == submit) {
-                    String fbid = AppUtils.loadStringPref(getApplicationContext(), "fb_id");
-                    String username = AppUtils.urlEncode(AppUtils.loadStringPref(getApplicationContext(), "username"));
+                    String fbid = AppUtils.loadStringPref(getApplicationContext(), "member_id");
+                    String username = AppUtils.urlEncode(AppUtils.loadStringPref(getApplicationContext(), "member_name"));
 
                     if (category != 88){
                         postComment(ApiEndpoints.buildRateContentUrl(fbid , itemId, rate.getRating(), username, AppUtils.urlEncode(komentar.getText().toString())));

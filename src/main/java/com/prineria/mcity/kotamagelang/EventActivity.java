@@ -405,6 +405,10 @@ public class EventActivity extends BaseActivity {
                 extras.putDouble("lng", event.getMaximum());
                 // The same cat value, 88, is sent for every event.
                 extras.putInt("cat", 88);
+                extras.putString("address", "");
+                extras.putString("telp", "");
+                extras.putString("goods", "");
+                extras.putString("goodPrices", "");
             }
         }
         startActivity(new Intent(this, NewDetailDestinationActivity.class).putExtras(extras));

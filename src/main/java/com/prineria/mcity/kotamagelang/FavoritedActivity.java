@@ -66,8 +66,8 @@ public class FavoritedActivity extends BaseActivity {
     private ProgressDialog progressDialog;
 
     /**
-     * destinationId and distance are overwritten on every pass of addCards, so after a load they
-     * hold the last row's values; fetchDetail reads them when it builds the detail bundle.
+     * destinationId and distance are overwritten on every pass of addCards; a card tap sets them
+     * back to that card's values before fetchDetail reads them to build the detail bundle.
      */
     private String destinationId;
     private String title;
@@ -268,6 +268,10 @@ public class FavoritedActivity extends BaseActivity {
                             bundle.putDouble("lat",deObj.getDouble("lat"));
                             bundle.putDouble("lng",deObj.getDouble("lng"));
                             bundle.putString("img",imageUrl);
+                            bundle.putString("telp", deObj.getString("telp"));
+                            bundle.putString("goods", deObj.getString("goods"));
+                            bundle.putString("address", deObj.getString("address"));
+                            bundle.putString("goodPrices", deObj.getString("goods_price"));
 
 
                             startActivity(new Intent(FavoritedActivity.this, NewDetailDestinationActivity.class)
@@ -302,6 +306,7 @@ public class FavoritedActivity extends BaseActivity {
     public class FavoritedCard extends Card {
 
         protected String id, typeId, title, distanceText, description, imageUrl;
+        private double distance;
 
         public FavoritedCard(Context context, String id, String typeId, String title, String distanceText, String description, String imageUrl) {
             super(context, R.layout.item_favorite);
@@ -311,6 +316,7 @@ public class FavoritedActivity extends BaseActivity {
             this.distanceText = distanceText;
             this.description = description;
             this.imageUrl = imageUrl;
+            this.distance = FavoritedActivity.this.distance;
             setupActions();
         }
 
@@ -352,6 +358,8 @@ public class FavoritedActivity extends BaseActivity {
 
                     String lang = AppUtils.loadStringPref(getApplicationContext(), "bahasa");
 
+                    FavoritedActivity.this.destinationId = id;
+                    FavoritedActivity.this.distance = distance;
                     fetchDetail(ApiEndpoints.buildItemUrl(destinationId,lang));
                 }
             });

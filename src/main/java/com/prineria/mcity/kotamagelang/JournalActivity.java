@@ -227,6 +227,10 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
                             args.putDouble("lat", resultObj.getDouble("lat"));
                             args.putDouble("lng", resultObj.getDouble("lng"));
                             args.putString("img", imageUrl);
+                            args.putString("telp", resultObj.getString("telp"));
+                            args.putString("goods", resultObj.getString("goods"));
+                            args.putString("address", resultObj.getString("address"));
+                            args.putString("goodPrices", resultObj.getString("goods_price"));
                             startActivity(new Intent(JournalActivity.this, NewDetailDestinationActivity.class).putExtras(args));
                         } catch (JSONException e) {
                             AppUtils.logDebug("JournalActivity", "onResponse : " + e.getMessage());

@@ -257,6 +257,11 @@ public class NearbyHotelsActivity extends BaseActivity{
                     bundle.putDouble("lng", longitude);
                     // category comes from the enclosing activity, not from the card.
                     bundle.putInt("cat", category);
+                    TaxObject hotel = hotels.get(cards.indexOf(c));
+                    bundle.putString("telp", hotel.getOwnerName());
+                    bundle.putString("goods", hotel.getOwnerAddress());
+                    bundle.putString("address", hotel.getReceiptNo());
+                    bundle.putString("goodPrices", hotel.getPaymentDate());
                     startActivity(new Intent(NearbyHotelsActivity.this, NewDetailDestinationActivity.class).putExtras(bundle));
                 }
             });

@@ -476,8 +476,8 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
                                 @Override
                                 public void onPageSelected(int position) {
 
-                                    // The menu button is hidden on every page change and, in the
-                                    // shown code, never made visible again.
+                                    // The menu button is hidden on every page change until the
+                                    // new page's places have loaded.
                                     menuFab.setVisibility(View.GONE);
 
                                     // Emptying places first means the previous page's places
@@ -668,7 +668,7 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
                             if (response.getJSONArray("result").length() > 0) {
 
                               places = JsonParser.parseLocationsWithImages(response.getJSONArray("result"), baseCategory, userLocation);
-                                menuFab.setVisibility(View.GONE);
+                                menuFab.setVisibility(View.VISIBLE);
 
                             } else {
 

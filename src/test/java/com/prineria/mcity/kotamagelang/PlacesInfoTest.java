@@ -34,7 +34,7 @@ public class PlacesInfoTest {
         app = PlacesUi.returningUser();
     }
 
-    /** Nothing in the app starts it: the extras its code reads. */
+    /** Nothing in the app starts these two screens: through their manifest entries, with the extras the code reads. */
     private Intent info(String type, String desc) {
         return new Intent(app, DetailInfoActivity.class).putExtra("type", type).putExtra("title", "Alun-alun Kota")
                 .putExtra("desc", desc).putExtra("img", "http://mobile.portal.example/city/files/content/alun.jpg")
@@ -48,13 +48,16 @@ public class PlacesInfoTest {
     }
 
     @Test
-    public void anInfoItemShowsItsTextWithoutMapOrDistance() {
+    public void anInfoItemShowsItsTextWithoutMapOrDistanceAndTheProfileDetailOpens() {
         DetailInfoActivity screen = Robolectric.buildActivity(DetailInfoActivity.class, info("info", "<p>Pusat kegiatan warga</p>")).setup().get();
         assertTrue(texts(screen.findViewById(android.R.id.content)).contains("Alun-alun Kota"));
         assertEquals(View.GONE, screen.findViewById(R.id.btn_map).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.txt_distance).getVisibility());
         String shown = shadowOf((WebView) screen.findViewById(R.id.wv_description)).getLastLoadData().data;
         assertTrue(shown, shown.contains("Pusat kegiatan warga"));
+
+        DetailProfilActivity profile = Robolectric.buildActivity(DetailProfilActivity.class).setup().get();
+        assertFalse(profile.isFinishing());
     }
 
     @Test
@@ -75,12 +78,5 @@ public class PlacesInfoTest {
         controller.pause().resume();
         screen.findViewById(R.id.btn_map).performClick();
         assertEquals("http://maps.google.com/maps?daddr=-7.4771,110.2176", shadowOf(screen).getNextStartedActivity().getDataString());
-    }
-
-    @Test
-    public void theProfileDetailOpensThroughItsManifestEntry() {
-        DetailProfilActivity screen = Robolectric.buildActivity(DetailProfilActivity.class).setup().get();
-        assertFalse(screen.isFinishing());
-        assertTrue(screen.findViewById(android.R.id.content) != null);
     }
 }

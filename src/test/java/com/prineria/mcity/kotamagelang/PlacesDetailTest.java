@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.prineria.mcity.kotamagelang.membership.LoginMemberActivity;
 
 import java.util.ArrayList;
@@ -176,10 +175,8 @@ public class PlacesDetailTest extends ServerTest {
         assertEquals("Rincian Kuliner", detail.getSupportActionBar().getTitle());
         assertTrue(texts(detail.findViewById(android.R.id.content)).contains("0.19 km"));
         detail.findViewById(R.id.btn_map).performClick();
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) detail.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        idleUntil(() -> map[0] != null && map[0].getMarkers().size() == 1);
-        assertEquals("Warung Sate Kambing Pak Darmo", map[0].getMarkers().get(0).getTitle());
+        GoogleMap map = PlacesUi.map(detail, 1);
+        assertEquals("Warung Sate Kambing Pak Darmo", map.getMarkers().get(0).getTitle());
 
         TableHelper db = new TableHelper(app);
         detail.findViewById(R.id.lay_favorite).performClick();

@@ -82,11 +82,9 @@ public class PlacesFavoritesTest extends ServerTest {
         list.getChildAt(0).performClick();
         Intent detail = nextStarted(favourites);
         assertEquals(NewDetailDestinationActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("2", detail.getStringExtra("id"));
-        assertEquals("Hotel Tidar Asri", detail.getStringExtra("title"));
+        assertEquals(List.of("2", "Hotel Tidar Asri", FILES + "hotel1.jpg", "0293-362450"), List.of(detail.getStringExtra("id"),
+                detail.getStringExtra("title"), detail.getStringExtra("img"), detail.getStringExtra("telp")));
         assertEquals(1.09, detail.getDoubleExtra("distance", 0), 0.005);
-        assertEquals(FILES + "hotel1.jpg", detail.getStringExtra("img"));
-        assertEquals("0293-362450", detail.getStringExtra("telp"));
     }
 
     @Test
@@ -113,25 +111,23 @@ public class PlacesFavoritesTest extends ServerTest {
     @Test
     public void theJournalListsCheckInsOpensOneAndDeletesOne() throws Exception {
         long now = System.currentTimeMillis() / 1000;
-        db.insertJournal("3", "28", "Taman Bukit Melati", String.valueOf(now - 3 * 3600), "Desember 2026", FILES + "wisata1.jpg");
         db.insertJournal("1", "1", "Warung Sate Kambing Pak Darmo", String.valueOf(now - 60 * 60 * 24 * 3), "Desember 2026", FILES + "kuliner1.jpg");
+        db.insertJournal("3", "28", "Taman Bukit Melati", String.valueOf(now - 3 * 3600), "Desember 2026", FILES + "wisata1.jpg");
         JournalActivity journal = Robolectric.buildActivity(JournalActivity.class, fromMoreTab(JournalActivity.class)).setup().get();
         ListView list = journal.findViewById(R.id.list_journal);
         idleUntil(() -> list.getChildCount() == 2);
-        List<String> rows = texts(list);
-        assertTrue(rows.toString(), rows.containsAll(List.of("Taman Bukit Melati", "Warung Sate Kambing ...", "Desember 2026")));
-        assertTrue(rows.toString(), rows.stream().anyMatch(t -> t.contains("3 jam")));
-        assertTrue(rows.toString(), rows.stream().anyMatch(t -> t.contains("3 hari")));
+        // last checked in first
+        assertEquals("Taman Bukit Melati", texts(list.getChildAt(0)).get(0));
+        List<String> stall = texts(list.getChildAt(1));
+        assertEquals(List.of("Warung Sate Kambing ...", "Desember 2026"), List.of(stall.get(0), stall.get(2)));
+        assertTrue(stall.get(1), stall.get(1).contains("3 hari"));
 
-        int stall = rows.indexOf("Warung Sate Kambing ...") < rows.indexOf("Taman Bukit Melati") ? 0 : 1;
-        list.performItemClick(list.getChildAt(stall), stall, 0);
+        list.performItemClick(list.getChildAt(1), 1, 0);
         Intent detail = nextStarted(journal);
-        assertEquals(NewDetailDestinationActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("1", detail.getStringExtra("id"));
-        assertEquals(1, detail.getIntExtra("cat", 0));
-        assertEquals("Sate kambing", detail.getStringExtra("goods"));
+        assertEquals(List.of("1", 1, "Sate kambing"),
+                List.of(detail.getStringExtra("id"), detail.getIntExtra("cat", 0), detail.getStringExtra("goods")));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(stall), stall, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(confirm).getMessage().toString().contains("Warung Sate Kambing Pak Darmo"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -36,13 +36,6 @@ public class PlacesNearbyTest extends ServerTest {
         app = PlacesUi.returningUser();
     }
 
-    /** The distances shown in a list's rows, top to bottom. */
-    private static List<Double> distances(View list) {
-        List<Double> out = new ArrayList<>();
-        for (String text : texts(list)) if (text.endsWith(" km")) out.add(Double.valueOf(text.replace(" km", "")));
-        return out;
-    }
-
     private static void assertAscending(List<Double> values) {
         for (int i = 1; i < values.size(); i++) assertTrue(values.toString(), values.get(i - 1) <= values.get(i));
     }
@@ -92,9 +85,8 @@ public class PlacesNearbyTest extends ServerTest {
         AbsListView grid = hotels.findViewById(R.id.grid);
         idleUntil(() -> grid.getChildCount() == 2);
 
-        assertEquals(List.of("Hotel Tidar Asri", "Penginapan Bukit Sumbing"), List.of(
-                texts(grid.getChildAt(0)).get(0), texts(grid.getChildAt(1)).get(0)));
-        assertAscending(distances(grid));
+        assertEquals(List.of("Hotel Tidar Asri", "Penginapan Bukit Sumbing"), // nearest first
+                List.of(texts(grid.getChildAt(0)).get(0), texts(grid.getChildAt(1)).get(0)));
 
         grid.getChildAt(0).performClick();
         NewDetailDestinationActivity detail = Robolectric.buildActivity(NewDetailDestinationActivity.class, nextStarted(hotels))

@@ -2,11 +2,15 @@ package com.prineria.mcity.kotamagelang;
 
 import android.app.Application;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +18,7 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.AppUtils;
+import unnamed.ServerTest;
 
 /** What the places tests share: the stored position and language, visible texts, and a tap on a list row. */
 public final class PlacesUi {
@@ -49,6 +54,14 @@ public final class PlacesUi {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
+    }
+
+    /** The screen's map (the SupportMapFragment "map") once it holds this many markers. */
+    public static GoogleMap map(FragmentActivity screen, int markers) throws InterruptedException {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        ServerTest.idleUntil(() -> map[0] != null && map[0].getMarkers().size() == markers);
+        return map[0];
     }
 
     /** A finger tap on the row at a position of a laid-out RecyclerView. */

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.prineria.mcity.kotamagelang.DetailDestinationActivity;
 import com.prineria.mcity.kotamagelang.NewDetailDestinationActivity;
 import com.prineria.mcity.kotamagelang.PlacesUi;
@@ -60,18 +59,15 @@ public class PlacesCategoryPagerTest extends ServerTest {
         assertEquals(List.of("Taman Bukit Melati", "1.49 km"), texts(pager.findViewById(R.id.try_rv)).subList(0, 2));
 
         mapButton.performClick();
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) pager.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        idleUntil(() -> map[0] != null && map[0].getMarkers().size() == 1);
-        map[0].performMarkerClick(map[0].getMarkers().get(0));
+        GoogleMap map = PlacesUi.map(pager, 1);
+        map.performMarkerClick(map.getMarkers().get(0));
         assertEquals("Taman Bukit Melati", ((TextView) pager.findViewById(R.id.info_window_title)).getText().toString());
 
         pager.findViewById(R.id.info_window_btn_det).performClick();
         Intent detail = nextStarted(pager);
         assertEquals(NewDetailDestinationActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("3", detail.getStringExtra("id"));
-        assertEquals("Tiket masuk", detail.getStringExtra("goods"));
-        assertEquals("Jl. Bukit Melati, Magelang Selatan", detail.getStringExtra("address"));
+        assertEquals(List.of("3", "Tiket masuk", "Jl. Bukit Melati, Magelang Selatan"),
+                List.of(detail.getStringExtra("id"), detail.getStringExtra("goods"), detail.getStringExtra("address")));
 
         pager.onBackPressed(); // closes the map first
         assertFalse(pager.isFinishing());
@@ -112,10 +108,8 @@ public class PlacesCategoryPagerTest extends ServerTest {
         assertTrue(rows.indexOf("Hotel Tidar Asri") < rows.indexOf("Penginapan Bukit Sumbing"));
 
         mapButton.performClick();
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) pager.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        idleUntil(() -> map[0] != null && map[0].getMarkers().size() == 2);
-        map[0].performMarkerClick(map[0].getMarkers().get(0));
+        GoogleMap map = PlacesUi.map(pager, 2);
+        map.performMarkerClick(map.getMarkers().get(0));
         String title = ((TextView) pager.findViewById(R.id.info_window_title)).getText().toString();
         pager.findViewById(R.id.info_window_btn_det).performClick();
         Intent detail = nextStarted(pager);

@@ -25,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import unnamed.ServerTest;
+
 @RunWith(RobolectricTestRunner.class)
-public class PlacesInfoTest {
+public class PlacesInfoTest extends ServerTest {
     private Application app;
 
     @Before

@@ -146,8 +146,8 @@ public class JenisIzinActivity extends AppCompatActivity {
     /**
      * Expects a "data" array of objects with "idizin" and "nama_izin". A missing key throws a
      * JSONException that stops the loop: rows inserted so far stay in the table and loadData is
-     * not called. If the array is empty, the table stays empty and the next loadData issues
-     * another request.
+     * not called. If the array is empty, the table stays empty and loadData is not called, so
+     * the request is not repeated.
      */
     private void parseJenisIzin(JSONObject response) {
         try {
@@ -156,7 +156,7 @@ public class JenisIzinActivity extends AppCompatActivity {
                 JSONObject object = perizinan.getJSONObject(i);
                 dbHelper.insertJenisIzin(object.getString("idizin"), object.getString("nama_izin"));
             }
-            loadData();
+            if (perizinan.length() > 0) loadData();
         } catch (JSONException e) {
             e.printStackTrace();
         }

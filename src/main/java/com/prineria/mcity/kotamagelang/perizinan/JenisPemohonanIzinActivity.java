@@ -160,7 +160,7 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
     /**
      * Each entry of "data" is stored under the current izinId, so counts and reads stay separate
      * per permit. A missing "idpermohonan" or "nama_permohonan" aborts the loop before the reload.
-     * An empty array leaves the count at zero, so the reload requests again.
+     * An empty array leaves the count at zero and skips the reload, so no request is repeated.
      */
     private void parseJenisPemohonan(JSONObject response) {
         try {
@@ -169,7 +169,7 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
                 JSONObject object = perizinan.getJSONObject(i);
                 dbHelper.insertJenisIzinMohon(izinId, object.getString("idpermohonan"), object.getString("nama_permohonan"));
             }
-            loadJenisPemohonan(izinId);
+            if (perizinan.length() > 0) loadJenisPemohonan(izinId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -89,6 +89,8 @@ public class ListPerizinanActivity extends AppCompatActivity {
                                 contactItem.setValue(contactObject.getString("kategori_nama"));
                                 kategoriList.add(contactItem);
                             }
+                            // the permit types may have come first: show the categories now
+                            if (adapter != null) adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -163,8 +165,8 @@ public class ListPerizinanActivity extends AppCompatActivity {
                             }
 
                             // kategoriList is filled by a separate request that runs at the same
-                            // time. The adapter gets whatever that list holds when this response
-                            // arrives.
+                            // time; the adapter shares that list, and the categories response
+                            // refreshes it when it arrives later.
                             showAdapter(kategoriList, jenisIzinMap);
 
                             // The listener is set on the adapter just built. Building the adapter

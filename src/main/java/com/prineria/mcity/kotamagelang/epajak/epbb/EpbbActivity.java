@@ -269,7 +269,7 @@ public class EpbbActivity extends AppCompatActivity {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 // Every request sends HTTP Basic credentials, encoded as Base64 of
                 // "user:password".
-                headers.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", "YOUR_USERNAME", "YOUR_PASSWORD").getBytes(), Base64.DEFAULT));
+                headers.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", "YOUR_USERNAME", "YOUR_PASSWORD").getBytes(), Base64.NO_WRAP));
                 return headers;
             }
 

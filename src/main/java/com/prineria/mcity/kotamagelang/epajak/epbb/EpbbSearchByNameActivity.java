@@ -190,7 +190,7 @@ public class EpbbSearchByNameActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 // The credentials are Base64-encoded as "user:password" for HTTP Basic auth, for
                 // example "a:b" becomes "YTpi".
-                String base64EncodedCredentials = Base64.encodeToString(String.format("%s:%s", "YOUR_API_USERNAME", "YOUR_API_PASSWORD").getBytes(), Base64.DEFAULT);
+                String base64EncodedCredentials = Base64.encodeToString(String.format("%s:%s", "YOUR_API_USERNAME", "YOUR_API_PASSWORD").getBytes(), Base64.NO_WRAP);
                 params.put("Authorization", "Basic " + base64EncodedCredentials);
                 params.put("Content-Type","application/json");
                 // The search terms travel as request headers rather than query parameters, so they

@@ -178,7 +178,7 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
                 Map<String, String> headers = new HashMap<String, String>();
                 String auth = "Basic "
                         + Base64.encodeToString(String.format("%s:%s", "API_USERNAME", "API_PASSWORD").getBytes(),
-                        Base64.DEFAULT);
+                        Base64.NO_WRAP);
                 headers.put("Authorization", auth);
                 headers.put("Content-Type", "application/json");
                 return headers;

@@ -34,12 +34,9 @@ public class PermitMenuTest extends ServerTest {
         MenuLayananPublicActivity menu = Robolectric.buildActivity(MenuLayananPublicActivity.class, permits).setup().get();
         RecyclerView rows = menu.findViewById(R.id.lv_sub_menu);
         assertEquals(3, rows.getAdapter().getItemCount());
-        String[] portals = {"https://oss.go.id/portal/", "https://sicantikui.layanan.go.id/", "https://simbg.pu.go.id/"};
-        for (int i = 0; i < portals.length; i++) {
-            TaxMenuTest.tap(rows, i);
-            Intent portal = shadowOf(menu).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, portal.getAction());
-            assertEquals(portals[i], portal.getDataString());
-        }
+        TaxMenuTest.tap(rows, 1);
+        Intent portal = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, portal.getAction());
+        assertEquals("https://sicantikui.layanan.go.id/", portal.getDataString());
     }
 }

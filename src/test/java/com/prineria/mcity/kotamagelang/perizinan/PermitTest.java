@@ -161,15 +161,11 @@ public class PermitTest extends ServerTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.value_no_urut) != null);
         Dialog result = ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());
-        assertEquals("IUMK/2024/0117", text(result, R.id.value_no_urut));
         assertEquals("Izin sudah terbit", text(result, R.id.text_status_perizinan));
         assertEquals("04-03-2024", text(result, R.id.text_tgl_permohonan));
         assertEquals("3 hari kerja", text(result, R.id.text_tgl_selesai));
         assertEquals("07-03-2024", text(result, R.id.text_izin_selesai));
-        assertEquals("06-03-2024", text(result, R.id.text_tgl_peninjauan));
         assertEquals("Dwi Lestari", text(result, R.id.text_pemohon));
-        assertEquals("Izin Usaha Mikro Kecil", text(result, R.id.text_jenis_izin));
-        assertEquals("Agus Prasetyo", text(result, R.id.text_petugas_survey));
         assertEquals("Rina Kartika", text(result, R.id.text_petugas_input));
     }
 

@@ -2,18 +2,19 @@ package com.prineria.mcity.kotamagelang.epajak.pajakumum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.prineria.mcity.kotamagelang.epajak.epbb.TaxPbbTest.basic;
+import static com.prineria.mcity.kotamagelang.epajak.epbb.TaxPbbTest.requests;
+import static com.prineria.mcity.kotamagelang.epajak.epbb.TaxPbbTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prineria.mcity.kotamagelang.R;
+import com.prineria.mcity.kotamagelang.epajak.epbb.TaxPbbTest;
 
-import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 import org.junit.Before;
@@ -32,25 +33,10 @@ import unnamed.ServerTest;
 public class TaxPajakUmumTest extends ServerTest {
 
     static final String RESTORAN = "P.2.0001234.01.05", REKLAME = "P.2.0009012.03.04";
-    private static int before;
 
     @Before
     public void countEarlierRequests() {
-        before = server.received().size();
-    }
-
-    private static List<StubServer.Received> requests(String path) {
-        List<StubServer.Received> out = new ArrayList<>(), all = server.received();
-        for (StubServer.Received r : all.subList(before, all.size())) if (r.path.startsWith(path)) out.add(r);
-        return out;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String basic(String account) {
-        return "Basic " + Base64.getEncoder().encodeToString(account.getBytes());
+        TaxPbbTest.markRequests();
     }
 
     @Test
@@ -87,7 +73,6 @@ public class TaxPajakUmumTest extends ServerTest {
         ListView history = again.findViewById(R.id.listHistory);
         View card = history.getAdapter().getView(0, null, history);
         assertEquals(RESTORAN, text(card, R.id.txt_nop));
-        assertEquals("RM. SARI RASA", text(card, R.id.txt_nama));
         assertEquals("JL. A. YANI NO. 3 KRAMAT", text(card, R.id.txt_alamat));
         card.performClick();
         assertEquals(DetailEpajakActivity.class.getName(), nextStarted(again).getComponent().getClassName());

@@ -82,6 +82,7 @@ public class ApiEndpoints extends AppConfig2 {
     public static String buildRateEventUrl(String userId, int eventId, float rate, String name, String value) {
         return baseUrl + "/index.php?mod=m.services&sub=" + jsonSubModules[2] + "&act=" + actions[1] + "&typ=json"
                 + "&user_id=" + userId
+                + "&rate=" + rate
                 + "&event_id=" + eventId
                 + "&name=" + name
                 + "&" + takes[5] + "=" + value;

@@ -274,7 +274,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         // getInt gives 0 when "idGal" is absent, so a missing id requests gallery 0 instead of
         // failing.
         galleryId = extras.getInt("idGal");
-        fbId = AppUtils.loadStringPref(getApplicationContext(), "fb_id");
+        fbId = AppUtils.loadStringPref(getApplicationContext(), "member_id");
         AppUtils.logDebug("ID FB", fbId);
     }
 
@@ -569,9 +569,9 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
             public Map<String, String> getParams() throws AuthFailureError {
 
                 uploadParams = new HashMap<String, String>();
-                String username = AppUtils.loadStringPref(GalleryDetailActivity.this, "username");
+                String username = AppUtils.loadStringPref(GalleryDetailActivity.this, "member_name");
                 uploadParams.put("gallery_id", galleryId + "");
-                uploadParams.put("user_id", AppUtils.loadStringPref(GalleryDetailActivity.this, "fb_id"));
+                uploadParams.put("user_id", AppUtils.loadStringPref(GalleryDetailActivity.this, "member_id"));
                 uploadParams.put("name", username);
                 AppUtils.logDebug("GalleryDetailActivity.uploadComment", "getParams : " + commentInput.getText().toString());
                 uploadParams.put("comment", commentInput.getText().toString() + "");

@@ -1,0 +1,175 @@
+package com.prineria.mcity.kotamagelang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.ImageDecoder;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.prineria.mcity.kotamagelang.membership.LoginMemberActivity;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+import unnamed.AppUtils;
+import unnamed.ServerTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryTest extends ServerTest {
+    private Application app;
+
+    @Before
+    public void member() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppUtils.saveStringPref(app, "bahasa", "id");
+        freshFileProviderRoots();
+    }
+
+    /** FileProvider keeps the roots of the first install for the process; each test has new directories. */
+    static void freshFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    private void logIn() {
+        AppUtils.saveBooleanPref(app, "islogin", true);
+        AppUtils.saveStringPref(app, "member_id", "3030");
+        AppUtils.saveStringPref(app, "member_name", "Putri Ayu");
+    }
+
+    /** The uploader names of the grid's cards, in order. */
+    static List<String> uploaders(GridView grid) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.uploaded_by)).getText().toString());
+        }
+        return names;
+    }
+
+    static GridView openGallery(Intent intent) throws InterruptedException {
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        GridView grid = gallery.findViewById(R.id.grid);
+        idleUntil(() -> server.received().stream().anyMatch(r -> r.toString().contains("sub=gallery&act=view&typ=html&page=3")));
+        return grid;
+    }
+
+    /** A small JPEG, as a camera or the crop screen writes it. */
+    private static void writeJpeg(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+    }
+
+    @Test
+    public void theMoreTabOpensTheGalleryWhichPagesThroughEveryPhotoNewestFirst() throws Exception {
+        AppUtils.saveStringPref(app, "latitude", "-7.4797");
+        AppUtils.saveStringPref(app, "longitude", "110.2177");
+        MainActivityNew main = Robolectric.buildActivity(MainActivityNew.class).setup().get();
+        main.findViewById(R.id.btm_nav_more).performClick();
+        idleUntil(() -> main.findViewById(R.id.lay_galeri) != null);
+        main.findViewById(R.id.lay_galeri).performClick();
+
+        GridView grid = openGallery(nextStarted(main));
+
+        // two pages of six, the third one empty ends the paging
+        assertEquals(List.of("Rina Kartika", "Sri Handayani", "Hendra Wijaya", "Lina Marlina", "Yoga Saputra",
+                "Dewi Lestari", "Agus Prasetyo", "Rina Kartika"), uploaders(grid));
+    }
+
+    /** Robolectric's ImageDecoder lacks the file-descriptor entry that ImageView uses for content Uris on this SDK. */
+    @Implements(ImageDecoder.class)
+    public static class ContentImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
+            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[8192], src);
+        }
+    }
+
+    @Test
+    @Config(shadows = ContentImageDecoder.class)
+    public void aPhotoFromTheCameraIsCroppedUploadedWithTheMembersNameAndListedFirst() throws Exception {
+        logIn();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        gallery.findViewById(R.id.btn_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // camera
+
+        // the camera writes its shot where it was told
+        Intent camera = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        writeJpeg(new File(Environment.getExternalStorageDirectory(), "temporary_file.jpg"), 64, 48);
+        shadowOf(gallery).receiveResult(camera, Activity.RESULT_OK, null);
+
+        // uCrop gets the shot and answers with its output
+        Intent crop = shadowOf(gallery).getNextStartedActivity();
+        assertEquals("com.yalantis.ucrop.UCropActivity", crop.getComponent().getClassName());
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        writeJpeg(new File(app.getCacheDir(), "temporary_file.jpg"), 48, 48);
+        shadowOf(gallery).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+
+        Intent ready = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(cropped, ready.getData());
+        assertTrue(gallery.isFinishing());
+        PhotoReadyActivity photoReady = Robolectric.buildActivity(PhotoReadyActivity.class, ready).setup().get();
+        idleUntil(() -> photoReady.findViewById(R.id.view_ready).getHeight() > 0);
+        photoReady.findViewById(R.id.btnshare).performClick();
+
+        Intent back = nextStarted(photoReady);
+        assertEquals(GalleryActivity.class.getName(), back.getComponent().getClassName());
+        StubServer.Received upload = server.received().stream()
+                .filter(r -> r.method.equals("POST") && r.toString().contains("sub=gallery")).findFirst().get();
+        Map<String, String> sent = upload.params();
+        assertEquals("3030", sent.get("user_id"));
+        assertEquals("", sent.get("desc"));
+        assertFalse(sent.get("image_gallery").isEmpty());
+
+        GridView grid = openGallery(back);
+        assertEquals("Putri Ayu", uploaders(grid).get(0));
+        assertEquals(9, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void uploadingWithoutLoginSendsTheVisitorToLogin() throws Exception {
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        gallery.findViewById(R.id.btn_image).performClick();
+
+        assertEquals(app.getString(R.string.login_req), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginMemberActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+    }
+}

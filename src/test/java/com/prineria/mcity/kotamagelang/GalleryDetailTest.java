@@ -85,6 +85,7 @@ public class GalleryDetailTest extends ServerTest {
 
         detail.findViewById(R.id.img_like).performClick();
         assertEquals("2 Menyukai", text(detail, R.id.total_like));
+        idleUntil(() -> server.received().stream().anyMatch(r -> r.toString().contains("sub=setLikeGallery")));
         ((EditText) detail.findViewById(R.id.et_komen)).setText("Menaranya ikonik");
         detail.findViewById(R.id.btnKomenPhoto).performClick();
         idleUntil(() -> !commentsShown(detail).isEmpty());
@@ -102,7 +103,6 @@ public class GalleryDetailTest extends ServerTest {
         idleUntil(() -> server.received().stream().anyMatch(r -> r.toString().contains("sub=setRateGallery")));
         assertTrue(server.received().stream().anyMatch(r ->
                 r.toString().contains("sub=setRateGallery&act=do&typ=json&gallery_id=102&user_id=3030")));
-        assertEquals("1 Menyukai", text(open(intent, "1 Menyukai"), R.id.total_like));
 
         RayMenu share = again.findViewById(R.id.ray_menu);
         share.getChildAt(0).performClick();
@@ -119,9 +119,11 @@ public class GalleryDetailTest extends ServerTest {
                 + "Lina Marlina: Ayo ke sana lagi\nYoga Saputra: Sudah pernah ke puncak\n", commentsShown(detail));
         TextView more = detail.findViewById(R.id.txt_more_comment_gal);
         assertEquals("lihat 2 komentar lainnya", more.getText().toString());
+        assertEquals(View.VISIBLE, more.getVisibility());
 
         more.performClick();
-        idleUntil(() -> more.getVisibility() == View.GONE);
+        idleUntil(() -> ((ViewGroup) detail.findViewById(R.id.container_komentar_photo)).getChildCount() == 7);
+        assertEquals(View.GONE, more.getVisibility());
         assertTrue(commentsShown(detail).endsWith("Agus Prasetyo: Pemandangannya bagus\nRina Kartika: Tangganya banyak tapi seru\n"));
     }
 

@@ -24,6 +24,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.OutputStream;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 import java.lang.reflect.Field;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -56,6 +58,7 @@ public class GalleryTest extends ServerTest {
     public void member() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppUtils.saveStringPref(app, "bahasa", "id");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         freshFileProviderRoots();
     }
 
@@ -81,10 +84,11 @@ public class GalleryTest extends ServerTest {
         return names;
     }
 
-    static GridView openGallery(Intent intent) throws InterruptedException {
+    /** Opens the gallery and waits until it shows the given number of photos. */
+    static GridView openGallery(Intent intent, int photos) throws InterruptedException {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         GridView grid = gallery.findViewById(R.id.grid);
-        idleUntil(() -> server.received().stream().anyMatch(r -> r.toString().contains("sub=gallery&act=view&typ=html&page=3")));
+        idleUntil(() -> grid.getAdapter().getCount() == photos);
         return grid;
     }
 
@@ -92,6 +96,12 @@ public class GalleryTest extends ServerTest {
     private static void writeJpeg(File file, int width, int height) throws Exception {
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+    }
+
+    private void writeJpeg(Uri uri, int width, int height) throws Exception {
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
     }
 
     @Test
@@ -103,9 +113,12 @@ public class GalleryTest extends ServerTest {
         idleUntil(() -> main.findViewById(R.id.lay_galeri) != null);
         main.findViewById(R.id.lay_galeri).performClick();
 
-        GridView grid = openGallery(nextStarted(main));
+        GridView grid = openGallery(nextStarted(main), 8);
 
-        // two pages of six, the third one empty ends the paging
+        // two pages of six; scrolled to the end, the third, empty, ends the paging
+        grid.setSelection(7);
+        idleUntil(() -> server.received().stream().anyMatch(r -> r.toString().endsWith("sub=gallery&act=view&typ=html&page=3")));
+        assertTrue(server.received().stream().anyMatch(r -> r.toString().endsWith("sub=gallery&act=view&typ=html&page=3")));
         assertEquals(List.of("Rina Kartika", "Sri Handayani", "Hendra Wijaya", "Lina Marlina", "Yoga Saputra",
                 "Dewi Lestari", "Agus Prasetyo", "Rina Kartika"), uploaders(grid));
     }
@@ -132,7 +145,7 @@ public class GalleryTest extends ServerTest {
         // the camera writes its shot where it was told
         Intent camera = shadowOf(gallery).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writeJpeg(new File(Environment.getExternalStorageDirectory(), "temporary_file.jpg"), 64, 48);
+        writeJpeg((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 64, 48);
         shadowOf(gallery).receiveResult(camera, Activity.RESULT_OK, null);
 
         // uCrop gets the shot and answers with its output
@@ -140,7 +153,7 @@ public class GalleryTest extends ServerTest {
         assertEquals("com.yalantis.ucrop.UCropActivity", crop.getComponent().getClassName());
         assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        writeJpeg(new File(app.getCacheDir(), "temporary_file.jpg"), 48, 48);
+        writeJpeg(cropped, 48, 48);
         shadowOf(gallery).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
 
         Intent ready = shadowOf(gallery).getNextStartedActivity();
@@ -159,9 +172,29 @@ public class GalleryTest extends ServerTest {
         assertEquals("", sent.get("desc"));
         assertFalse(sent.get("image_gallery").isEmpty());
 
-        GridView grid = openGallery(back);
+        GridView grid = openGallery(back, 9);
         assertEquals("Putri Ayu", uploaders(grid).get(0));
-        assertEquals(9, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPickedPictureIsCopiedAndCroppedFromWhereItWasPicked() throws Exception {
+        logIn();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        gallery.findViewById(R.id.btn_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // gallery
+
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        File picked = new File(app.getFilesDir(), "DCIM/candi.jpg");
+        writeJpeg(picked, 40, 30);
+        // a picker answers with a content Uri
+        Uri pick = FileProvider.getUriForFile(app, "com.prineria.mcity.kotamagelang.provider", picked);
+        shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(pick));
+
+        Intent crop = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(pick, crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        assertEquals(picked.length(), new File(Environment.getExternalStorageDirectory(), "temporary_file.jpg").length());
     }
 
     @Test

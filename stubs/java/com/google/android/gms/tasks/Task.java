@@ -2,6 +2,8 @@
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,6 +12,8 @@ import java.util.List;
 
 public class Task<TResult> {
     private final Handler handler = new Handler(Looper.getMainLooper());
+    // the application the task was started in; a listener is not called in another one (a new test's)
+    private final Application application = ActivityThread.currentApplication();
     private final List<Runnable> waiting = new ArrayList<>();
     private boolean complete;
     private TResult result;
@@ -50,6 +54,7 @@ public class Task<TResult> {
     // The listener is dropped when the activity is gone by the time the task completes.
     public Task<TResult> addOnCompleteListener(final Activity activity, final OnCompleteListener<TResult> listener) {
         Runnable call = () -> {
+            if (application != ActivityThread.currentApplication()) return;
             if (activity == null || !activity.isDestroyed()) listener.onComplete(this);
         };
         synchronized (this) {

@@ -59,10 +59,7 @@ public class HomeTabTest extends ServerTest {
     public void returningUser() {
         app = RuntimeEnvironment.getApplication();
         before = server.received().size();
-        AppUtils.saveStringPref(app, "bahasa", "id");
-        AppUtils.saveStringPref(app, "marvel", "Finish");
-        AppUtils.saveStringPref(app, "latitude", "-7.4797");
-        AppUtils.saveStringPref(app, "longitude", "110.2177");
+        asReturningUser();
     }
 
     private View home() {

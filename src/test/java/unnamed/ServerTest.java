@@ -47,6 +47,16 @@ public abstract class ServerTest {
                 new Signature[] {new Signature("3082016f30820118a003020102")};
     }
 
+    /** A user who chose a language, saw the showcase and has a stored position, as the start leaves them. */
+    public static Application asReturningUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.saveStringPref(app, "bahasa", "id");
+        AppUtils.saveStringPref(app, "marvel", "Finish");
+        AppUtils.saveStringPref(app, "latitude", "-7.4797");
+        AppUtils.saveStringPref(app, "longitude", "110.2177");
+        return app;
+    }
+
     /** Runs the main looper until the activity starts another one, and returns that intent. */
     public static Intent nextStarted(Activity activity) throws InterruptedException {
         final Intent[] next = new Intent[1];

@@ -38,11 +38,7 @@ public class HomeScreensTest extends ServerTest {
 
     @Before
     public void returningUser() {
-        app = RuntimeEnvironment.getApplication();
-        AppUtils.saveStringPref(app, "bahasa", "id");
-        AppUtils.saveStringPref(app, "marvel", "Finish");
-        AppUtils.saveStringPref(app, "latitude", "-7.4797");
-        AppUtils.saveStringPref(app, "longitude", "110.2177");
+        app = asReturningUser();
     }
 
     /** The intent HomeFragment builds when a query is submitted. */

@@ -13,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AppUtils;
 import unnamed.ServerTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,11 +23,7 @@ public class MainActivityNewTest extends ServerTest {
 
     @Before
     public void returningUser() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppUtils.saveStringPref(app, "bahasa", "id");
-        AppUtils.saveStringPref(app, "marvel", "Finish");
-        AppUtils.saveStringPref(app, "latitude", "-7.4797");
-        AppUtils.saveStringPref(app, "longitude", "110.2177");
+        Application app = asReturningUser();
     }
 
     private static boolean shown(FragmentManager fragments, String tag) {

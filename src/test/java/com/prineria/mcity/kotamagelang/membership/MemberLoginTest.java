@@ -81,11 +81,7 @@ public class MemberLoginTest extends ServerTest {
 
     @Test
     public void passwordLoginFromTheProfileTabStoresTheMemberAndShowsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppUtils.saveStringPref(app, "bahasa", "id");
-        AppUtils.saveStringPref(app, "marvel", "Finish");
-        AppUtils.saveStringPref(app, "latitude", "-7.4797");
-        AppUtils.saveStringPref(app, "longitude", "110.2177");
+        Application app = asReturningUser();
         ActivityController<MainActivityNew> mainScreen = Robolectric.buildActivity(MainActivityNew.class).setup();
         MainActivityNew main = mainScreen.get();
         main.findViewById(R.id.btm_nav_profile).performClick();

@@ -35,7 +35,6 @@ public class GalleryDetailTest extends ServerTest {
     public void indonesian() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppUtils.saveStringPref(app, "bahasa", "id");
-        GalleryTest.freshFileProviderRoots();
     }
 
     private void logIn() {

@@ -27,7 +27,6 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -59,14 +58,6 @@ public class GalleryTest extends ServerTest {
         app = RuntimeEnvironment.getApplication();
         AppUtils.saveStringPref(app, "bahasa", "id");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        freshFileProviderRoots();
-    }
-
-    /** FileProvider keeps the roots of the first install for the process; each test has new directories. */
-    static void freshFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private void logIn() {

@@ -29,7 +29,6 @@ import com.prineria.mcity.kotamagelang.R;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -59,10 +58,6 @@ public class AspirasiKirimTest extends ServerTest {
     @Before
     public void returningUser() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // FileProvider keeps the paths of the first app it served; each test's app has its own directories
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
         AppUtils.saveStringPref(app, "bahasa", "id");
         AppUtils.saveStringPref(app, "latitude", "-7.4797");
         AppUtils.saveStringPref(app, "longitude", "110.2177");

@@ -3,9 +3,9 @@ package agency.tango.android.avatarview.loader;
 
 import com.squareup.picasso.Picasso;
 
-import agency.tango.android.avatarview.AvatarPlaceholder;
 import agency.tango.android.avatarview.IImageLoader;
 import agency.tango.android.avatarview.views.AvatarView;
+import unnamed.InitialsDrawable;
 
 public class PicassoLoader implements IImageLoader {
 
@@ -14,7 +14,8 @@ public class PicassoLoader implements IImageLoader {
 
     @Override
     public void loadImage(AvatarView avatarView, String avatarUrl, String name) {
-        AvatarPlaceholder placeholder = new AvatarPlaceholder(name);
+        // the app keeps its own copy of the library's initials placeholder
+        InitialsDrawable placeholder = new InitialsDrawable(name, "-");
         if (avatarUrl == null || avatarUrl.trim().isEmpty()) {
             avatarView.setImageDrawable(placeholder);
             return;

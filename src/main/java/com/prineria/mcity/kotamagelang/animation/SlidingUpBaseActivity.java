@@ -7,9 +7,9 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.prineria.mcity.kotamagelang.R;
 
+import unnamed.ColorUtils;
 import unnamed.PermissionCallback;
 import unnamed.ScrollCallbacks;
 import unnamed.ScrollDirection;
@@ -53,7 +53,7 @@ public abstract class SlidingUpBaseActivity extends ActivityManagePermission imp
         if (savedInstanceState != null) {
             locationStatus = savedInstanceState.getInt(STATE_SLIDING_STATE, SLIDING_STATE_BOTTOM);
         }
-        ScrollUtils.addOnGlobalLayoutListener(slidingPanel, new Runnable() {
+        ColorUtils.runOnGlobalLayout(slidingPanel, new Runnable() {
             @Override
             public void run() {
                 setSlidingState(locationStatus, false);

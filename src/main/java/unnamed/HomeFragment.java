@@ -706,7 +706,8 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
         String url = newsItems.get(position).getColumn3();
         url = url.substring(42);
         String url_image = newsItems.get(position).getColumn8();
-        url_image = url_image.substring(48);
+        // an item without a picture has an empty image, as the list also allows
+        url_image = url_image.isEmpty() ? "" : url_image.substring(48);
         Bundle args = new Bundle();
         args.putString("title", newsItems.get(position).getColumn1());
         args.putString("description", newsItems.get(position).getColumn2());

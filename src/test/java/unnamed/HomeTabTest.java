@@ -201,6 +201,10 @@ public class HomeTabTest extends ServerTest {
         assertEquals("http://backend.magelangkota.go.id/assets/upload/pasarmurah.jpg", story.getStringExtra("image"));
         DetailBeritaActivity detail = Robolectric.buildActivity(DetailBeritaActivity.class, story).setup().get();
         assertEquals("Pasar Murah Menjelang Akhir Tahun", ((TextView) detail.findViewById(R.id.title_berita)).getText().toString());
+
+        // an item without a picture opens too
+        news.getChildAt(4).findViewById(R.id.lay_item_berita).performClick();
+        assertEquals("http://backend.magelangkota.go.id/assets/upload/", shadowOf(main).getNextStartedActivity().getStringExtra("image"));
     }
 
     @Test

@@ -92,7 +92,7 @@ public class BeritaKotaActivity extends BaseActivity {
         args.putString("description", news.getColumn2());
         args.putString("guid", news.getColumn4());
         args.putString("link", "http://www.magelangkota.go.id/home/detail/" + news.getColumn3().substring(42));
-        args.putString("image", "http://backend.magelangkota.go.id/assets/upload/" + news.getColumn8().substring(48));
+        args.putString("image", "http://backend.magelangkota.go.id/assets/upload/" + (news.getColumn8().isEmpty() ? "" : news.getColumn8().substring(48)));
         args.putString("copyright", news.getColumn9());
         args.putString("pubDate", news.getColumn5());
         args.putString("author", news.getColumn6());

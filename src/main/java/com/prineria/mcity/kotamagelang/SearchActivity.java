@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // Intents without ACTION_SEARCH do nothing and leave the list as it is.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             query = intent.getStringExtra(SearchManager.QUERY);
-            searchData(ApiEndpoints.buildSearchUrl(query, AppUtils.loadStringPref(getApplicationContext(), "bahasa")));
+            searchData(ApiEndpoints.buildSearchUrl(AppUtils.urlEncode(query), AppUtils.loadStringPref(getApplicationContext(), "bahasa")));
         }
     }
 

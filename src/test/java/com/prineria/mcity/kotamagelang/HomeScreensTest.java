@@ -76,6 +76,15 @@ public class HomeScreensTest extends ServerTest {
     }
 
     @Test
+    public void aQueryOfTwoWordsIsSentWhole() throws Exception {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, search("Taman Bukit", -7.4797, 110.2177)).setup().get();
+        ListView list = screen.findViewById(R.id.lv_search);
+        idleUntil(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(server.received().stream().anyMatch(r -> "Taman Bukit".equals(r.params().get("title")) && "id".equals(r.params().get("lang"))));
+    }
+
+    @Test
     public void aSearchWithoutMatchesShowsTheEmptyView() throws Exception {
         SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, search("Planetarium", -7.4797, 110.2177)).setup().get();
         View empty = screen.findViewById(android.R.id.empty);

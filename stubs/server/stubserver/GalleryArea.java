@@ -125,9 +125,9 @@ final class GalleryArea implements StubServer.Area {
         JsonObject photo = photo(integer(p, "gallery_id"));
         if (photo == null) return StubServer.error(404, "Not Found", "no photo " + p.get("gallery_id"));
         JsonObject c = new JsonObject();
-        c.addProperty("user_id", text(p, "user_id"));
+        c.addProperty("user_id", StubServer.text(p, "user_id"));
         c.addProperty("name", p.getOrDefault("name", ""));
-        c.addProperty("user_comment", text(p, "comment"));
+        c.addProperty("user_comment", StubServer.text(p, "comment"));
         c.addProperty("date_comment", System.currentTimeMillis() / 1000);
         photo.getAsJsonArray("comments").add(c);
         JsonObject status = new JsonObject();
@@ -137,8 +137,8 @@ final class GalleryArea implements StubServer.Area {
 
     /** Keeps the photo (base64, as the app sends it) and lists it first in the gallery pages. */
     private StubServer.Answer upload(Map<String, String> p) {
-        String userId = text(p, "user_id");
-        byte[] image = Base64.getMimeDecoder().decode(text(p, "image_gallery"));
+        String userId = StubServer.text(p, "user_id");
+        byte[] image = Base64.getMimeDecoder().decode(StubServer.text(p, "image_gallery"));
         int id = photos.stream().mapToInt(o -> o.get("gallery_id").getAsInt()).max().orElse(100) + 1;
         JsonObject photo = new JsonObject();
         photo.addProperty("gallery_id", id);
@@ -161,7 +161,7 @@ final class GalleryArea implements StubServer.Area {
     private synchronized StubServer.Answer like(Map<String, String> p, boolean like) {
         JsonObject photo = photo(integer(p, "gallery_id"));
         if (photo == null) return StubServer.error(404, "Not Found", "no photo " + p.get("gallery_id"));
-        String userId = text(p, "user_id");
+        String userId = StubServer.text(p, "user_id");
         JsonArray likes = photo.getAsJsonArray("likes");
         if (like && !contains(likes, userId)) likes.add(userId);
         if (!like) likes.remove(new JsonPrimitive(userId));
@@ -280,11 +280,5 @@ final class GalleryArea implements StubServer.Area {
 
     private static int integer(Map<String, String> p, String key) {
         return (int) StubServer.number(p, key);
-    }
-
-    private static String text(Map<String, String> p, String key) {
-        String v = p.get(key);
-        if (v == null || v.isBlank()) throw new IllegalArgumentException("missing parameter " + key);
-        return v;
     }
 }

@@ -292,10 +292,15 @@ public class StubServer {
         }
     }
 
-    static double number(Map<String, String> p, String key) {
+    /** A parameter that must be given; a missing or blank one answers 400. */
+    static String text(Map<String, String> p, String key) {
         String v = p.get(key);
         if (v == null || v.isBlank()) throw new IllegalArgumentException("missing parameter " + key);
-        return Double.parseDouble(v.trim());
+        return v;
+    }
+
+    static double number(Map<String, String> p, String key) {
+        return Double.parseDouble(text(p, key).trim());
     }
 
     // ---- sign-in providers: the one account each provider knows ----

@@ -216,9 +216,7 @@ final class TaxArea implements StubServer.Area {
     // ---- permits: older API (/versi2016/api/...) ----
 
     private static String required(StubServer.Received r, String key) {
-        String v = r.params().get(key);
-        if (v == null || v.isBlank()) throw new IllegalArgumentException("missing parameter " + key);
-        return v.trim();
+        return StubServer.text(r.params(), key).trim();
     }
 
     private StubServer.Answer permitTypes() {

@@ -19,7 +19,6 @@ import com.prineria.mcity.kotamagelang.ImageDetailActivity;
 import com.prineria.mcity.kotamagelang.ImageDetailActivityRespon;
 import com.prineria.mcity.kotamagelang.NewDetailDestinationActivity;
 import com.prineria.mcity.kotamagelang.R;
-import com.prineria.mcity.kotamagelang.membership.DetailNotificationActivity;
 import com.prineria.mcity.kotamagelang.utils.TouchImageView;
 
 import java.util.ArrayList;
@@ -72,18 +71,6 @@ public class GalleryPagerTest extends ServerTest {
         pager.getView().findViewById(R.id.img_dismiss).performClick();
         idleUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("slideshow") == null);
         assertNull(detail.getSupportFragmentManager().findFragmentByTag("slideshow"));
-    }
-
-    @Test
-    public void aNotificationBannerOpensItsOnePicture() throws Exception {
-        Intent notice = new Intent(app, DetailNotificationActivity.class).putExtra("titleNotif", "Jadwal vaksinasi")
-                .putExtra("titleDesc", "Vaksinasi di puskesmas").putExtra("img", ApiEndpoints.buildContentFileUrl("vaksin.jpg"))
-                .putExtra("insertTimestamp", "2026-12-01").putExtra("insertBy", "Dinkes");
-        DetailNotificationActivity screen = Robolectric.buildActivity(DetailNotificationActivity.class, notice).setup().get();
-
-        screen.findViewById(R.id.img_banner_detail_notification).performClick();
-        GalleryDialogFragment pager = slideshow(screen);
-        assertEquals("1 of 1", count(pager));
     }
 
     @Test

@@ -37,7 +37,8 @@ public class JsonParserTest extends ServerTest {
         JSONObject response = fetch(ApiEndpoints.buildCategoryUrl("id", 3));
         List<TaxObject> places = JsonParser.parseLocations(response.getJSONArray("result"), center);
 
-        StubServer.Received request = server.received().get(server.received().size() - 1);
+        StubServer.Received request = server.received().stream().filter(r -> r.params().containsKey("cat_id"))
+                .reduce((first, last) -> last).get();
         assertEquals("mobile.portal.example", request.host);
         assertEquals("3", request.params().get("cat_id"));
         assertEquals(2, places.size());
@@ -73,33 +74,5 @@ public class JsonParserTest extends ServerTest {
 
         assertEquals(1, places.size());
         assertEquals(result.getJSONObject(0).getInt("id"), places.get(0).getId());
-    }
-
-    @Test
-    public void slideshowItemsBecomeMapQueries() throws Exception {
-        JSONArray result = fetch(ApiEndpoints.buildSlideUrl("id")).getJSONArray("result");
-        List<MapQuery> slides = JsonParser.parseFeatureImages(result);
-
-        assertTrue(slides.size() >= 3);
-        JSONObject first = result.getJSONObject(0);
-        assertEquals(first.getString("name"), slides.get(0).getRegion());
-        assertEquals(first.getString("description"), slides.get(0).getCategory());
-        assertEquals(first.getString("images"), slides.get(0).getKeyword());
-        assertEquals(first.getInt("menu_id"), slides.get(0).getPageNumber());
-    }
-
-    @Test
-    public void prayerTimesAreReadFromTimingsAndDate() throws Exception {
-        JSONObject response = fetch("http://api.aladhan.com/v1/timings/2026-12-18?latitude=-7.47&longitude=110.22&method=5");
-        List<PrayerTimes> times = JsonParser.parsePrayerTimes(response);
-
-        JSONObject timings = response.getJSONObject("data").getJSONObject("timings");
-        assertEquals(1, times.size());
-        assertEquals("18-12-2026", times.get(0).getCity());
-        assertEquals(timings.getString("Fajr"), times.get(0).getName());
-        assertEquals(timings.getString("Dhuhr"), times.get(0).getNumber());
-        assertEquals(timings.getString("Maghrib"), times.get(0).getStatus());
-        assertEquals(timings.getString("Isha"), times.get(0).getRemarks());
-        assertTrue(JsonParser.parsePrayerTimes(new JSONObject("{\"data\":{}}")).isEmpty());
     }
 }

@@ -67,7 +67,7 @@ public class Start {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity screen = Robolectric.buildActivity(NewSplashActivity.class, launch).setup().get();
+        Activity screen = open(launch);
         int step = 0;
         while (screen != null) {
             Intent next = settle(screen);

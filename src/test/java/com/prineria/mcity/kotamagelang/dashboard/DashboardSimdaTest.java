@@ -134,7 +134,8 @@ public class DashboardSimdaTest extends ServerTest {
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lay_header).getVisibility());
         assertEquals(11, rows(list));
-        String query = server.received().get(server.received().size() - 1).query;
+        String query = server.received().stream().filter(r -> String.valueOf(r.query).contains("kd_sub="))
+                .reduce((first, last) -> last).get().query;
         assertTrue(query, query.endsWith("kd_urusan=1&kd_bidang=2&kd_unit=1&kd_sub=1"));
     }
 

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -115,7 +116,7 @@ public class MemberLoginTest extends ServerTest {
         long before = requests("memberLogin");
         LoginMemberActivity login = open(loginIntent());
         typeLogin(login, "dewil", "tidar56");
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog); // not the progress dialog
 
         Dialog refused = ShadowDialog.getLatestDialog();
         assertEquals("Username dan password tidak cocok",

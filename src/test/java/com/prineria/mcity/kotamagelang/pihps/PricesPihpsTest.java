@@ -42,7 +42,7 @@ public class PricesPihpsTest extends ServerTest {
     }
 
     private static long priceRequests() {
-        return server.received().stream().filter(r -> r.host.equals("commodity.example")).count();
+        return server.received().stream().filter(r -> r.host.equals("commodity.example") && r.path.equals("/index.php")).count();
     }
 
     @Test

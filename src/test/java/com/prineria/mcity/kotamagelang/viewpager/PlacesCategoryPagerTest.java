@@ -78,8 +78,11 @@ public class PlacesCategoryPagerTest extends ServerTest {
     @Test
     public void aPageOnceLoadedComesFromTheContentTableUntilRefreshed() throws Exception {
         long before = placeRequests();
-        Robolectric.buildActivity(CategoryPager.class, fromHomeMenu(28)).setup();
-        idleUntil(() -> placeRequests() == before + 2); // the pager's (for its map) and the page's
+        CategoryPager first = Robolectric.buildActivity(CategoryPager.class, fromHomeMenu(28)).setup().get();
+        // the pager's request (for its map) and the page's, stored in the content table before the row shows
+        idleUntil(() -> first.findViewById(R.id.menu_fab).getVisibility() == View.VISIBLE
+                && texts(first.findViewById(R.id.try_rv)).contains("Taman Bukit Melati"));
+        assertEquals(before + 2, placeRequests());
         CategoryPager again = Robolectric.buildActivity(CategoryPager.class, fromHomeMenu(28)).setup().get();
         idleUntil(() -> again.findViewById(R.id.menu_fab).getVisibility() == View.VISIBLE
                 && texts(again.findViewById(R.id.try_rv)).contains("Taman Bukit Melati"));

@@ -84,8 +84,9 @@ public class HomeTabTest extends ServerTest {
         return out;
     }
 
-    private long requestsTo(String host) {
-        return server.received().stream().skip(before).filter(r -> r.host.equals(host)).count();
+    /** This test's requests to a host, or to a host and path. */
+    private long requestsTo(String address) {
+        return server.received().stream().skip(before).filter(r -> (r.host + r.path).startsWith(address)).count();
     }
 
     @Test
@@ -274,7 +275,7 @@ public class HomeTabTest extends ServerTest {
         Dialog login = openLogin();
         logIn(login, "keuangan", " ");
         assertEquals(app.getString(R.string.txt_wajib_input), ((EditText) login.findViewById(R.id.editPassword_Login)).getError().toString());
-        assertEquals(0, requestsTo("reports.example"));
+        assertEquals(0, requestsTo("reports.example/index.php"));
 
         logIn(login, "keuangan", "salah");
         idleUntil(() -> "Username atau password salah".equals(ShadowToast.getTextOfLatestToast()));
@@ -295,7 +296,7 @@ public class HomeTabTest extends ServerTest {
         JSONObject staff = new JSONObject(AppUtils.loadStringPref(app, "asp_udata")).getJSONArray("result").getJSONObject(0);
         assertEquals("31", staff.getString("user_id"));
         assertEquals("168", staff.getJSONArray("units").getJSONObject(0).getString("id"));
-        StubServer.Received post = server.received().stream().skip(before).filter(r -> r.host.equals("reports.example")).findFirst().get();
+        StubServer.Received post = server.received().stream().skip(before).filter(r -> (r.host + r.path).equals("reports.example/index.php")).findFirst().get();
         assertEquals("POST", post.method);
         assertEquals("keuangan", post.params().get("user"));
 

@@ -56,7 +56,7 @@ public abstract class ServerTest {
     /** A user who chose a language, saw the showcase and has a stored position, as the start leaves them. */
     public static Application asReturningUser() {
         Application app = RuntimeEnvironment.getApplication();
-        AppUtils.saveStringPref(app, "bahasa", "id");
+        AppUtils.setLocale(app, "id"); // stored, and applied as the main screen applies it at the start
         AppUtils.saveStringPref(app, "marvel", "Finish");
         AppUtils.saveStringPref(app, "latitude", "-7.4797");
         AppUtils.saveStringPref(app, "longitude", "110.2177");

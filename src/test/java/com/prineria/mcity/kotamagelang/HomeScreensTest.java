@@ -110,7 +110,9 @@ public class HomeScreensTest extends ServerTest {
         assertEquals("en", AppUtils.loadStringPref(app, "bahasa"));
         assertEquals(Locale.ENGLISH.getLanguage(), app.getResources().getConfiguration().locale.getLanguage());
         assertEquals(MainActivityNew.class.getName(), shadowOf(languages).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("Settings", Robolectric.buildActivity(SettingActivity.class).setup().get().getSupportActionBar().getTitle());
+        SettingActivity english = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("Settings", english.getSupportActionBar().getTitle());
+        assertEquals("Change language", ((ListView) english.findViewById(R.id.lv_setting)).getAdapter().getItem(0));
     }
 
     @Test

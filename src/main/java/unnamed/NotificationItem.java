@@ -15,10 +15,6 @@ public class NotificationItem {
     private String insertTimestamp;
     private String insertBy;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -47,32 +43,16 @@ public class NotificationItem {
         this.imageUrl = imageUrl;
     }
 
-    public String getLatitude() {
-        return latitude;
-    }
-
     public void setLatitude(String latitude) {
         this.latitude = latitude;
-    }
-
-    public String getLongitude() {
-        return longitude;
     }
 
     public void setLongitude(String longitude) {
         this.longitude = longitude;
     }
 
-    public String getLocation() {
-        return location;
-    }
-
     public void setLocation(String location) {
         this.location = location;
-    }
-
-    public String getPeriodEnd() {
-        return periodEnd;
     }
 
     public void setPeriodEnd(String periodEnd) {

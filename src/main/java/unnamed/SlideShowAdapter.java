@@ -21,7 +21,7 @@ import java.util.List;
 import org.jsoup.Jsoup;
 
 /**
- * Shows one FeatureImage per slide: region as title, category as plain text, keyword as the image
+ * Shows one MapQuery per slide: region as title, category as plain text, keyword as the image
  * path.
  */
 public class SlideShowAdapter extends RecyclerView.Adapter{

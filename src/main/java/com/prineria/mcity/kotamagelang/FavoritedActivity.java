@@ -3,8 +3,8 @@
  * passed in through the launching intent. Rows from TableHelper are turned into FavoritedCard
  * objects by loadFavorites and addCards and handed to the CardArrayAdapter, which a
  * SwingBottomInAnimationAdapter wraps for animation. Removing a card, or undoing that, only
- * changes the row's status in the table; this
- * class purges rows only through deleteInactiveFavorites, on a card tap or on Up. Tapping a card
+ * changes the row's status in the table; this class purges rows only through
+ * deleteInactiveFavorites, on a card tap or on Up. Tapping a card
  * fetches the place's detail JSON and opens NewDetailDestinationActivity with its fields copied
  * into a bundle.
  */

@@ -152,7 +152,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
             } else {
                 loadPhotoDetail(ApiEndpoints.buildDetailUrl(galleryId));
             }
-            // facebookId stays null when the intent has no extras, and it is passed to fbImageUrl
+            // facebookId stays null when the intent has no extras, and it is passed to buildFacebookPictureUrl
             // as it is.
             facebookId = extras.getString("idFb");
         }

@@ -71,7 +71,7 @@ public class NearbyHotelsActivity extends BaseActivity{
         setContentView(R.layout.activity_category);
         AnalyticsTracker.sendScreenView("Nearby Hotel Activity");
         getSupportActionBar().setDisplayOptions(android.app.ActionBar.DISPLAY_HOME_AS_UP | android.app.ActionBar.DISPLAY_SHOW_TITLE);
-        // The custom open animation runs only when the shared skipTransitions flag is false;
+        // The custom open animation runs only when the shared AppUtils.enabledFlag is false;
         // onPause applies the reverse pair under the same check.
         if(!AppUtils.enabledFlag)
             overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);

@@ -93,7 +93,7 @@ public class MCityFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent;
 
-        switch (String.valueOf(action)) {
+        switch (action) {
             case "STREAM":
                 intent =new Intent(this, NotificationListActivity.class);
                 break;

@@ -61,7 +61,7 @@ public class JenisIzinActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jenis_izin);
-        // The slide-in transition is skipped while the shared skipAnimation flag is set.
+        // The slide-in transition is skipped while the shared AppUtils.enabledFlag is set.
         if (!AppUtils.enabledFlag) {
             overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
         }

@@ -358,7 +358,7 @@ public class ListStreamActivity extends BaseActivityToolbar implements
     }
 
     /**
-     * Builds one SubStreamCard per stream and binds the card list to a CardListAdapter wrapped in
+     * Builds one SubStreamCard per stream and binds the card list to a CardArrayAdapter wrapped in
      * an AnimationAdapter.
      */
     private void populateCards(List<MapMarker> streams) {

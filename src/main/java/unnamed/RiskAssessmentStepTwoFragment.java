@@ -30,8 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Second page of the risk questionnaire: shows the second question group and hands its own answers
- * to RiskFragment.
+ * Second page of the risk questionnaire: shows the second question group and hands step one's
+ * answers with its own to RiskFragment.
  */
 public class RiskAssessmentStepTwoFragment extends Fragment {
 
@@ -85,6 +85,7 @@ public class RiskAssessmentStepTwoFragment extends Fragment {
 
     private void setupList(View v){
         arguments = new Bundle();
+        answersJson = gson.fromJson(getArguments().getString("data"), JsonObject.class);
         answers = new ArrayList<>();
         answerAdapter = new GeneralCheckupAdapter(answers);
         itemsRecyclerView.setAdapter(answerAdapter);
@@ -97,8 +98,7 @@ public class RiskAssessmentStepTwoFragment extends Fragment {
     }
 
     /**
-     * Only this page's answers are sent; the "data" argument received from step one is not read
-     * and is not forwarded.
+     * Adds this page's answers to those received from step one as "data" and forwards them all.
      */
     private void submitAnswers(View v){
         for (Poll q : answerAdapter.getQuestions()) {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the questions of one risk section, checks every question has an answer and builds the
- * request parameters from them.
+ * request parameters from them and the earlier sections' answers handed on as "data".
  */
 public class RiskFragment extends Fragment {
 
@@ -94,6 +94,7 @@ public class RiskFragment extends Fragment {
 
     private void initRecycler(View view) {
         bundle = new Bundle();
+        answers = gson.fromJson(getArguments().getString("data"), JsonObject.class);
         items = new ArrayList<>();
         adapter = new GeneralCheckupAdapter(items);
         list.setAdapter(adapter);

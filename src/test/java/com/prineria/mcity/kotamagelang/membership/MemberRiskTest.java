@@ -82,20 +82,22 @@ public class MemberRiskTest extends ServerTest {
     @Test
     public void riskAssessmentOfThreePagesSendsTheAnswersAndShowsTheLevel() throws Exception {
         RiskActivity risk = Robolectric.buildActivity(RiskActivity.class).setup().get();
-        answerPage(newestPage(risk), false, false, true, false);
+        answerPage(newestPage(risk), true, true, true, true);
         assertEquals("2", ((TextView) newestPage(risk).findViewById(R.id.tvHal)).getText().toString());
-        answerPage(newestPage(risk), false, true, false, false);
-        answerPage(newestPage(risk), true, true, false, true);
+        answerPage(newestPage(risk), true, true, true, true);
+        answerPage(newestPage(risk), true, true, true, true);
         Dialog result = resultDialog();
 
-        assertEquals("Risiko Rendah", text(result, R.id.tvTitle));
+        // the eight "Ya" of the first two pages are risky, those of the last page are not
+        assertEquals("Risiko Tinggi", text(result, R.id.tvTitle));
         assertEquals("Lanjut", text(result, R.id.btnLanjut));
         Map<String, String> sent = answersSent().get(answersSent().size() - 1).params();
         assertEquals("commitRisk", sent.get("method"));
         assertEquals("json", sent.get("format"));
         assertEquals("-7.4797", sent.get("lat"));
         JsonObject answer = new JsonParser().parse(sent.get("answer")).getAsJsonObject();
-        assertEquals("0", answer.get("r11").getAsString());
+        assertEquals(12, answer.size());
+        assertEquals("1", answer.get("r1").getAsString());
         assertEquals("1", answer.get("r12").getAsString());
 
         result.findViewById(R.id.btnLanjut).performClick();

@@ -17,11 +17,12 @@ import java.util.regex.Matcher;
  * <ul>
  * <li>{@code sub=content&take=menu&menu_id=} the sub-categories (pages) of a menu, from places-menus.json;</li>
  * <li>{@code sub=content&take=content&id=} one content item as a {@code result} object (favourites, journal);</li>
- * <li>{@code sub=content&take=comment&content_id=} and {@code sub=event&take=comment&event_id=} the comments, newest
- * first, from places-comments.json plus what was posted;</li>
- * <li>{@code sub=setCommentContent} / {@code sub=setCommentEvent} ({@code act=do}, GET or form POST) keep a comment
- * with its rating and answer {@code result.status}.</li>
+ * <li>{@code sub=content&take=comment&content_id=} the comments, newest first, from places-comments.json plus what
+ * was posted;</li>
+ * <li>{@code sub=setCommentContent} ({@code act=do}, GET or form POST) keeps a comment with its rating and answers
+ * {@code result.status}.</li>
  * </ul>
+ * The comments of events are GalleryArea's.
  */
 final class PlacesArea implements StubServer.Area {
 
@@ -43,12 +44,8 @@ final class PlacesArea implements StubServer.Area {
                         this::item),
                 new StubServer.Route(StubServer.PORTAL, portal, p -> is(p, "sub", "content") && is(p, "take", "comment"),
                         (r, m) -> commentList("content_id", r)),
-                new StubServer.Route(StubServer.PORTAL, portal, p -> is(p, "sub", "event") && is(p, "take", "comment"),
-                        (r, m) -> commentList("event_id", r)),
                 new StubServer.Route(StubServer.PORTAL, portal, p -> is(p, "sub", "setCommentContent"),
-                        (r, m) -> postComment("content_id", r)),
-                new StubServer.Route(StubServer.PORTAL, portal, p -> is(p, "sub", "setCommentEvent"),
-                        (r, m) -> postComment("event_id", r)));
+                        (r, m) -> postComment("content_id", r)));
     }
 
     private static boolean is(Map<String, String> p, String key, String value) {
@@ -105,7 +102,7 @@ final class PlacesArea implements StubServer.Area {
         return null;
     }
 
-    /** The comments on one item (content_id or event_id), newest first. */
+    /** The comments on one content item, newest first. */
     private StubServer.Answer commentList(String key, StubServer.Received r) {
         int id = id(r.params(), key);
         List<JsonObject> found = new ArrayList<>();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -125,7 +126,7 @@ public class EventCalendarTest extends ServerTest {
     }
 
     @Test
-    public void aCommentOnAnEventIsSentWithItsRate() throws Exception {
+    public void aCommentOnAnEventIsSentWithItsRateAndListed() throws Exception {
         AppUtils.saveBooleanPref(app, "islogin", true);
         AppUtils.saveStringPref(app, "member_id", "3030");
         AppUtils.saveStringPref(app, "member_name", "Putri Ayu");
@@ -146,5 +147,9 @@ public class EventCalendarTest extends ServerTest {
         Map<String, String> sent = post.params();
         assertEquals("Ramai sekali", sent.get("comment"));
         assertEquals("Putri Ayu", sent.get("name"));
+
+        RecyclerView comments = detail.findViewById(R.id.recycler_komen);
+        idleUntil(() -> comments.getAdapter().getItemCount() == 1 && comments.getChildCount() == 1);
+        assertEquals("Putri Ayu, Ramai sekali", ((TextView) comments.getChildAt(0).findViewById(R.id.comment_text)).getText().toString());
     }
 }

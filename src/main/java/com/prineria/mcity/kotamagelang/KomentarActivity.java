@@ -100,9 +100,7 @@ public class KomentarActivity extends AppCompatActivity {
 
         commentList.setAdapter(commentAdapter);
 
-        // The comment list URL depends only on contentId, not on category.
-        String url = ApiEndpoints.buildContentUrl(contentId);
-        loadComments(url);
+        reloadComments();
 
         commentButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -323,11 +321,10 @@ public class KomentarActivity extends AppCompatActivity {
     }
 
     private void reloadComments(){
-        // Events and other items refetch from the same URL, built from contentId alone.
         if (category != 88) {
             loadComments(ApiEndpoints.buildContentUrl(contentId));
         } else {
-            loadComments(ApiEndpoints.buildContentUrl(contentId));
+            loadComments(ApiEndpoints.buildEventUrl(contentId));
         }
     }
 

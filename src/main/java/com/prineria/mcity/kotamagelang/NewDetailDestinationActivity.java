@@ -267,7 +267,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity
 
         // The comments are requested before the rest of the views are filled in. The response
         // arrives asynchronously on the main thread.
-        loadComments(ApiEndpoints.buildContentUrl(id));
+        refreshComments();
 
         titleView.setText(title);
 
@@ -582,13 +582,11 @@ public class NewDetailDestinationActivity extends AppCompatActivity
     }
 
     private void refreshComments() {
-        // Both branches load the same comments URL, so the category makes no difference to what is
-        // reloaded.
         if (extras != null) {
             if (cat != 88) {
                 loadComments(ApiEndpoints.buildContentUrl(id));
             } else {
-                loadComments(ApiEndpoints.buildContentUrl(id));
+                loadComments(ApiEndpoints.buildEventUrl(id));
             }
         }
     }

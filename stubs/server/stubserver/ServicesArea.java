@@ -82,7 +82,7 @@ final class ServicesArea implements StubServer.Area {
     // ---- flight information: /fids/<operator>/<airport>/arr|dept, HTTP Basic ----
 
     /** The airport's arrivals or departures by schedule time; {data: []} with "empty" and a message when there are none. */
-    private StubServer.Answer flights(StubServer.Received r, Matcher m) {
+    private synchronized StubServer.Answer flights(StubServer.Received r, Matcher m) {
         JsonObject account = fids.getAsJsonObject("account");
         String expected = "Basic " + Base64.getEncoder().encodeToString(
                 (account.get("user").getAsString() + ":" + account.get("password").getAsString()).getBytes(UTF_8));
@@ -105,6 +105,10 @@ final class ServicesArea implements StubServer.Area {
             answer.addProperty("response", "Belum ada jadwal penerbangan");
         }
         return StubServer.Answer.json(answer);
+    }
+
+    synchronized void setFlights(String airport, String direction, JsonArray flights) {
+        fids.getAsJsonObject(airport).add(direction, flights);
     }
 
     // ---- CCTV: /cctv/list ----

@@ -112,6 +112,7 @@ public class StubServer {
     static final Set<String> PORTAL = Set.of("mobile.portal.example", "api.cityportal.example");
 
     private final List<Route> routes = new ArrayList<>();
+    private final ServicesArea services = new ServicesArea();
 
     private final JsonArray content = sortedById(load("content.json"));
     private final JsonArray news = load("news.json");
@@ -125,7 +126,7 @@ public class StubServer {
 
     private StubServer(int port) throws IOException {
         for (Area area : List.of(new HomeArea(), new PlacesArea(), new GalleryArea(), new AspirasiArea(), new MemberArea(),
-                new TaxArea(), new PricesArea(), new ServicesArea())) {
+                new TaxArea(), new PricesArea(), services)) {
             routes.addAll(area.routes());
         }
         routes.addAll(List.of(
@@ -190,6 +191,11 @@ public class StubServer {
         synchronized (remoteConfig) {
             remoteConfig.addProperty(key, value);
         }
+    }
+
+    /** Sets the flights on an airport's board (direction arr or dept), as the airport's own system would. */
+    public void setFlights(String airport, String direction, JsonArray flights) {
+        services.setFlights(airport, direction, flights);
     }
 
     public static void main(String[] args) {

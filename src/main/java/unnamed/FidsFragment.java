@@ -137,7 +137,7 @@ public class FidsFragment extends Fragment {
                             } else {
                                 if (response.has("empty"))
                                     AppUtils.showLongToast(getActivity(), response.getString("response"));
-                                emptyView.setVisibility(View.VISIBLE);
+                                showFlights(flights);
                             }
                         } catch (JSONException e) {
                             refreshLayout.setRefreshing(false);

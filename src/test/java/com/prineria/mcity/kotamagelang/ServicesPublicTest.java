@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.prineria.mcity.kotamagelang.fids.FidsPager;
 import com.prineria.mcity.kotamagelang.viewpager.CategoryPager;
 
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 import unnamed.ServerTest;
@@ -190,6 +193,14 @@ public class ServicesPublicTest extends ServerTest {
 
         StubServer.Received sent = server.received().stream().filter(r -> r.path.endsWith("/soc/dept")).findFirst().get();
         assertEquals("Basic QVBJX1VTRVJOQU1FOkFQSV9QQVNTV09SRA==", sent.headers.getFirst("Authorization"));
+
+        // the day's departures are gone from the airport's board: a pull to refresh leaves no rows
+        server.setFlights("soc", "dept", new JsonArray());
+        View board = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(board.findViewById(R.id.swipe_refresh_layout), "mListener")).onRefresh();
+        idleUntil(() -> "Belum ada jadwal penerbangan".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, departures.getChildCount());
+        assertEquals(View.VISIBLE, board.findViewById(R.id.empty_data).getVisibility());
     }
 
     private static LinearLayout rows(ViewPager pages, int page) {

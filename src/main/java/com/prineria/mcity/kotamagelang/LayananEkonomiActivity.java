@@ -42,10 +42,10 @@ public class LayananEkonomiActivity extends AppCompatActivity implements Adapter
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Layanan Ekonomi");
 
-        // The field's initial Bundle is replaced by the intent extras. When the intent has none,
-        // the coordinates stay 0.
-        extras = getIntent().getExtras();
-        if (extras != null) {
+        // The intent extras replace the field's initial Bundle when there are any. When the intent
+        // has none, the coordinates stay 0.
+        if (getIntent().getExtras() != null) {
+            extras = getIntent().getExtras();
             latitude = extras.getDouble("lat");
             longitude = extras.getDouble("lng");
         }

@@ -91,6 +91,11 @@ public class ServicesPublicTest extends ServerTest {
         assertEquals(CategoryPager.class.getName(), umkm.getComponent().getClassName());
         assertEquals(29, umkm.getIntExtra("category", 0));
         assertEquals(110.21, umkm.getDoubleExtra("lng", 0), 1e-6);
+
+        // as its manifest entry starts it, with no extras
+        LayananEkonomiActivity bare = Robolectric.buildActivity(LayananEkonomiActivity.class).setup().get();
+        click(bare.findViewById(R.id.lv_sub_menu), 1);
+        assertEquals(29, shadowOf(bare).getNextStartedActivity().getIntExtra("category", 0));
     }
 
     @Test

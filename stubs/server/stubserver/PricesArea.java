@@ -296,10 +296,21 @@ final class PricesArea implements StubServer.Area {
         return StubServer.Answer.json(list);
     }
 
+    synchronized void setSimda(String subUnit, String account, long budget, long realised) {
+        for (JsonElement e : simda.getAsJsonArray("sub_unit")) {
+            JsonObject unit = e.getAsJsonObject();
+            if (!unit.get("nm_sub_unit").getAsString().equals(subUnit)) continue;
+            JsonArray amounts = new JsonArray();
+            amounts.add(budget);
+            amounts.add(realised);
+            unit.getAsJsonObject("lra").add(account, amounts);
+        }
+    }
+
     private static final String[] UNIT_CODES = {"kd_urusan", "kd_bidang", "kd_unit", "kd_sub"};
 
     /** Budget and realisation per leaf account, summed over the sub-units the codes pick ("-" = any). */
-    private Map<String, double[]> leaves(Map<String, String> p) {
+    private synchronized Map<String, double[]> leaves(Map<String, String> p) {
         Map<String, double[]> sums = new TreeMap<>();
         for (JsonElement e : simda.getAsJsonArray("sub_unit")) {
             JsonObject unit = e.getAsJsonObject();

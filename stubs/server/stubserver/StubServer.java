@@ -118,6 +118,7 @@ public class StubServer {
     private final JsonArray weather = load("weather.json");
     private final JsonObject remoteConfig = loadJson("remoteconfig.json").getAsJsonObject();
     private final JsonObject accounts = loadJson("accounts.json").getAsJsonObject();
+    private final PricesArea prices = new PricesArea();
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final HttpServer server;
@@ -125,7 +126,7 @@ public class StubServer {
 
     private StubServer(int port) throws IOException {
         for (Area area : List.of(new HomeArea(), new PlacesArea(), new GalleryArea(), new AspirasiArea(), new MemberArea(),
-                new TaxArea(), new PricesArea(), new ServicesArea())) {
+                new TaxArea(), prices, new ServicesArea())) {
             routes.addAll(area.routes());
         }
         routes.addAll(List.of(
@@ -190,6 +191,11 @@ public class StubServer {
         synchronized (remoteConfig) {
             remoteConfig.addProperty(key, value);
         }
+    }
+
+    /** Sets a SIMDA sub-unit's budget and realisation on an account, as the finance office's books would. */
+    public void setSimda(String subUnit, String account, long budget, long realised) {
+        prices.setSimda(subUnit, account, budget, realised);
     }
 
     public static void main(String[] args) {

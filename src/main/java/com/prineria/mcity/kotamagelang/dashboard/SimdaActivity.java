@@ -166,8 +166,8 @@ public class SimdaActivity extends AppCompatActivity {
                             double surplusRealization = response.getJSONObject(25).getDouble("realisasi");
                             double surplusPercentage = response.getJSONObject(25).getDouble("procen");
 
-                            String sPercentage = String.valueOf(surplusPercentage).replace("-", "(") + ")";
-                            String mSurplusBudget = AppUtils.formatRupiah(surplusBudget).replace("-", "(") + ")";
+                            String sPercentage = String.valueOf(surplusPercentage).replace("-", "(") + (surplusPercentage < 0 ? ")" : "");
+                            String mSurplusBudget = AppUtils.formatRupiah(surplusBudget).replace("-", "(") + (surplusBudget < 0 ? ")" : "");
 
                             String mSurplusRealization = AppUtils.formatRupiah(surplusRealization);
 

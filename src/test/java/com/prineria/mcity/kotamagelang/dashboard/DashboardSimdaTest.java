@@ -92,6 +92,21 @@ public class DashboardSimdaTest extends ServerTest {
     }
 
     @Test
+    public void aSurplusShowsWithoutParentheses() throws Exception {
+        // 21.65 billion more transfer budget turns the 9.5 billion deficit into a 12.15 billion surplus
+        server.setSimda("Badan Pengelolaan Keuangan dan Aset Daerah", "4.2.1", 641650000000L, 598000000000L);
+        try {
+            SimdaActivity screen = Robolectric.buildActivity(SimdaActivity.class).setup().get();
+            idleUntil(() -> !text(screen, R.id.text_percentage_surplus).isEmpty());
+
+            assertEquals(AppUtils.formatRupiah(12150000000d), text(screen, R.id.text_anggaran_surplus));
+            assertEquals("357.2", text(screen, R.id.text_percentage_surplus));
+        } finally {
+            server.setSimda("Badan Pengelolaan Keuangan dan Aset Daerah", "4.2.1", 620000000000L, 598000000000L);
+        }
+    }
+
+    @Test
     public void inJanuaryTheDataStatusIsLastDecemberButLastUpdateKeepsThisYear() throws Exception {
         SimdaActivity screen = Robolectric.buildActivity(SimdaActivity.class).setup().get();
         Field today = SimdaActivity.class.getDeclaredField("todayText");

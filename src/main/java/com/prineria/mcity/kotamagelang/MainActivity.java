@@ -35,6 +35,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.SearchView;
+import android.text.Html;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -1034,11 +1035,18 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 			else detailString = pureText.substring(0, charLength);
 
             // The caption HTML is used as the map key and passed to description, while the image
-            // URL is the value passed to image.
+            // URL is the value passed to image. The slide shows the caption as formatted text.
             url_maps.put("<b>" + title + "</b><br><small>" + detailString + "</small><br>", img);
 
             for(String name : url_maps.keySet()){
-            	TextSliderView slider = new TextSliderView(MainActivity.this);
+            	TextSliderView slider = new TextSliderView(MainActivity.this) {
+            		@Override
+            		public View getView() {
+            			View view = super.getView();
+            			((TextView) view.findViewById(R.id.description)).setText(Html.fromHtml(getDescription()));
+            			return view;
+            		}
+            	};
                 slider.description(name)
                 .image(url_maps.get(name))
                 .setScaleType(BaseSliderView.ScaleType.CenterCrop)

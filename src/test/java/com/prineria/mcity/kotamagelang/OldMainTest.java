@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,7 +78,11 @@ public class OldMainTest extends ServerTest {
         // the four slideshow items of the stand-in's content
         assertEquals(4, table.countSlideshows());
         SliderLayout slider = main.findViewById(R.id.slider);
-        idleUntil(() -> slider.getCurrentSlider() != null);
+        idleUntil(() -> slider.getCurrentSlider() != null && slider.findViewById(R.id.description) != null);
+        // the caption shows formatted, its title bold, without the markup
+        CharSequence caption = ((TextView) slider.findViewById(R.id.description)).getText();
+        assertFalse(caption.toString(), caption.toString().contains("<"));
+        assertEquals(1, ((Spanned) caption).getSpans(0, caption.length(), StyleSpan.class).length);
         main.onSliderClick(slider.getCurrentSlider());
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(DetailDestinationActivity.class.getName(), detail.getComponent().getClassName());

@@ -46,7 +46,7 @@ final class AspirasiArea implements StubServer.Area {
     private final List<JsonObject> complaints = new ArrayList<>();
     private final List<JsonObject> questions = new ArrayList<>();
     private final List<JsonObject> responses = new ArrayList<>();
-    /** Posted photos by path, decoded. */
+    /** Posted photos by path, decoded; the app loads them over https, which no stand-in answers (README). */
     private final Map<String, byte[]> uploads = new HashMap<>();
     /** Device registrations by unit id and token. */
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();

@@ -23,7 +23,8 @@ import java.util.regex.Matcher;
 /**
  * Gallery: {@code sub=gallery} pages of photos (page=1,2,…, newest first), one photo ({@code id=}), its comments
  * ({@code take=comment}, page=0,1,…, newest first), whether a user likes it ({@code take=gallery_checklike});
- * {@code act=do} posts an upload (base64 {@code image_gallery}) or, with {@code take=comment}, a comment.
+ * {@code act=do} posts an upload (base64 {@code image_gallery}) or, with {@code take=comment}, a comment; an
+ * upload's picture is served at {@code files/gallery/unggahan-N.jpg}.
  * {@code sub=setLikeGallery} adds the user's like, {@code sub=setRateGallery} (the app's unlike) takes it back.
  * Events: {@code sub=event&take=event} lists the events with their day ranges and Indonesian dates;
  * {@code take=comment&event_id=} their comments; {@code sub=setCommentEvent} posts a comment with its rate.
@@ -56,6 +57,7 @@ final class GalleryArea implements StubServer.Area {
                         (r, m) -> like(r.params(), true)),
                 new StubServer.Route(StubServer.PORTAL, "/city/index\\.php", p -> "setRateGallery".equals(p.get("sub")),
                         (r, m) -> like(r.params(), false)),
+                new StubServer.Route(StubServer.PORTAL, "/city/files/gallery/unggahan-(\\d+)\\.jpg", this::uploaded),
                 new StubServer.Route(StubServer.PORTAL, "/city/index\\.php", p -> "event".equals(p.get("sub")), this::event),
                 new StubServer.Route(StubServer.PORTAL, "/city/index\\.php", p -> "setCommentEvent".equals(p.get("sub")),
                         (r, m) -> commentEvent(r.params())),
@@ -156,6 +158,13 @@ final class GalleryArea implements StubServer.Area {
         answer.addProperty("gallery_id", id);
         answer.addProperty("msg", "Foto berhasil diunggah");
         return StubServer.Answer.json(answer);
+    }
+
+    /** An uploaded photo, at the address the app builds from its gallery_photo. */
+    private synchronized StubServer.Answer uploaded(StubServer.Received r, Matcher path) {
+        byte[] image = uploads.get(Integer.parseInt(path.group(1)));
+        if (image == null) return StubServer.error(404, "Not Found", "no upload " + path.group(1));
+        return new StubServer.Answer(200, "image/jpeg", image);
     }
 
     private synchronized StubServer.Answer like(Map<String, String> p, boolean like) {

@@ -97,7 +97,11 @@ public class StubServer {
     }
 
     /** An answer: a status, a content type and the body. */
-    record Answer(int status, String contentType, String body) {
+    record Answer(int status, String contentType, byte[] body) {
+        Answer(int status, String contentType, String body) {
+            this(status, contentType, body.getBytes(UTF_8));
+        }
+
         static Answer json(JsonElement body) {
             return new Answer(200, "application/json; charset=utf-8", GSON.toJson(body));
         }
@@ -242,7 +246,7 @@ public class StubServer {
     }
 
     private static void send(HttpExchange ex, Answer a) throws IOException {
-        byte[] bytes = a.body().getBytes(UTF_8);
+        byte[] bytes = a.body();
         ex.getResponseHeaders().set("Content-Type", a.contentType());
         ex.sendResponseHeaders(a.status(), bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

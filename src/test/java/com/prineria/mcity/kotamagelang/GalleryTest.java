@@ -10,23 +10,28 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prineria.mcity.kotamagelang.membership.LoginMemberActivity;
 import com.yalantis.ucrop.UCrop;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -165,6 +170,12 @@ public class GalleryTest extends ServerTest {
 
         GridView grid = openGallery(back, 9);
         assertEquals("Putri Ayu", uploaders(grid).get(0));
+        // the card shows the picture that was sent, fetched back from the address the gallery builds for it
+        BufferedImage picture = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(sent.get("image_gallery"))));
+        ImageView thumb = grid.getChildAt(0).findViewById(R.id.thumb_gallery);
+        idleUntil(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getHeight() == picture.getHeight());
+        Bitmap shown = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+        assertEquals(picture.getWidth() + "x" + picture.getHeight(), shown.getWidth() + "x" + shown.getHeight());
     }
 
     @Test

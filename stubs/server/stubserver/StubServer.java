@@ -97,7 +97,11 @@ public class StubServer {
     }
 
     /** An answer: a status, a content type and the body. */
-    record Answer(int status, String contentType, String body) {
+    record Answer(int status, String contentType, byte[] body) {
+        Answer(int status, String contentType, String body) {
+            this(status, contentType, body.getBytes(UTF_8));
+        }
+
         static Answer json(JsonElement body) {
             return new Answer(200, "application/json; charset=utf-8", GSON.toJson(body));
         }
@@ -119,6 +123,7 @@ public class StubServer {
     private final JsonArray weather = load("weather.json");
     private final JsonObject remoteConfig = loadJson("remoteconfig.json").getAsJsonObject();
     private final JsonObject accounts = loadJson("accounts.json").getAsJsonObject();
+    private final PricesArea prices = new PricesArea();
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final HttpServer server;
@@ -126,7 +131,7 @@ public class StubServer {
 
     private StubServer(int port) throws IOException {
         for (Area area : List.of(new HomeArea(), new PlacesArea(), new GalleryArea(), new AspirasiArea(), new MemberArea(),
-                new TaxArea(), new PricesArea(), services)) {
+                new TaxArea(), prices, services)) {
             routes.addAll(area.routes());
         }
         routes.addAll(List.of(
@@ -198,6 +203,11 @@ public class StubServer {
         services.setFlights(airport, direction, flights);
     }
 
+    /** Sets a SIMDA sub-unit's budget and realisation on an account, as the finance office's books would. */
+    public void setSimda(String subUnit, String account, long budget, long realised) {
+        prices.setSimda(subUnit, account, budget, realised);
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8099);
         System.out.println("Stand-in server at " + s.url());
@@ -242,7 +252,7 @@ public class StubServer {
     }
 
     private static void send(HttpExchange ex, Answer a) throws IOException {
-        byte[] bytes = a.body().getBytes(UTF_8);
+        byte[] bytes = a.body();
         ex.getResponseHeaders().set("Content-Type", a.contentType());
         ex.sendResponseHeaders(a.status(), bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

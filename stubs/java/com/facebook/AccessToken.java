@@ -6,8 +6,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class AccessToken {
-    private static AccessToken currentAccessToken;
-
     private final String token;
     private final String userId;
     private final Set<String> permissions;
@@ -18,24 +16,12 @@ public final class AccessToken {
         this.permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
     }
 
-    public static synchronized AccessToken getCurrentAccessToken() {
-        return currentAccessToken;
-    }
-
-    public static synchronized void setCurrentAccessToken(AccessToken accessToken) {
-        currentAccessToken = accessToken;
-    }
-
     public String getToken() {
         return token;
     }
 
     public String getUserId() {
         return userId;
-    }
-
-    public Set<String> getPermissions() {
-        return permissions;
     }
 
     @Override

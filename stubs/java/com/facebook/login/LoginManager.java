@@ -16,7 +16,6 @@ import com.facebook.FacebookException;
 import org.json.JSONObject;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashSet;
 
 public class LoginManager {
@@ -33,7 +32,6 @@ public class LoginManager {
     }
 
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
     }
 
     // The latest registration wins: it belongs to the screen now showing.
@@ -58,8 +56,7 @@ public class LoginManager {
                 JSONObject me = StandInBackend.fetchJson("graph.facebook.com/stub/me");
                 final AccessToken token = new AccessToken(me.getString("token"), me.getString("id"), new HashSet<>(permissions));
                 handler.post(() -> {
-                    AccessToken.setCurrentAccessToken(token);
-                    if (target != null) target.onSuccess(new LoginResult(token, token.getPermissions(), Collections.emptySet()));
+                    if (target != null) target.onSuccess(new LoginResult(token));
                 });
             } catch (final Exception e) {
                 handler.post(() -> {

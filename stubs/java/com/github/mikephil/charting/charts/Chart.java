@@ -109,7 +109,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         if (nearest == null) {
             mIndicesToHighlight = null;
         } else {
-            Highlight highlight = new Highlight(nearest.getX(), nearest.getY(), dataSetIndex);
+            Highlight highlight = new Highlight(nearest.getX(), nearest.getY());
             mIndicesToHighlight = new Highlight[]{highlight};
             if (mMarker != null) {
                 mMarker.refreshContent(nearest, highlight);

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x's AxisBase (the library is not served by any registry): the settings shared by the x and y axes, including the formatter of their labels.
+// Stand-in for MPAndroidChart 3.0.x's AxisBase (the library is not served by any registry): the settings shared by the x and y axes.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -7,7 +7,6 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
 
-    protected IAxisValueFormatter mAxisValueFormatter;
     protected int mGridColor = Color.GRAY;
     protected int mAxisLineColor = Color.GRAY;
     protected boolean mDrawGridLines = true;
@@ -55,10 +54,5 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setValueFormatter(IAxisValueFormatter f) {
-        mAxisValueFormatter = f;
-    }
-
-    public IAxisValueFormatter getValueFormatter() {
-        return mAxisValueFormatter;
     }
 }

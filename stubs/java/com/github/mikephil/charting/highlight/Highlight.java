@@ -1,16 +1,14 @@
-// Stand-in for MPAndroidChart 3.0.x's Highlight (the library is not served by any registry): which entry of which data set is highlighted.
+// Stand-in for MPAndroidChart 3.0.x's Highlight (the library is not served by any registry): which entry is highlighted.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
 
     private final float mX;
     private final float mY;
-    private final int mDataSetIndex;
 
-    public Highlight(float x, float y, int dataSetIndex) {
+    public Highlight(float x, float y) {
         mX = x;
         mY = y;
-        mDataSetIndex = dataSetIndex;
     }
 
     public float getX() {
@@ -19,9 +17,5 @@ public class Highlight {
 
     public float getY() {
         return mY;
-    }
-
-    public int getDataSetIndex() {
-        return mDataSetIndex;
     }
 }

@@ -8,8 +8,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.exoplayer2.Player;
 
@@ -33,24 +31,10 @@ public class PlayerNotificationManager {
         void onNotificationCancelled(int notificationId);
     }
 
-    // Lets the adapter hand over a large icon later; ignored once the player has changed.
+    // The adapter's handle for a large icon it would hand over later.
     public final class BitmapCallback {
 
-        private final int token;
-
-        private BitmapCallback(int token) {
-            this.token = token;
-        }
-
-        public void onBitmap(final Bitmap bitmap) {
-            if (bitmap == null) {
-                return;
-            }
-            mainHandler.post(() -> {
-                if (player != null && token == playerToken && isNotificationStarted) {
-                    postNotification(bitmap);
-                }
-            });
+        private BitmapCallback() {
         }
     }
 
@@ -70,7 +54,6 @@ public class PlayerNotificationManager {
     private final int notificationId;
     private final MediaDescriptionAdapter mediaDescriptionAdapter;
     private final NotificationManager notificationManager;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Player.EventListener playerListener = new Player.EventListener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
@@ -83,7 +66,6 @@ public class PlayerNotificationManager {
     };
     private NotificationListener notificationListener;
     private Player player;
-    private int playerToken;
     private boolean isNotificationStarted;
 
     private PlayerNotificationManager(Context context, String channelId, int notificationId,
@@ -107,7 +89,6 @@ public class PlayerNotificationManager {
             this.player.removeListener(playerListener);
         }
         this.player = player;
-        playerToken++;
         if (player == null) {
             stopNotification();
             return;
@@ -122,7 +103,7 @@ public class PlayerNotificationManager {
         if (player == null) {
             return;
         }
-        Bitmap largeIcon = mediaDescriptionAdapter.getCurrentLargeIcon(player, new BitmapCallback(playerToken));
+        Bitmap largeIcon = mediaDescriptionAdapter.getCurrentLargeIcon(player, new BitmapCallback());
         postNotification(largeIcon);
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Play services' LocationRequest (Play services is not on this machine): the interval, priority and displacement asked of the fused provider.
+// Stand-in for Play services' LocationRequest (Play services is not on this machine): the interval and displacement asked of the fused provider.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
@@ -7,7 +7,6 @@ public final class LocationRequest {
 
     private long interval = 3600000;
     private long fastestInterval = -1;
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
     private float smallestDisplacement;
 
     public LocationRequest() {
@@ -16,10 +15,6 @@ public final class LocationRequest {
     public LocationRequest setInterval(long millis) {
         interval = millis;
         return this;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     // Unset, the fastest interval is a sixth of the interval.
@@ -33,12 +28,7 @@ public final class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 
     public LocationRequest setSmallestDisplacement(float meters) {

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap (Play services maps is served only for AndroidX): keeps markers, camera, listeners and settings without
+// Stand-in for Google Maps' GoogleMap (Play services maps is served only for AndroidX): keeps markers, camera and the marker and camera listeners without
 // drawing. Camera changes take effect at once; the move and idle listeners (and an animation's callback) follow on the main looper.
 package com.google.android.gms.maps;
 
@@ -55,13 +55,8 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final int[] padding = new int[4];
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private boolean buildingsEnabled = true;
     private boolean cameraListenersDue;
-    private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
     private OnCameraMoveListener cameraMoveListener;
     private OnCameraIdleListener cameraIdleListener;
 
@@ -155,31 +150,15 @@ public class GoogleMap {
     }
 
     public final void setMapType(int type) {
-        mapType = type;
-    }
-
-    public final int getMapType() {
-        return mapType;
     }
 
     public final void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public final void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
-    }
-
-    public final boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 
     public final void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public final void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -187,7 +166,6 @@ public class GoogleMap {
     }
 
     public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        infoWindowClickListener = listener;
     }
 
     public final void setOnCameraMoveListener(OnCameraMoveListener listener) {
@@ -198,7 +176,7 @@ public class GoogleMap {
         cameraIdleListener = listener;
     }
 
-    // For tests and the start driver, in place of touches on the drawn map: the markers now on it, and taps on them or on the map.
+    // For tests and the start driver, in place of touches on the drawn map: the markers now on it, and taps on them.
     public final List<Marker> getMarkers() {
         return new ArrayList<>(markers);
     }
@@ -208,13 +186,5 @@ public class GoogleMap {
         if (markerClickListener != null && markerClickListener.onMarkerClick(marker)) return true;
         moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
         return false;
-    }
-
-    public final void performMapClick(LatLng point) {
-        if (mapClickListener != null) mapClickListener.onMapClick(point);
-    }
-
-    public final void performInfoWindowClick(Marker marker) {
-        if (infoWindowClickListener != null) infoWindowClickListener.onInfoWindowClick(marker);
     }
 }

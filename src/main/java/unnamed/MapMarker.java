@@ -33,6 +33,16 @@ public class MapMarker implements ClusterItem {
         return new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
     }
 
+    @Override
+    public String getTitle() {
+        return label;
+    }
+
+    @Override
+    public String getSnippet() {
+        return null;
+    }
+
     public String getId() {
         return id;
     }

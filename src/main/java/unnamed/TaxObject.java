@@ -76,6 +76,11 @@ public class TaxObject implements ClusterItem {
         return name;
     }
 
+    @Override
+    public String getSnippet() {
+        return null;
+    }
+
     public String getCode() {
         return code;
     }

@@ -6,6 +6,8 @@ import android.graphics.Point;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 public final class Projection {
     private final double worldSize;
@@ -13,6 +15,8 @@ public final class Projection {
     private final double centerY;
     private final double targetX;
     private final double targetY;
+    private final int width;
+    private final int height;
 
     Projection(CameraPosition camera, float density, int width, int height, int[] padding) {
         worldSize = 256 * density * Math.pow(2, camera.zoom);
@@ -20,6 +24,15 @@ public final class Projection {
         centerY = padding[1] + (height - padding[1] - padding[3]) / 2.0;
         targetX = x(camera.target.longitude);
         targetY = y(camera.target.latitude);
+        this.width = width;
+        this.height = height;
+    }
+
+    // The whole view, padding included; without tilt or bearing its corners bound it.
+    public VisibleRegion getVisibleRegion() {
+        LatLng southwest = fromScreenLocation(new Point(0, height));
+        LatLng northeast = fromScreenLocation(new Point(width, 0));
+        return new VisibleRegion(new LatLngBounds(southwest, northeast));
     }
 
     public Point toScreenLocation(LatLng location) {

@@ -93,8 +93,10 @@ public class StreamCctvTest extends ServerTest {
     @Test
     public void theMapShowsTheCamerasAndItsPopupPlaysOne() throws Exception {
         ListStreamActivity cctv = openCctv();
-        cctv.findViewById(R.id.btn_map_view).performClick();
+        // the list's answer builds the map too; a user taps the button after that has drawn
         idleUntil(() -> cctv.map != null && cctv.map.getMarkers().size() == 3);
+        cctv.findViewById(R.id.btn_map_view).performClick();
+        idleUntil(() -> cctv.map.getMarkers().size() == 3);
         assertEquals(View.VISIBLE, cctv.mapWrapper.getVisibility());
 
         Marker terminal = cctv.map.getMarkers().stream().filter(m -> "Terminal Tidar".equals(m.getTitle())).findFirst().get();

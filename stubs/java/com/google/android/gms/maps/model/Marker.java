@@ -4,7 +4,7 @@ package com.google.android.gms.maps.model;
 import java.util.Collection;
 
 public final class Marker {
-    private final LatLng position;
+    private LatLng position;
     private final String title;
     private final BitmapDescriptor icon;
     private final Collection<Marker> map;
@@ -20,6 +20,10 @@ public final class Marker {
 
     public LatLng getPosition() {
         return position;
+    }
+
+    public void setPosition(LatLng position) {
+        this.position = position;
     }
 
     public String getTitle() {

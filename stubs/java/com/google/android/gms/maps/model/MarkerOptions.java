@@ -17,6 +17,11 @@ public final class MarkerOptions {
         return this;
     }
 
+    // The info window that would show it is not drawn.
+    public MarkerOptions snippet(String snippet) {
+        return this;
+    }
+
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;

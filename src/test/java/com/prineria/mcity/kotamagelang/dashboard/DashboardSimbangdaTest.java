@@ -79,14 +79,18 @@ public class DashboardSimbangdaTest extends ServerTest {
 
         DashboardSimdaTest.pick((AutoCompleteTextView) screen.findViewById(R.id.spin_bulan), 2);
         DashboardSimdaTest.pick((AutoCompleteTextView) screen.findViewById(R.id.spin_tahun), 1);
-        idleUntil(() -> entries(fisik, 0) == 3);
+        // the chart, the percentages and the zoning list come from separate requests
+        idleUntil(() -> entries(fisik, 0) == 3 && "13.41%".equals(text(screen, R.id.text_realisasi_fisik_percent))
+                && server.received().stream().anyMatch(r -> r.path.equals("/2021/api/zoning/3/2022")));
         assertEquals("13.41%", text(screen, R.id.text_realisasi_fisik_percent));
         assertTrue(server.received().stream().anyMatch(r -> r.path.equals("/2021/api/zoning/3/2022")));
 
         DashboardSimdaTest.pick((AutoCompleteTextView) screen.findViewById(R.id.spin_tahun), 2);
-        idleUntil(() -> "0%".equals(text(screen, R.id.text_realisasi_fisik_percent)));
+        RecyclerView zoning = screen.findViewById(R.id.rv_zoning);
+        idleUntil(() -> "0%".equals(text(screen, R.id.text_realisasi_fisik_percent))
+                && "Tidak ada data.".equals(ShadowToast.getTextOfLatestToast()) && zoning.getAdapter().getItemCount() == 0);
         assertEquals("Tidak ada data.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.rv_zoning)).getAdapter().getItemCount());
+        assertEquals(0, zoning.getAdapter().getItemCount());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseInstanceId (firebase-iid is served only for AndroidX): a per-install token, a random UUID kept in the
+// Stand-in for Firebase's FirebaseInstanceId (Firebase instance ids need the Play services app and Google's servers): a per-install token, a random UUID kept in the
 // SharedPreferences "com.google.firebase.iid" under "token".
 package com.google.firebase.iid;
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseMessaging (firebase-messaging is served only for AndroidX): keeps the subscribed topics in the
+// Stand-in for Firebase's FirebaseMessaging (FCM needs the Play services app and Google's servers): keeps the subscribed topics in the
 // SharedPreferences "com.google.firebase.messaging" under "topics" (a string set).
 package com.google.firebase.messaging;
 

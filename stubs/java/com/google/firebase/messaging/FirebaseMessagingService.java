@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseMessagingService (firebase-messaging is served only for AndroidX): a plain Service that, started with the
+// Stand-in for Firebase's FirebaseMessagingService (FCM needs the Play services app and Google's servers): a plain Service that, started with the
 // action com.google.firebase.MESSAGING_EVENT, calls onMessageReceived on a worker thread with a RemoteMessage of the intent's extras.
 package com.google.firebase.messaging;
 

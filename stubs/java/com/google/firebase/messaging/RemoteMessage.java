@@ -1,4 +1,4 @@
-// Stand-in for Firebase's RemoteMessage (firebase-messaging is served only for AndroidX): a push message read from a Bundle as FCM delivers it:
+// Stand-in for Firebase's RemoteMessage (FCM needs the Play services app and Google's servers): a push message read from a Bundle as FCM delivers it:
 // "from", "gcm.notification.title", "gcm.notification.body", and every other key (except google.*, gcm.*, collapse_key, message_type) as data.
 package com.google.firebase.messaging;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' CameraUpdate (Play services maps is served only for AndroidX): a camera change that a map applies to its current position.
+// Stand-in for Google Maps' CameraUpdate (Play services maps needs the Play services app and Google's servers): a camera change that a map applies to its current position.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

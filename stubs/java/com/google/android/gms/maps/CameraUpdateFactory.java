@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' CameraUpdateFactory (Play services maps is served only for AndroidX): the camera changes the app asks for.
+// Stand-in for Google Maps' CameraUpdateFactory (Play services maps needs the Play services app and Google's servers): the camera changes the app asks for.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap (Play services maps is served only for AndroidX): keeps markers, camera and the marker and camera listeners without
+// Stand-in for Google Maps' GoogleMap (Play services maps needs the Play services app and Google's servers): keeps markers, camera and the marker and camera listeners without
 // drawing. Camera changes take effect at once; the move and idle listeners (and an animation's callback) follow on the main looper.
 package com.google.android.gms.maps;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' OnMapReadyCallback (Play services maps is served only for AndroidX): receives the map from getMapAsync.
+// Stand-in for Google Maps' OnMapReadyCallback (Play services maps needs the Play services app and Google's servers): receives the map from getMapAsync.
 package com.google.android.gms.maps;
 
 public interface OnMapReadyCallback {

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' Projection (Play services maps is served only for AndroidX): converts between map positions and screen pixels
+// Stand-in for Google Maps' Projection (Play services maps needs the Play services app and Google's servers): converts between map positions and screen pixels
 // with the Web Mercator projection (256 dp tiles) around the camera, as the map stood when it was asked.
 package com.google.android.gms.maps;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' SupportMapFragment (Play services maps is served only for AndroidX; this one is a support-library Fragment):
+// Stand-in for Google Maps' SupportMapFragment (Play services maps needs the Play services app and Google's servers; this one is a support-library Fragment):
 // shows an empty FrameLayout and hands its one GoogleMap to getMapAsync callbacks on the main looper.
 package com.google.android.gms.maps;
 

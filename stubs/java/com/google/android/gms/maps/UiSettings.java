@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' UiSettings (Play services maps is served only for AndroidX): the map controls and gestures the app turns on or off; a map that is not drawn shows none.
+// Stand-in for Google Maps' UiSettings (Play services maps needs the Play services app and Google's servers): the map controls and gestures the app turns on or off; a map that is not drawn shows none.
 package com.google.android.gms.maps;
 
 public final class UiSettings {

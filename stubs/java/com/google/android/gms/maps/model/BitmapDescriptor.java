@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' BitmapDescriptor (Play services maps is served only for AndroidX): names a marker image without drawing it.
+// Stand-in for Google Maps' BitmapDescriptor (Play services maps needs the Play services app and Google's servers): names a marker image without drawing it.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;

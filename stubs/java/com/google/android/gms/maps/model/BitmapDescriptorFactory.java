@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' BitmapDescriptorFactory (Play services maps is served only for AndroidX): makes the descriptors a marker keeps.
+// Stand-in for Google Maps' BitmapDescriptorFactory (Play services maps needs the Play services app and Google's servers): makes the descriptors a marker keeps.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;

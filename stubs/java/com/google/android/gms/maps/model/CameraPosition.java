@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' CameraPosition (Play services maps is served only for AndroidX): where the camera looks and at what zoom.
+// Stand-in for Google Maps' CameraPosition (Play services maps needs the Play services app and Google's servers): where the camera looks and at what zoom.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {

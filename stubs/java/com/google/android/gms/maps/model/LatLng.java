@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' LatLng (Play services maps is served only for AndroidX): a plain coordinate pair.
+// Stand-in for Google Maps' LatLng (Play services maps needs the Play services app and Google's servers): a plain coordinate pair.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' LatLngBounds (Play services maps is served only for AndroidX): the box around the points a Builder includes.
+// Stand-in for Google Maps' LatLngBounds (Play services maps needs the Play services app and Google's servers): the box around the points a Builder includes.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' Marker (Play services maps is served only for AndroidX): a marker on a map, holding its options; remove() takes it off the map.
+// Stand-in for Google Maps' Marker (Play services maps needs the Play services app and Google's servers): a marker on a map, holding its options; remove() takes it off the map.
 package com.google.android.gms.maps.model;
 
 import java.util.Collection;

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' MarkerOptions (Play services maps is served only for AndroidX): the position, title and icon of a marker to add.
+// Stand-in for Google Maps' MarkerOptions (Play services maps needs the Play services app and Google's servers): the position, title and icon of a marker to add.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {

@@ -50,7 +50,8 @@ public class Task<TResult> {
     // The listener is dropped when the activity is gone by the time the task completes.
     public Task<TResult> addOnCompleteListener(final Activity activity, final OnCompleteListener<TResult> listener) {
         Runnable call = () -> {
-            if (application != ActivityThread.currentApplication()) return;
+            ActivityThread thread = ActivityThread.currentActivityThread(); // none while the next test sets up
+            if (thread == null || application != thread.getApplication()) return;
             if (activity == null || !activity.isDestroyed()) listener.onComplete(this);
         };
         synchronized (this) {

@@ -29,12 +29,7 @@ public final class PlacesUi {
 
     /** The prefs the start route leaves: language and the last position. */
     public static Application returningUser() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppUtils.setLocale(app, "id"); // stored, and applied as the main screen applies it at the start
-        AppUtils.saveStringPref(app, "marvel", "Finish");
-        AppUtils.saveStringPref(app, "latitude", String.valueOf(LAT));
-        AppUtils.saveStringPref(app, "longitude", String.valueOf(LNG));
-        return app;
+        return ServerTest.asReturningUser();
     }
 
     /** The prefs login writes. */

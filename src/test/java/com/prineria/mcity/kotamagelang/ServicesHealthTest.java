@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.AppUtils;
 import unnamed.ServerTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +39,7 @@ public class ServicesHealthTest extends ServerTest {
 
     @Before
     public void returningUser() {
-        startRouteDone();
-    }
-
-    /** What the start route leaves for a returning user: the language and the last position. */
-    public static void startRouteDone() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppUtils.saveStringPref(app, "bahasa", "id");
-        AppUtils.saveStringPref(app, "latitude", "-7.4797");
-        AppUtils.saveStringPref(app, "longitude", "110.2177");
+        asReturningUser();
     }
 
     /** Opens the main screen and taps the home menu row at the given position; returns the intent it starts. */

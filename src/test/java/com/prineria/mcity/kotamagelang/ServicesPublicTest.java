@@ -47,7 +47,7 @@ public class ServicesPublicTest extends ServerTest {
     @Before
     public void returningUser() {
         app = RuntimeEnvironment.getApplication();
-        ServicesHealthTest.startRouteDone();
+        asReturningUser();
     }
 
     private static void click(ListView list, int position) {

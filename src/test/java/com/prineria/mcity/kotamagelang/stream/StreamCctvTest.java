@@ -1,6 +1,5 @@
 package com.prineria.mcity.kotamagelang.stream;
 
-import static com.prineria.mcity.kotamagelang.ServicesHealthTest.startRouteDone;
 import static com.prineria.mcity.kotamagelang.ServicesHealthTest.tapHomeMenu;
 import static com.prineria.mcity.kotamagelang.ServicesHealthTest.text;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +33,7 @@ public class StreamCctvTest extends ServerTest {
 
     @Before
     public void returningUser() {
-        startRouteDone();
+        asReturningUser();
     }
 
     private static ListStreamActivity openCctv() throws InterruptedException {

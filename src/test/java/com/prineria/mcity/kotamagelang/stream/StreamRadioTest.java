@@ -1,6 +1,5 @@
 package com.prineria.mcity.kotamagelang.stream;
 
-import static com.prineria.mcity.kotamagelang.ServicesHealthTest.startRouteDone;
 import static com.prineria.mcity.kotamagelang.ServicesHealthTest.tapHomeMenu;
 import static com.prineria.mcity.kotamagelang.ServicesHealthTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +45,7 @@ public class StreamRadioTest extends ServerTest {
     @Before
     public void returningUser() {
         app = RuntimeEnvironment.getApplication();
-        startRouteDone();
+        asReturningUser();
     }
 
     @Test

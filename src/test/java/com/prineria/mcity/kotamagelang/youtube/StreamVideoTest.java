@@ -1,6 +1,5 @@
 package com.prineria.mcity.kotamagelang.youtube;
 
-import static com.prineria.mcity.kotamagelang.ServicesHealthTest.startRouteDone;
 import static com.prineria.mcity.kotamagelang.ServicesHealthTest.tapHomeMenu;
 import static com.prineria.mcity.kotamagelang.ServicesHealthTest.text;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +27,7 @@ public class StreamVideoTest extends ServerTest {
 
     @Before
     public void returningUser() {
-        startRouteDone();
+        asReturningUser();
     }
 
     private static long pageRequests() {

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 
@@ -82,6 +83,8 @@ public class BeritaKotaActivity extends BaseActivity {
             newsAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             AppUtils.logDebug("BeritaKota.getNews", "onResponse : " + e.getMessage());
+            newsAdapter.notifyDataSetChanged();
+            Toast.makeText(this, "Sebagian berita gagal dimuat", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -93,7 +93,7 @@ public class DetailBeritaActivity extends AppCompatActivity{
         }else{
             // The text is escaped again before loading, so characters such as < or & left over
             // after stripping show as literal text and are not read as markup.
-            descWebView.loadData(TextUtils.htmlEncode(plainDescription), "text/html", "utf-8");
+            descWebView.loadDataWithBaseURL(null, TextUtils.htmlEncode(plainDescription), "text/html", "utf-8", null);
         }
 
         // The image is cached on disk but not in memory; the placeholder shows while it loads.

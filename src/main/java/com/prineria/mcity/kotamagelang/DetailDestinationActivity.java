@@ -250,7 +250,7 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
         if(extras.get("desc").toString().equalsIgnoreCase("")){
             descriptionView.loadData("<big>Ups..Sorry No Description" + "</big>", "text/html", "utf-8");
         }else{
-            descriptionView.loadData("<font color=\"#212121\">" + extras.getString("desc") + "</font>", "text/html", "utf-8");
+            descriptionView.loadDataWithBaseURL(null, "<font color=\"#212121\">" + extras.getString("desc") + "</font>", "text/html", "utf-8", null);
         }
 
         location = new LatLng(extras.getDouble("lat"), extras.getDouble("lng"));
@@ -287,8 +287,7 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
         ratingBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction() == MotionEvent.ACTION_UP ||
-                        event.getAction() == MotionEvent.ACTION_DOWN ){
+                if(event.getAction() == MotionEvent.ACTION_UP ){
                     AnalyticsTracker.sendEvent("user interaction","tap rating icon", "icon");
                     startRating();
                 }
@@ -435,6 +434,7 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
                         showComments(comments);
                         noCommentView.setVisibility(View.GONE);
                     } else {
+                        commentContainer.removeAllViews();
                         noCommentView.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
@@ -574,7 +574,7 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
             public void handleResponse(JSONObject res) {
                 AppUtils.logDebug("RateActivity.postKomentar", "onResponse : " + res.toString());
                 progressDialog.dismiss();
-                rateDialog.hide();
+                rateDialog.dismiss();
                 try {
                     JSONObject r = res.getJSONObject("result");
                     boolean success = r.getBoolean("status");
@@ -589,7 +589,7 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
-                rateDialog.hide();
+                AppUtils.showErrorToast(DetailDestinationActivity.this, e);
                 progressDialog.dismiss();
                 AppUtils.logDebug("RateActivity.postKomentar", "onErrorResponse : " + e.getMessage());
             }

@@ -257,7 +257,7 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
         if (extras.get("desc").toString().equalsIgnoreCase("")) {
             descriptionView.loadData("<big>" + "Ups..Sorry" + " " + "No Description" + "</big>", "text/html", "utf-8");
         } else {
-            descriptionView.loadData("<font color=\"#212121\">" + extras.getString("desc") + "</font>", "text/html", "utf-8");
+            descriptionView.loadDataWithBaseURL(null, "<font color=\"#212121\">" + extras.getString("desc") + "</font>", "text/html", "utf-8", null);
         }
 
         location = new LatLng(extras.getDouble("lat"), extras.getDouble("lng"));
@@ -300,7 +300,7 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_DOWN) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     AnalyticsTracker.sendEvent("user interaction", "tap rating icon", "icon");
                     requireLoginToRate();
                 }
@@ -317,7 +317,7 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
         boolean gpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean networkEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-        if (gpsEnabled && networkEnabled) {
+        if (gpsEnabled || networkEnabled) {
             isGpsEnabled = true;
         } else {
             isGpsEnabled = false;
@@ -612,7 +612,7 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
                 AppUtils.logDebug("RateActivity.postKomentar", "onResponse : " + response.toString());
 
                 progressDialog.dismiss();
-                ratingDialog.hide();
+                ratingDialog.dismiss();
 
 
                 try {
@@ -630,7 +630,7 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ratingDialog.hide();
+                AppUtils.showErrorToast(DetailDestinationActivity_old.this, error);
                 progressDialog.dismiss();
                 AppUtils.logDebug("RateActivity.postKomentar", "onErrorResponse : " + error.getMessage());
             }

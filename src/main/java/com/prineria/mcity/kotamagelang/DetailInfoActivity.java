@@ -125,7 +125,7 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
          if(description.equalsIgnoreCase("")){
              descriptionView.loadData("<big>Ups..Sorry No Description</big>", "text/html", "utf-8");
          }else
-             descriptionView.loadData("<font color=\"#212121\">" + extras.getString("desc") + "</font>", "text/html", "utf-8");
+             descriptionView.loadDataWithBaseURL(null, "<font color=\"#212121\">" + extras.getString("desc") + "</font>", "text/html", "utf-8", null);
 
         // The spinner is shown when loading starts and hidden on both success and failure, so it
         // never stays up after a finished load.
@@ -179,10 +179,9 @@ public class DetailInfoActivity extends BaseActivity implements View.OnClickList
     private void checkGpsEnabled(){
         LocationManager locationManager = (LocationManager)
                 getSystemService(Context.LOCATION_SERVICE);
-        // Both providers must be on; with only GPS enabled the flag is false, and the map button
-        // opens the dialog instead.
+        // Either provider being on is enough for the map button to open the route.
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
            this.gpsEnabled = true;
         }
         else { gpsEnabled = false; }

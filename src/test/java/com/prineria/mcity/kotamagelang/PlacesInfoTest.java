@@ -55,7 +55,7 @@ public class PlacesInfoTest extends ServerTest {
         assertTrue(texts(screen.findViewById(android.R.id.content)).contains("Alun-alun Kota"));
         assertEquals(View.GONE, screen.findViewById(R.id.btn_map).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.txt_distance).getVisibility());
-        String shown = shadowOf((WebView) screen.findViewById(R.id.wv_description)).getLastLoadData().data;
+        String shown = shadowOf((WebView) screen.findViewById(R.id.wv_description)).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains("Pusat kegiatan warga"));
 
         DetailProfilActivity profile = Robolectric.buildActivity(DetailProfilActivity.class).setup().get();

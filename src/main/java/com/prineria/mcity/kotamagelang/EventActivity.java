@@ -248,6 +248,15 @@ public class EventActivity extends BaseActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (center != null) {
+            outState.putDouble("lat", center.latitude);
+            outState.putDouble("lng", center.longitude);
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
     }
@@ -360,16 +369,14 @@ public class EventActivity extends BaseActivity {
                 map.put("name", event.getCode());
                 details.add(map);
 
-            }if(details.size() > 0 ){
-                moreIcon.setVisibility(View.VISIBLE);
             }
-            else {
-                if(!slidingLayout.expandPanel()){
-                    moreIcon.setVisibility(View.GONE);
-                }else {
-                    slidingLayout.collapsePanel();
-                }
-            }
+        }
+        if(details.size() > 0 ){
+            moreIcon.setVisibility(View.VISIBLE);
+        }
+        else {
+            moreIcon.setVisibility(View.GONE);
+            slidingLayout.collapsePanel();
         }
 
 

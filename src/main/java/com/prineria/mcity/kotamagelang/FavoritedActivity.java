@@ -185,6 +185,7 @@ public class FavoritedActivity extends BaseActivity {
         ArrayList<ArrayList<Object>> temp = favoriteDb.getAllFavorites();
 
         if (count > 0) addCards(temp);
+        if (adapter != null) adapter.notifyDataSetChanged();
 
         // Runs on every path, including the first load from onCreate, so the refresh spinner
         // always stops once the table has been read.
@@ -351,7 +352,7 @@ public class FavoritedActivity extends BaseActivity {
                     // so far are committed on any card tap.
                     favoriteDb.deleteInactiveFavorites();
 
-                    Integer.valueOf(typeId).intValue();
+                    FavoritedActivity.this.category = Integer.valueOf(typeId).intValue();
                     // The stored id must parse as an integer; the detail URL is built from that
                     // number and the saved language preference.
                     int destinationId = Integer.valueOf(id);

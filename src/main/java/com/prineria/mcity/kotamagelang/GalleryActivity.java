@@ -251,6 +251,7 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
                 // and it shows the error as a toast.
                 if (page == 0) showLoading(false);
                 else spinner.setVisibility(View.GONE);
+                if (page > 1) page--;
                 AppUtils.showErrorToast(GalleryActivity.this, error);
                 loading = false;
             }
@@ -491,22 +492,32 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
                     try {
 
                         // The picked image is copied into tempFile, while the crop starts from the
-                        // picked URI itself. Any failure, including a null data intent, is only
-                        // logged and no crop starts.
+                        // picked URI itself. Any failure, including a null data intent, is
+                        // logged and shown as a toast, and no crop starts.
                         InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fout = new FileOutputStream(tempFile);
-                        copyStream(inputStream, fout);
-                        fout.close();
-                        inputStream.close();
+                        try {
+                            FileOutputStream fout = new FileOutputStream(tempFile);
+                            try {
+                                copyStream(inputStream, fout);
+                            } finally {
+                                fout.close();
+                            }
+                        } finally {
+                            if (inputStream != null) inputStream.close();
+                        }
 
                         startCrop(data.getData());
 
                     } catch (Exception e) {
                         AppUtils.logDebug("Share Photo","onActivityResult : "+e.getMessage());
+                        AppUtils.showShortToast(GalleryActivity.this, "Cannot Retrieve Selected Image");
                     }
 
                     break;
                 case 2:
+                    if (cameraUri == null) {
+                        cameraUri = FileProvider.getUriForFile(this, "com.prineria.mcity.kotamagelang.provider", tempFile);
+                    }
                     startCrop(cameraUri);
                     break;
                 case 69: // crop request

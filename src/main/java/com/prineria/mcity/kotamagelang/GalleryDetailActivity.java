@@ -149,8 +149,6 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                 uploadedBy = extras.getString("upload");
                 ImageLoader.getInstance().displayImage(imageUrl, galleryImage, BaseApplication.createPhotoDisplayOptions());
                 uploaderName.setText(uploadedBy);
-            } else {
-                loadPhotoDetail(ApiEndpoints.buildDetailUrl(galleryId));
             }
             // facebookId stays null when the intent has no extras, and it is passed to buildFacebookPictureUrl
             // as it is.
@@ -399,6 +397,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
     private void sendLike(String url) {
         AppUtils.logDebug("Set Like", url);
         // Like and unlike differ only in the URL. Method code 0 is GET here.
+        final boolean wasLiked = liked;
         JsonObjectRequest request = new JsonObjectRequest(0, url, null,
                 new Response.Listener() {
 
@@ -411,7 +410,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
                         try {
                             // The response is only checked for shape, and the local like state is
-                            // never changed from it. Network errors are ignored.
+                            // never changed from it. Network errors undo the local change.
                             response.getJSONArray("result").getJSONObject(0);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -422,7 +421,19 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        AppUtils.showErrorToast(GalleryDetailActivity.this, error);
+                        if (liked != wasLiked)
+                            return;
+                        liked = !wasLiked;
+                        likeButton.setLiked(liked);
+                        likeStatView.setText(liked ? "Liked" : "Like");
+                        if (liked)
+                            likeCount++;
+                        else if (likeCount != 0)
+                            likeCount--;
+                        updateLikeLabel();
+                        String likes = likeCount > 999 ? "999+ " : String.valueOf(likeCount);
+                        likeCountView.setText(new StringBuilder(likes).append(likeLabel).toString());
                     }
                 });
         BaseApplication.getInstance().addToRequestQueue(request, "like");
@@ -548,10 +559,12 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
                         updateCommentLabel();
                         String comments = commentCount > 999 ? "999+ " : String.valueOf(commentCount);
                         commentCountView.setText(new StringBuilder(comments).append(commentLabel).toString());
-                        // Rows are cleared so the reload of the current page does not duplicate
-                        // the rows already shown.
+                        // Rows are cleared and paging restarts from the first page, so the reload
+                        // does not duplicate the rows already shown.
                         if (commentContainer.getChildCount() > 0)
                             commentContainer.removeAllViews();
+                        commentPage = 0;
+                        moreCommentsView.setVisibility(View.VISIBLE);
                         loadComments(ApiEndpoints.buildPagedUrl(galleryId, commentPage));
                     }
                 },

@@ -48,6 +48,8 @@ public class HargaKomoditasActivity extends AppCompatActivity {
 
 	private String date;
 
+	private StringRequest komoditasRequest;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -229,9 +231,21 @@ public class HargaKomoditasActivity extends AppCompatActivity {
 
 		// Queued under the tag "HARGAPANGAN"; the dialog is shown right after queuing and the
 		// listeners run later, so dismiss comes after show.
+		komoditasRequest = gcmReq;
 		BaseApplication.getInstance().addToRequestQueue(gcmReq, "HARGAPANGAN");
 
 		progDialog.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (komoditasRequest != null) {
+			komoditasRequest.cancel();
+		}
+		if (progDialog != null && progDialog.isShowing()) {
+			progDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -259,7 +259,7 @@ public class KomentarActivity extends AppCompatActivity {
                     public void handlePostResponse(String response) {
                         AppUtils.logDebug("RateActivity.postKomentar", "onResponse : " + response);
                         CacheHelper.hideLoading(KomentarActivity.this);
-                        dialog.hide();
+                        dialog.dismiss();
                         try {
                             JSONObject jObj = new JSONObject(response);
                             JSONObject r = jObj.getJSONObject("result");
@@ -277,9 +277,12 @@ public class KomentarActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        dialog.hide();
                         CacheHelper.hideLoading(KomentarActivity.this);
                         AppUtils.logDebug("RateActivity.postKomentar", "onErrorResponse : " + error.getMessage());
+                        AppUtils.showErrorToast(
+                                KomentarActivity.this,
+                                error
+                        );
                     }
                 }
         ){

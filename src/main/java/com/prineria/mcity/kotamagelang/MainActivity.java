@@ -173,6 +173,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 	private boolean isLocationEnabled;
 	private boolean usingDefaultLocation;
 	private boolean isGpsDialogShowing = false;
+	private boolean locationRequested = false;
 	double currentLatitude, currentLongitude;
 	LatLng currentLatLng;
 	Dialog gpsDialog;
@@ -344,13 +345,13 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 			public void onClick(View v) {
 				PackageManager package_manager = getPackageManager();
 				try {
-					// Launches an external app by package name. When no launch intent exists, the
-					// install prompt is shown, and the following lines then run into the catch,
-					// which only logs.
+					// Launches an external app by package name. When no launch intent exists, only
+					// the install prompt is shown.
 					Intent intent = package_manager.getLaunchIntentForPackage("com.tranzmate");
 					if(intent == null){
 						//appNotInstalled
 						promptInstall("Moovit App", "com.tranzmate");
+						return;
 					}
 					intent.addCategory(Intent.CATEGORY_LAUNCHER);
 					startActivity(intent);
@@ -398,6 +399,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 					if(intent == null){
 						//appNotInstalled
 						promptInstall("Info Lalin Solo", "dishub.lalin.solo");
+						return;
 					}
 					intent.addCategory(Intent.CATEGORY_LAUNCHER);
 					startActivity(intent);
@@ -549,6 +551,15 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 		});
 	}
 
+	private void retryLocationRequest(){
+		if(!hasPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION)){
+			requestLocationPermission();
+		}else if(!locationRequested){
+			initLocationListener();
+			locationRequested = locationHelper.requestUpdates(getApplicationContext(), locationListener);
+		}
+	}
+
 	private void initLocationListener(){
 		locationListener = new LocationHelper.LocationListener2()
 		{
@@ -630,7 +641,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 		}else if(isLocationEnabled && !hasLocation){
 			Toast.makeText(getApplicationContext(), R.string.txt_waiting_loc, Toast.LENGTH_LONG).show();
 			checkLocationProviders();
-			onResume();
+			retryLocationRequest();
 		}
 	}
 
@@ -740,7 +751,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
             }else{
                 // A new listener and helper are created on each resume before requesting updates.
                 initLocationListener();
-                locationHelper.requestUpdates(getApplicationContext(), locationListener);
+                locationRequested = locationHelper.requestUpdates(getApplicationContext(), locationListener);
             }
 		}
 	}
@@ -766,7 +777,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 		// Gate shared by the menu, drawer and slider handlers. The first two terms reduce to
 		// hasLocation, so the action proceeds when a fix has arrived or the user accepted the
 		// default location. With providers on but no fix yet, a "waiting" toast is shown and
-		// resume logic reruns. Any other state shows the GPS dialog.
+		// location updates are requested if none are pending. Any other state shows the GPS dialog.
 		if((!isLocationEnabled && hasLocation) || (isLocationEnabled && hasLocation) || usingDefaultLocation){
 			switch (view.getId()) {
 
@@ -831,9 +842,9 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 		} else if(isLocationEnabled && !hasLocation){
 			Toast.makeText(getApplicationContext(), R.string.txt_waiting_loc, Toast.LENGTH_LONG).show();
 			checkLocationProviders();
-			// onResume is called directly to re-register the receiver and request location updates
-			// again. Each call registers networkReceiver once more.
-			onResume();
+			// Location updates are requested only if they were not requested yet; the receiver
+			// stays as registered by onResume.
+			retryLocationRequest();
 		} else showGpsDialog();
 		
 	}
@@ -868,7 +879,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 					} else if(isLocationEnabled && !hasLocation){
                         Toast.makeText(getApplicationContext(), R.string.txt_waiting_loc, Toast.LENGTH_LONG).show();
                         checkLocationProviders();
-                        onResume();
+                        retryLocationRequest();
                     } else showGpsDialog();
 					break;
 	
@@ -879,7 +890,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 					} else if(isLocationEnabled && !hasLocation){
                         Toast.makeText(getApplicationContext(), R.string.txt_waiting_loc, Toast.LENGTH_LONG).show();
                         checkLocationProviders();
-                        onResume();
+                        retryLocationRequest();
                     } else showGpsDialog();
 					break;
 				case 2:
@@ -960,9 +971,9 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 					featureImage.getTotal());
 		}
 
-		// If the response contains an empty "result" array, nothing is inserted and loadFeatured
-		// starts another fetch.
-		loadFeatured();
+		// If the response contains an empty "result" array, nothing is inserted and no further
+		// fetch is started.
+		if(!featureList.isEmpty()) loadFeatured();
 	}
 
 	/**
@@ -1110,7 +1121,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 		} else if(isLocationEnabled && !hasLocation){
 			Toast.makeText(getApplicationContext(), R.string.txt_waiting_loc, Toast.LENGTH_LONG).show();
 			checkLocationProviders();
-			onResume();
+			retryLocationRequest();
 		} else showGpsDialog();
 		
 	}
@@ -1177,7 +1188,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 			nearbyDatabase.insertWeather(weather.getDescription(), currentTemp, dateFormat.format(currentDate)+"", weather.getName());
 		}
 		
-		loadWeather();
+		if(!weatherList.isEmpty()) loadWeather();
 	}
 
 	private void loadCurrentWeather(String url) {
@@ -1220,9 +1231,8 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 		boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		
-		// Location counts as enabled only when both the GPS and the network providers are on. One
-		// of them alone leaves isLocationEnabled false and leads to the GPS dialog.
-		if(gpsEnabled && networkEnabled){
+		// Location counts as enabled when the GPS or the network provider is on.
+		if(gpsEnabled || networkEnabled){
 			isLocationEnabled = true;
 		} else {
 			isLocationEnabled = false;

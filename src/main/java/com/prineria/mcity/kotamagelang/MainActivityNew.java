@@ -266,6 +266,12 @@ public class MainActivityNew extends ActivityManagePermission {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putInt("arg_selected_item", selectedItemId);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onDestroy(){
         unregisterReceiver(connectivityReceiver);
         super.onDestroy();
@@ -459,13 +465,19 @@ public class MainActivityNew extends ActivityManagePermission {
                         }
 
                         // Read even when the fetch fails, so the last activated or default value
-                        // is used. A non-numeric value makes parseInt throw.
+                        // is used. An empty or non-numeric value counts as no newer release.
                         String responseCode = firebaseRemoteConfig.getString("version_code");
 
                         Log.d("responseCek", "onComplete: "+responseCode);
+                        int remoteVersion;
+                        try {
+                            remoteVersion = Integer.parseInt(responseCode);
+                        } catch (NumberFormatException e) {
+                            remoteVersion = 0;
+                        }
                         // A remote version_code above 81 is treated as a newer release and shows
                         // the update dialog.
-                        if (Integer.parseInt(responseCode) > 81) {
+                        if (remoteVersion > 81) {
                             Log.d("ResponseCek", "checkUpdate: "+"success");
                             showWhatsNewDialog();
                         } else {
@@ -504,18 +516,9 @@ public class MainActivityNew extends ActivityManagePermission {
             mWbkWhatNew.getSettings().setDefaultFontSize(14);
         }
 
-        // The dialog body uses the first fetched item; if the fetch has not finished yet, only the
-        // progress bar shows and the content is not filled in later.
-        if (whatsNewList.size()>0){
-                if (whatsNewList.get(0).i().equalsIgnoreCase(""))
-                    mWbkWhatNew.loadData("<big>Ups..Sorry No Description</big>", "text/html", "utf-8");
-                else
-                    mWbkWhatNew.loadData("<font color=\"#212121\">" +whatsNewList.get(0).i()+"</font>", "text/html", "utf-8");
-            mPbarWhatNew.setVisibility(View.GONE);
-        }
-        else{
-            mPbarWhatNew.setVisibility(View.VISIBLE);
-        }
+        // The dialog body uses the first fetched item; if the fetch has not finished yet, the
+        // progress bar shows until the content is filled in when the fetch completes.
+        fillWhatsNew(mWbkWhatNew, mPbarWhatNew);
 
         textBlnWhatNew.setText(dateParts[1]);
         textTglWhatNew.setText(dateParts[0]);
@@ -545,6 +548,19 @@ public class MainActivityNew extends ActivityManagePermission {
 
         whatsNewDialog.show();
     }
+    private void fillWhatsNew(WebView mWbkWhatNew, ProgressBar mPbarWhatNew) {
+        if (whatsNewList.size()>0){
+                if (whatsNewList.get(0).i().equalsIgnoreCase(""))
+                    mWbkWhatNew.loadData("<big>Ups..Sorry No Description</big>", "text/html", "utf-8");
+                else
+                    mWbkWhatNew.loadDataWithBaseURL(null, "<font color=\"#212121\">" +whatsNewList.get(0).i()+"</font>", "text/html", "utf-8", null);
+            mPbarWhatNew.setVisibility(View.GONE);
+        }
+        else{
+            mPbarWhatNew.setVisibility(View.VISIBLE);
+        }
+    }
+
     private void fetchWhatsNew(final String url) {
         JsonObjectRequest request = new JsonObjectRequest(0, url, null,
 
@@ -567,6 +583,9 @@ public class MainActivityNew extends ActivityManagePermission {
                             whatsNewList = JsonParser.parseLocationsWithImages(response.getJSONArray("result"), 33, defaultLocation);
 
                             Log.d("Kunjungan", "Total : " + whatsNewList.size());
+
+                            if (whatsNewDialog != null && whatsNewDialog.isShowing())
+                                fillWhatsNew((WebView) whatsNewDialog.findViewById(R.id.wv_what_new), (ProgressBar) whatsNewDialog.findViewById(R.id.pBar_what_new));
 
                         } catch (JSONException e) {
                             AppUtils.logDebug("WhatsNew", "getListNmr : " + e);

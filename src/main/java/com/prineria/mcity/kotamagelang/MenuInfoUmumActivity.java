@@ -85,7 +85,7 @@ public class MenuInfoUmumActivity extends AppCompatActivity implements AdapterVi
 
                 try {
                     Intent intent = packageManager.getLaunchIntentForPackage("com.tranzmate");
-                    if (intent == null) showInstallDialog("Moovit App", "com.tranzmate");
+                    if (intent == null) { showInstallDialog("Moovit App", "com.tranzmate"); break; }
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     startActivity(intent);
                 } catch (Exception e) {

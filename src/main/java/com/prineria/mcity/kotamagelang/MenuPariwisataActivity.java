@@ -146,12 +146,14 @@ public class MenuPariwisataActivity extends AppCompatActivity implements Adapter
         });
 
         // This runs after the listener is attached, and it replaces the empty Bundle made at field
-        // initialization with the caller's extras. getDouble returns 0.0 for a key that is
-        // missing.
+        // initialization with the caller's extras, when there are any. getDouble returns 0.0 for a
+        // key that is missing.
         extras = getIntent().getExtras();
         if (extras != null) {
             lat = extras.getDouble("lat");
             lng = extras.getDouble("lng");
+        } else {
+            extras = new Bundle();
         }
     }
 

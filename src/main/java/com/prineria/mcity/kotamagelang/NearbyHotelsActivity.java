@@ -112,8 +112,10 @@ public class NearbyHotelsActivity extends BaseActivity{
     public void onSaveInstanceState(Bundle outState){
         super.onSaveInstanceState(outState);
         outState.putInt("category", category);
-        outState.putDouble("lat", location.latitude);
-        outState.putDouble("lng", location.longitude);
+        if(location != null){
+            outState.putDouble("lat", location.latitude);
+            outState.putDouble("lng", location.longitude);
+        }
     }
 
     public boolean onCreateOptionsMenu(Menu menu){

@@ -519,28 +519,29 @@ public class NewDetailDestinationActivity extends AppCompatActivity
                     public void onResponse(String response) {
                         AppUtils.logDebug(TAG, "onResponse : " + response);
                         CacheHelper.hideProgress(NewDetailDestinationActivity.this);
-                        // The dialog is hidden, not dismissed, and a new Dialog is made each time
-                        // the comment button is used.
-                        ratingDialog.hide();
+                        // The dialog is dismissed, and a new Dialog is made each time the comment
+                        // button is used.
+                        ratingDialog.dismiss();
 
                         try {
                             JSONObject object = new JSONObject(response);
                             JSONObject result = object.getJSONObject("result");
                             // Comments reload only when the server reports status true. A false
-                            // status or a malformed body closes the dialog without any message to
-                            // the user.
+                            // status closes the dialog without any message to the user; a
+                            // malformed body shows a short message.
                             if (result.getBoolean("status")) {
                                 refreshComments();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            AppUtils.showShortToast(getApplicationContext(), "Failed to submit comment");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        ratingDialog.hide();
+                        AppUtils.showErrorToast(NewDetailDestinationActivity.this, error);
                         CacheHelper.hideProgress(NewDetailDestinationActivity.this);
                         AppUtils.logDebug(TAG, "onErrorResponse : " + error.getMessage());
                     }
@@ -659,9 +660,9 @@ public class NewDetailDestinationActivity extends AppCompatActivity
             // "08123" becomes "+628123"; this assumes a local number that starts with one digit
             // before the subscriber part. A number shorter than one character throws here.
             String phone = countryCode + number.substring(1);
-            // The message is put into the query string as it is, without encoding, so spaces and
-            // other characters in the goods name reach the URL raw.
-            String url = "https://api.whatsapp.com/send?phone="+phone+"&text="+messages;
+            // The message is encoded before it is put into the query string, so spaces and
+            // other characters in the goods name do not break the URL.
+            String url = "https://api.whatsapp.com/send?phone="+phone+"&text="+Uri.encode(messages);
             Uri webpage = Uri.parse(url);
             Intent myIntent = new Intent(Intent.ACTION_VIEW, webpage);
             startActivity(myIntent);

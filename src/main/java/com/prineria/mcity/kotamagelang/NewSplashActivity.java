@@ -61,6 +61,7 @@ public class NewSplashActivity extends AppCompatActivity implements GoogleApiCli
     private String lastDate;
     private int backPressCount = 0;
     private LatLng cityCenter;
+    private boolean navigationStarted = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,6 +118,10 @@ public class NewSplashActivity extends AppCompatActivity implements GoogleApiCli
      */
     private void navigateToNextPage() {
         Log.i(TAG, "navigateToPage: ");
+        if (navigationStarted) {
+            return;
+        }
+        navigationStarted = true;
         AppUtils.logDebug("Splash", "Location Found");
 
         new Thread() {
@@ -260,8 +265,8 @@ public class NewSplashActivity extends AppCompatActivity implements GoogleApiCli
             AppUtils.saveStringPref(getApplicationContext(), "latitude", String.valueOf(location.getLatitude()));
             AppUtils.saveStringPref(getApplicationContext(), "longitude", String.valueOf(location.getLongitude()));
 
-            // Every non-null fix from onLocationChanged reaches this call again, and each call
-            // starts another navigation thread.
+            // Every non-null fix from onLocationChanged reaches this call again, but only the
+            // first call starts a navigation thread.
             navigateToNextPage();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(NewSplashActivity.this);
@@ -284,8 +289,8 @@ public class NewSplashActivity extends AppCompatActivity implements GoogleApiCli
             });
             builder.show();
 
-            // Updates are never removed in this class, so the listener stays registered after
-            // navigation.
+            // Updates are removed in onDestroy, so the listener stays registered until the
+            // activity is destroyed.
             LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient,
                     locationRequest, this);
         }
@@ -337,6 +342,17 @@ public class NewSplashActivity extends AppCompatActivity implements GoogleApiCli
         // Also runs on every resume, so the error dialog or finish can repeat after the user
         // returns from the settings screen.
         checkPlayServices();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            if (googleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            }
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -407,10 +423,15 @@ public class NewSplashActivity extends AppCompatActivity implements GoogleApiCli
                         Log.d("visitor", AppUtils.loadStringPref(getApplicationContext(), "version_menu_new"));
 
                         Log.d("responseCek", "onComplete: "+remoteConfigCode);
-                        // Integer.parseInt throws NumberFormatException if the value is empty or
-                        // not numeric. At 81 or above, the cached menu preferences are cleared and
-                        // the reset marker is stored.
-                        if (Integer.parseInt(remoteConfigCode) >= 81) {
+                        // An empty or non-numeric value is treated as below 81. At 81 or above,
+                        // the cached menu preferences are cleared and the reset marker is stored.
+                        boolean resetMenu;
+                        try {
+                            resetMenu = Integer.parseInt(remoteConfigCode) >= 81;
+                        } catch (NumberFormatException e) {
+                            resetMenu = false;
+                        }
+                        if (resetMenu) {
                             Log.d("ResponseCek","New Menu: success");
                             AppUtils.removePref(getApplicationContext(), "main_menu");
                             AppUtils.removePref(getApplicationContext(), "menu_other");

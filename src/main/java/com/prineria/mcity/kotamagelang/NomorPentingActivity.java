@@ -88,6 +88,7 @@ public class NomorPentingActivity extends AppCompatActivity {
                     Log.d("Kunjungan", "Total : "+items.size());
                 } catch (JSONException e) {
                     AppUtils.logDebug("NomorPenting", "getListNmr : " + e);
+                    AppUtils.showShortToast(NomorPentingActivity.this, "Gagal memuat nomor penting");
 
                 }
             }

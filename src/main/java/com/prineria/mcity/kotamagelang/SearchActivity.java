@@ -195,6 +195,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                     public void parseResponse(JSONObject response) {
                         showLoading(false);
                         AppUtils.logDebug("SearchActivity", "onResponse : " + response.toString());
+                        results.clear();
+                        adapter.notifyDataSetChanged();
                         try {
                             // An empty "result" array adds nothing and leaves the empty view
                             // visible. A missing key throws JSONException, which is only logged.
@@ -202,7 +204,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                                 // Locations are parsed relative to the lat/lng taken from the
                                 // launching intent.
                                 List<TaxObject> locations = JsonParser.parseLocations(response.getJSONArray("result"), new LatLng(lat, lng));
-                                // Appends rather than replaces, then notifies the adapter so the
+                                // Appends to the cleared list, then notifies the adapter so the
                                 // ListView redraws.
                                 results.addAll(locations);
                                 adapter.notifyDataSetChanged();

@@ -122,8 +122,7 @@ public class AspirasiAdminAreaActivity extends AppCompatActivity {
         AppUtils.logDebug("This Fuckin", "Was Called");
         String fcmId;
         try {
-            // A missing "result" key throws and lands in the catch, leaving the user logged in
-            // with unitIds empty.
+            // A missing "result" key throws and lands in the catch, which logs the user out.
             if (jObject.getJSONArray("result").length()>0){
                 JSONArray result = jObject.getJSONArray("result");
                 fcmId = AppUtils.loadStringPref(getApplicationContext(), "fcm_id");
@@ -140,8 +139,8 @@ public class AspirasiAdminAreaActivity extends AppCompatActivity {
                         JSONObject units_obj = units.getJSONObject(j);
                         unitIds.add(units_obj.getString("id"));
                         unitId = units_obj.getString("id");
-                        // The instance-id token only replaces the stored id when one was saved;
-                        // with no stored id, null is sent.
+                        // loadStringPref never gives null, so the instance-id token is always
+                        // fetched.
                         if (fcmId!=null)
                             fcmId = FirebaseInstanceId.getInstance().getToken();
                         // One registration request is sent per unit, each pairing this device with
@@ -170,6 +169,10 @@ public class AspirasiAdminAreaActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AppUtils.saveBooleanPref(getApplicationContext(), "asp_islogin", false);
+            AppUtils.removePref(getApplicationContext(), "asp_udata");
+            startActivity(new Intent(getApplicationContext(), AspirasiMenuActivity.class));
+            finish();
         }
     }
 

@@ -61,6 +61,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -444,6 +445,8 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
                             }
 
                         } catch (JSONException e1) {
+                            AppUtils.logDebug("performSendRespon", "onResponse : " + e1.getMessage());
+                            AppUtils.showShortToast(getApplicationContext(), e1.getMessage());
                         }
                         // The loading indicator is hidden on both the reply and error paths,
                         // including when the JSON fails to parse.
@@ -685,12 +688,13 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
                     break;
                 case 1: //gallery
                     InputStream inputStream = null;
+                    FileOutputStream fileOutputStream = null;
                     try {
                         // The picked content is copied into tempFile, but cropping starts from the
-                        // picked URI itself. Any failure, including null data, is only logged, and
-                        // no crop starts.
+                        // picked URI itself. Any failure, including null data, is logged and shown
+                        // as a toast, and no crop starts.
                         inputStream = getContentResolver().openInputStream(result.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                        fileOutputStream = new FileOutputStream(tempFile);
                         copyStream(inputStream, fileOutputStream);
                         fileOutputStream.close();
                         inputStream.close();
@@ -698,6 +702,10 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
                         startCrop(result.getData());
                     } catch (Exception e) {
                         AppUtils.logDebug("Share Photo", "onActivityResult : " + e.getMessage());
+                        AppUtils.showShortToast(AspirasiDetailActivity.this, "Cannot Retrieve Selected Image");
+                    } finally {
+                        closeQuietly(fileOutputStream);
+                        closeQuietly(inputStream);
                     }
                     break;
                 case 2: //camera
@@ -710,6 +718,17 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
         } else if (resultCode == 96) { //crop error
             handleCropError(result);
 
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            AppUtils.logDebug("Share Photo", "close : " + e.getMessage());
         }
     }
 

@@ -125,6 +125,7 @@ public class AspirasiKategoriActivity extends AppCompatActivity implements Aspir
 
                         } catch (JSONException jx) {
                             jx.printStackTrace();
+                            AppUtils.showShortToast(getApplicationContext(), jx.getMessage());
                         }
                     }
 

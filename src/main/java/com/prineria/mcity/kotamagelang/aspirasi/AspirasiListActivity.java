@@ -76,15 +76,16 @@ public class AspirasiListActivity extends AppCompatActivity implements AbsListVi
     /**
      * isLoading is raised by loadNextPage and lowered by the response and error handlers, so only
      * one next-page request runs at a time. reachedEnd is set once loadAspirasi receives an empty
-     * page; after that, onScroll asks for no more pages.
+     * page; after that, onScroll asks for no more pages until refreshList clears it.
      */
     private boolean isLoading = false;
     private boolean reachedEnd = false;
+    private JsonObjectRequest pageRequest;
 
     private int offset = 0;
     /**
      * page is the number of the last page requested. It starts at 1, loadNextPage increments it,
-     * and refreshList sets it back to 1.
+     * a failed request takes it back, and refreshList sets it back to 1.
      */
     private int page = 1;
 
@@ -182,6 +183,11 @@ public class AspirasiListActivity extends AppCompatActivity implements AbsListVi
             cardAdapter.clear();
         }
 
+        if (pageRequest != null) {
+            pageRequest.cancel();
+        }
+        isLoading = false;
+        reachedEnd = false;
         page=1;
         AppUtils.logDebug("onRefresh", "Do Refresh");
         reloadAspirasi(ApiUrls.allAspirasiUrl(page));
@@ -279,12 +285,18 @@ public class AspirasiListActivity extends AppCompatActivity implements AbsListVi
                 // Clearing isLoading lets onScroll make another request when the user reaches the
                 // bottom again.
                 isLoading = false;
+                if (page > 1) {
+                    page = page - 1;
+                }
                 loadProgress.setVisibility(View.GONE);
                 refreshLayout.setRefreshing(false);
-                emptyLayout.setVisibility(View.VISIBLE);
+                if (cards.size() == 0) {
+                    emptyLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
 
+        pageRequest = jsonAspirasi;
         BaseApplication.getInstance().addToRequestQueue(jsonAspirasi, "GET ALL ASPIRASI");
 
     }

@@ -187,6 +187,7 @@ public class AspirasiMenuActivity extends AppCompatActivity implements View.OnCl
     private void showLoginDialog() {
         // A new dialog is built on every tap on the doctor area. The field references and
         // listeners below always point at the latest one.
+        passwordVisible = true;
         loginDialog = new Dialog(this);
         loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Touches outside the dialog do not close it. The close icon or the back key must be used,
@@ -227,11 +228,11 @@ public class AspirasiMenuActivity extends AppCompatActivity implements View.OnCl
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // The compound drawable at index 2 is the trailing icon. A touch counts as a
-                    // tap on it only when its raw X lies within that icon's width of the field's
+                    // tap on it only when its X lies within that icon's width of the field's
                     // right edge. The toggle runs on ACTION_UP only. It returns true there so the
                     // tap is consumed and does not move the cursor; any other touch returns false
                     // and edits normally.
-                    if (motionEvent.getRawX() >= (passwordField.getRight() - passwordField.getCompoundDrawables()[2].getBounds().width())) {
+                    if (motionEvent.getX() >= (passwordField.getWidth() - passwordField.getCompoundDrawables()[2].getBounds().width())) {
                         if (passwordVisible) {
                             passwordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                             passwordVisible = false;
@@ -301,6 +302,7 @@ public class AspirasiMenuActivity extends AppCompatActivity implements View.OnCl
 
                             }
                         } catch (JSONException e) {
+                            AppUtils.showShortToast(getApplicationContext(), e.getMessage());
                         }
                         CacheHelper.hideProgressDialog(AspirasiMenuActivity.this);
                     }

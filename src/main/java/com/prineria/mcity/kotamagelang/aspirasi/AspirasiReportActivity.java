@@ -222,8 +222,8 @@ public class AspirasiReportActivity extends ActivityManagePermission {
         locationCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Unchecking also resets the location label, but latitude, longitude and address
-                // keep their last values and are still submitted.
+                // Unchecking also resets the location label; latitude, longitude and address
+                // keep their last values but are submitted only while the box is checked.
                 if (locationCheck.isChecked()) {
                     expandLay(locationLayout);
                 } else {
@@ -294,16 +294,16 @@ public class AspirasiReportActivity extends ActivityManagePermission {
                         try {
                             // The gallery image is copied into tempFile before cropping, but the
                             // crop then reads from the original URI, not from the copy. Any
-                            // exception, including a null data intent, is logged and skips the
-                            // crop.
-                            InputStream inputStream = this.getContentResolver().openInputStream(data.getData());
-                            FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-                            AspirasiReportActivity.copyStream(inputStream, fileOutputStream);
-                            fileOutputStream.close();
-                            inputStream.close();
+                            // exception, including a null data intent, is logged and shown as a
+                            // toast, and skips the crop.
+                            try (InputStream inputStream = this.getContentResolver().openInputStream(data.getData());
+                                 FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                                AspirasiReportActivity.copyStream(inputStream, fileOutputStream);
+                            }
                             startCrop(data.getData());
                         } catch (Exception e) {
                             AppUtils.logDebug("Share Photo", "onActivityResult : " + e.getMessage());
+                            AppUtils.showShortToast(this, "Cannot Retrieve Selected Image");
                         }
                         break;
                 }
@@ -525,13 +525,12 @@ public class AspirasiReportActivity extends ActivityManagePermission {
                 params.put("asp_title", title);
                 // Without a picked location the coordinates are sent as "0.0" and the location as
                 // an empty string.
-                params.put("lat", latitude + "");
-                params.put("long", longitude + "");
-                params.put("location", address);
+                params.put("lat", (locationCheck.isChecked() ? latitude : 0.0) + "");
+                params.put("long", (locationCheck.isChecked() ? longitude : 0.0) + "");
+                params.put("location", locationCheck.isChecked() ? address : "");
                 params.put("asp_content", content);
                 params.put("cat_id", categoryId + "");
-                // The attachment stays empty when no photo was chosen; when a photo was cleared
-                // after an earlier failed submit, the old encoded image is still sent.
+                // The attachment stays empty when no photo was chosen or the photo was cleared.
                 params.put("asp_attach", attachment);
                 AppUtils.logDebug("Map Param", params.toString());
                 return params;
@@ -640,6 +639,7 @@ public class AspirasiReportActivity extends ActivityManagePermission {
                     phoneEdit.setError(getResources().getString(R.string.textWajib));
                     phoneEdit.requestFocus();
                 } else {
+                    attachment = "";
                     if(bitmap != null) {
                         // The image is encoded only here at submit time, so the most recent crop
                         // or gallery pick is the one sent.

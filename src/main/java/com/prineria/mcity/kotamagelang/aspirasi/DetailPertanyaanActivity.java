@@ -328,9 +328,13 @@ public class DetailPertanyaanActivity extends AppCompatActivity {
                                 loadAnswers(ApiUrls.responseUrl(questionId));
                             }
                         } catch (JSONException e) {
+                            e.printStackTrace();
+                            AppUtils.showShortToast(getApplicationContext(), e.getMessage());
+                            replyDialog.dismiss();
+                            loadAnswers(ApiUrls.responseUrl(questionId));
                         }
                         // Runs after the try block, so the progress indicator is hidden even when
-                        // the JSON cannot be parsed and the dialog stays open.
+                        // the JSON cannot be parsed.
                         CacheHelper.hideProgress(DetailPertanyaanActivity.this);
                     }
                 }, new Response.ErrorListener() {

@@ -99,6 +99,7 @@ public class KirimPertanyaanActivity extends AppCompatActivity{
 				@Override
 				public void afterTextChanged(Editable s) {
 					// Status ASN dicek setelah NIP lengkap 18 digit
+					asnMessage = "";
 					if (s.length() == 18){
 						fetchAsnStatus("https://api.portal.example/index.php/asn/"+nipInput.getText().toString());
 					} else{
@@ -142,6 +143,7 @@ public class KirimPertanyaanActivity extends AppCompatActivity{
 						} catch (JSONException e) {
 							e.printStackTrace();
 							loadingDialog.dismiss();
+							AppUtils.showLongToast(getApplicationContext(), "Terjadi kesalahan, silakan coba lagi.");
 						}
 					}
 				},

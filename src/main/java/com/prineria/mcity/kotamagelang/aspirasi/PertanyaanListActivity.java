@@ -58,6 +58,7 @@ public class PertanyaanListActivity extends AppCompatActivity implements AbsList
 	private List<Aspirasi> questions;
 	private boolean isLoading = false;
 	private boolean endReached = false;
+	private JsonObjectRequest pageRequest;
 	private int offset = 0, page = 1;
 	private TimeAgoFormatter adapterHelper;
 	SwipeRefreshLayout refreshLayout;
@@ -136,7 +137,12 @@ public class PertanyaanListActivity extends AppCompatActivity implements AbsList
 			questions.clear();
 			cardAdapter.clear();
 		}
+		if (pageRequest != null) {
+			pageRequest.cancel();
+		}
+		isLoading = false;
 		page = 1;
+		endReached = false;
 		AppUtils.logDebug("onRefresh", "Do Refresh");
 		fetchQuestionList(ApiUrls.doctorQnaUrl(page));
 	}
@@ -204,12 +210,18 @@ public class PertanyaanListActivity extends AppCompatActivity implements AbsList
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						AppUtils.showErrorToast(PertanyaanListActivity.this,error);
+						if (isLoading && page > 1) {
+							page = page - 1;
+						}
 						isLoading = false;
 						loadingBar.setVisibility(View.GONE);
 						refreshLayout.setRefreshing(false);
-						emptyLayout.setVisibility(View.VISIBLE);
+						if (cards.size() == 0) {
+							emptyLayout.setVisibility(View.VISIBLE);
+						}
 					}
 				});
+		pageRequest = jsonRequest;
 		BaseApplication.getInstance().addToRequestQueue(jsonRequest, "GET ALL ASPIRASI");
 	}
 

@@ -74,6 +74,7 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
     String selectedYear = "2021";
     List<ZoningItem> zoningList;
     LinearLayout layUnder, layBetween, layAbove;
+    private final List<JsonObjectRequest> pendingRequests = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -156,6 +157,15 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
 
     }
 
+    @Override
+    protected void onDestroy() {
+        for (JsonObjectRequest request : pendingRequests) {
+            request.cancel();
+        }
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void loadZoning(String url) {
         JsonObjectRequest jsonRequest = new JsonObjectRequest(
                 0 /* GET */, url, null, new Response.Listener<JSONObject>() {
@@ -166,8 +176,8 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
                 // without a progress indicator.
                 progressDialog.dismiss();
                 try {
-                    // The list is cleared before parsing, so a response that fails partway leaves
-                    // the list holding only the items added before the failure.
+                    // The list is cleared before parsing, and cleared again if parsing fails
+                    // partway, so the list never holds a partial response.
                     if (zoningList.size() > 0) {
                         zoningList.clear();
                     }
@@ -177,7 +187,7 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
 
                     // Thousand separators are stripped before parsing, for example "1,250,000"
                     // becomes 1250000.0. Text with any other non-numeric character throws
-                    // NumberFormatException, which this catch does not handle.
+                    // NumberFormatException, which the catch below also handles.
                     String paguRp = rootZoning.getString("summary_pagu_rp").replace(",", "");
                     String keuanganRp = rootZoning.getString("summary_keuangan_rp").replace(",", "");
 
@@ -212,8 +222,12 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
                     // A new adapter is created on every response, so the recycler always shows
                     // exactly the latest zoning list.
                     zoningRecycler.setAdapter(new ZoningAdapter(zoningList, zoningRecycler, SimbangdaActivity.this));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    zoningList.clear();
+                    if (zoningRecycler.getAdapter() != null) {
+                        zoningRecycler.getAdapter().notifyDataSetChanged();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -225,6 +239,7 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         });
 
         BaseApplication.getInstance().addToRequestQueue(jsonRequest, "GET_ZONING_OPD");
+        pendingRequests.add(jsonRequest);
 
         // The dialog is shown after the request is queued. The response callback runs later on the
         // main thread, so its dismiss always comes after this show.
@@ -282,7 +297,7 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
                     preparePhysicalRealization();
                     preparePhysicalTarget();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -296,6 +311,7 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         });
 
         BaseApplication.getInstance().addToRequestQueue(jsonRequest, "GET_REALISASI_FISIK");
+        pendingRequests.add(jsonRequest);
     }
 
     private void loadRealisasiKeuangan(String url) {
@@ -344,7 +360,7 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
                     prepareFinanceRealization();
                     prepareFinanceTarget();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -356,6 +372,7 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         });
 
         BaseApplication.getInstance().addToRequestQueue(jsonRequest, "GET_REALISASI_KEUANGAN");
+        pendingRequests.add(jsonRequest);
     }
 
     private void preparePhysicalRealization() {
@@ -372,9 +389,8 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
             // in step with the label stored at the same index.
             if (!value.equals("") && !value.equals("-") && !value.equals("0")) {
                 nameFisik[indexFisik] = realisasiFisikList.get(i).getUserName();
-                // Float.parseFloat throws NumberFormatException on any other non-numeric text.
-                // That exception is not a JSONException, so the catch in the response handler does
-                // not stop it.
+                // Float.parseFloat throws NumberFormatException on any other non-numeric text,
+                // which the catch in the response handler also handles.
                 realisasiFisikList2.add(new Entry(indexFisik, Float.parseFloat(value)));
                 indexFisik++;
             }
@@ -471,9 +487,8 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         xAxis.setDrawAxisLine(false);
         IAxisValueFormatter xAxisFormatter;
         // Same label lookup as the physical chart. namesKeu is sized by the raw row count, but
-        // only the first indexKeu slots are filled, and a zero-length array would make the modulo
-        // divide by zero.
-        xAxisFormatter = (value, axis) -> namesKeu[(int) value % namesKeu.length];
+        // only the first indexKeu slots are filled, and a zero-length array gives an empty label.
+        xAxisFormatter = (value, axis) -> namesKeu.length == 0 ? "" : namesKeu[(int) value % namesKeu.length];
 
         YAxis leftAxis = chartKeuangan.getAxisLeft();
         leftAxis.setTextColor(ContextCompat.getColor(this, R.color.black));
@@ -528,9 +543,9 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         IAxisValueFormatter xAxisFormatter;
         // Labels come from nameFisik, which is indexed by that same count. The modulo keeps any
         // axis value inside the array, for example value 14 with 12 names gives index 2. The array
-        // has the full row count, so its unused tail holds nulls, and a zero-length array would
-        // make the modulo divide by zero.
-        xAxisFormatter = (value, axis) -> nameFisik[(int) value % nameFisik.length];
+        // has the full row count, so its unused tail holds nulls, and a zero-length array gives
+        // an empty label.
+        xAxisFormatter = (value, axis) -> nameFisik.length == 0 ? "" : nameFisik[(int) value % nameFisik.length];
 
         YAxis left = chartFisik.getAxisLeft();
         left.setTextColor(ContextCompat.getColor(this, R.color.black));

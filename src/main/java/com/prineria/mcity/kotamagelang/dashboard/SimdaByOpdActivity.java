@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
@@ -162,9 +163,7 @@ public class SimdaByOpdActivity extends AppCompatActivity
                         progressDialog.dismiss();
                         try {
 
-                            if (budgetItems.size() > 0) {
-                                budgetItems.clear();
-                            }
+                            ArrayList<PendapatanItem> parsedItems = new ArrayList<>();
 
                             for (int i = 0; i < response.length(); i++) {
                                 PendapatanItem budget = new PendapatanItem();
@@ -177,8 +176,13 @@ public class SimdaByOpdActivity extends AppCompatActivity
                                 budget.setPersentase(dataObj.getDouble("procen"));
                                 budget.setRealisasi(dataObj.getDouble("realisasi"));
 
-                                budgetItems.add(budget);
+                                parsedItems.add(budget);
                             }
+
+                            if (budgetItems.size() > 0) {
+                                budgetItems.clear();
+                            }
+                            budgetItems.addAll(parsedItems);
 
                             headerLayout.setVisibility(View.VISIBLE);
 
@@ -186,6 +190,7 @@ public class SimdaByOpdActivity extends AppCompatActivity
 
                         } catch (JSONException e) {
                             AppUtils.logDebug("Kegiatan", "onResponse : " + e.getMessage());
+                            Toast.makeText(SimdaByOpdActivity.this, "Gagal memproses data", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },

@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.ActionBar;
@@ -141,10 +142,10 @@ public class EpbbActivity extends AppCompatActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchNopField.getWindowToken(), 0);
                 // The NOP is saved in a field because the response callback runs later and reads
-                // it back for the history insert. Its text is put into the URL path as typed, with
-                // no encoding.
+                // it back for the history insert. Its text is encoded before it is put into the
+                // URL path.
                 nop = searchNopField.getText().toString();
-                fetchPajakData("https://api.tax-lookup.example/pbb/nop/" + nop);
+                fetchPajakData("https://api.tax-lookup.example/pbb/nop/" + Uri.encode(nop));
             }
         });
 
@@ -184,6 +185,7 @@ public class EpbbActivity extends AppCompatActivity {
             //kalau gak ada, sembunyiin.
             headerLabel.setVisibility(View.GONE);
         }
+        adapter.notifyDataSetChanged();
     }
 
     public void fetchPajakData(String url) {
@@ -315,7 +317,7 @@ public class EpbbActivity extends AppCompatActivity {
                     // records the NOP of this card.
                     EpbbActivity.this.nop = HistoryCard.this.nop;
                     database.insertPbb(nop, HistoryCard.this.nama, HistoryCard.this.alamat);
-                    fetchPajakData("https://api.tax-lookup.example/pbb/nop/" + nop);
+                    fetchPajakData("https://api.tax-lookup.example/pbb/nop/" + Uri.encode(nop));
                 }
             });
         }

@@ -144,8 +144,8 @@ public class EpbbSearchByNameActivity extends AppCompatActivity {
                                 AppUtils.showShortToast(getApplicationContext(), response.getString("response"));
 
                             } else {
-                                // A missing "rows" key throws JSONException, which is only logged,
-                                // so the user then sees no toast.
+                                // A missing "rows" key throws JSONException, which is logged and
+                                // then reported to the user with a toast.
                                 if(response.getJSONArray("rows").length() != 0){
                                     JSONArray array = response.getJSONArray("rows");
                                     AppUtils.logDebug("getDataSubjekPajak",array.toString());
@@ -174,6 +174,7 @@ public class EpbbSearchByNameActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             AppUtils.logDebug("JSONException", e.toString());
+                            AppUtils.showShortToast(getApplicationContext(), "Data Tidak ditemukan!");
                         }
 
                     }

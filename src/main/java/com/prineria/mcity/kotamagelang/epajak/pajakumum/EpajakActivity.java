@@ -7,6 +7,7 @@ import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.ActionBar;
@@ -68,6 +69,7 @@ public class EpajakActivity extends AppCompatActivity {
     private List<PajakItem> results;
     private ProgressDialog progressDialog;
     private boolean ready = true;
+    private JsonObjectRequest pendingRequest;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -143,8 +145,8 @@ public class EpajakActivity extends AppCompatActivity {
 
                 npwpd = nopInput.getText().toString();
 
-                // The raw input is appended to the URL path without encoding.
-                requestPajak("https://api.service.example/pajak/npwpd/"+npwpd);
+                // The input is encoded before it is appended to the URL path.
+                requestPajak("https://api.service.example/pajak/npwpd/"+Uri.encode(npwpd));
 
             }
         });
@@ -187,6 +189,7 @@ public class EpajakActivity extends AppCompatActivity {
         } else {
             historyLabel.setVisibility(View.GONE);
         }
+        historyAdapter.notifyDataSetChanged();
 
     }
 
@@ -248,6 +251,8 @@ public class EpajakActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         AppUtils.logDebug("JSONException", e.toString());
+                        results.clear();
+                        AppUtils.showShortToast(getApplicationContext(), "Data Tidak ditemukan!");
                     }
 
                 }
@@ -271,6 +276,7 @@ public class EpajakActivity extends AppCompatActivity {
         // Caching is off so that each lookup fetches current bill data.
         request.setShouldCache(false);
         BaseApplication.getInstance().addToRequestQueue(request, "getDataPajak");
+        pendingRequest = request;
         progressDialog.show();
     }
 
@@ -302,7 +308,7 @@ public class EpajakActivity extends AppCompatActivity {
                     npwpd           = nop;
                     // The history row is reinserted on each tap, before the request is sent.
                     database.insertPajak(nop, name, address);
-                    requestPajak("https://api.service.example/pajak/npwpd/"+nop);
+                    requestPajak("https://api.service.example/pajak/npwpd/"+Uri.encode(nop));
                 }
             };
             this.setOnClickListener(listener);
@@ -331,6 +337,15 @@ public class EpajakActivity extends AppCompatActivity {
             // with fewer columns throws.
             historyCards.add(new HistoryCard(getApplicationContext(), row.get(0).toString(), row.get(1).toString(), row.get(2).toString()));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(pendingRequest != null){
+            pendingRequest.cancel();
+        }
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

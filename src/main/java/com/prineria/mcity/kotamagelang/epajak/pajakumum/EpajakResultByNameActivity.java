@@ -163,6 +163,7 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     AppUtils.logDebug("JSONException", e.toString());
+                    AppUtils.showShortToast(getApplicationContext(), "Data Tidak ditemukan!");
                 }
 
             }

@@ -154,6 +154,7 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     AppUtils.logDebug("JSONException", e.toString());
+                    AppUtils.showShortToast(getApplicationContext(), "Data Tidak ditemukan!");
                 }
             }
         }, new Response.ErrorListener() {

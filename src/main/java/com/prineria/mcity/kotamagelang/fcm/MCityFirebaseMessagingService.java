@@ -24,6 +24,7 @@ import com.prineria.mcity.kotamagelang.membership.NotificationListActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -83,7 +84,7 @@ public class MCityFirebaseMessagingService extends FirebaseMessagingService {
         String title = data.get("title");
         String body = data.get("body");
 
-        body = String.valueOf(Html.fromHtml(body));
+        body = String.valueOf(Html.fromHtml(body == null ? "" : body));
 
         String imageUrl = data.get("photo_url");
 
@@ -93,7 +94,7 @@ public class MCityFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent;
 
-        switch (action) {
+        switch (action == null ? "" : action) {
             case "STREAM":
                 intent =new Intent(this, NotificationListActivity.class);
                 break;
@@ -129,7 +130,7 @@ public class MCityFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "my_channel_id_3000");
 
-        if(!imageUrl.equalsIgnoreCase("") && !imageUrl.equalsIgnoreCase("null") && !imageUrl.isEmpty()){
+        if(imageUrl != null && !imageUrl.equalsIgnoreCase("") && !imageUrl.equalsIgnoreCase("null") && !imageUrl.isEmpty()){
 
             notificationBuilder.setSmallIcon(getNotificationIcon())
                     .setLargeIcon(bitmap)
@@ -165,16 +166,29 @@ public class MCityFirebaseMessagingService extends FirebaseMessagingService {
     public Bitmap loadBitmap(String url)
     {
         Bitmap bm = null;
+        HttpURLConnection conn = null;
         try
         {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setDoInput(true);
             conn.connect();
-            bm = BitmapFactory.decodeStream(conn.getInputStream());
+            InputStream in = conn.getInputStream();
+            try
+            {
+                bm = BitmapFactory.decodeStream(in);
+            }
+            finally
+            {
+                in.close();
+            }
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (conn != null) conn.disconnect();
         }
         return bm;
     }

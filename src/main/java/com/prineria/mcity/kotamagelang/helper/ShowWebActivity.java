@@ -62,7 +62,7 @@ public class ShowWebActivity extends AppCompatActivity {
                 titleView.setText(view.getTitle());
                 subtitleView.setText(ShowWebActivity.this.url);
 
-                if(view.getTitle().equalsIgnoreCase("")){
+                if(view.getTitle() == null || view.getTitle().equalsIgnoreCase("")){
                     titleView.setVisibility(View.GONE);
                 }else{
                     titleView.setVisibility(View.VISIBLE);

@@ -93,7 +93,7 @@ public class NextStepLoginActivity extends AppCompatActivity implements View.OnC
             Drawable icon = getResources().getDrawable( R.drawable.ic_facebook_logo );
 
             infoText.setText("Anda Menggunakan Layanan FB Register");
-            infoText.setCompoundDrawables(icon, null, null, null);
+            infoText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         }
 
         // With no name from the provider, the cursor starts on the name field. With one, the name
@@ -152,8 +152,8 @@ public class NextStepLoginActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Returns true only when every required field is filled and the two passwords match, ignoring
-     * case. Any empty field flags all seven fields at once. NIK is not required.
+     * Returns true only when every required field is filled and the two passwords match exactly,
+     * including case. Any empty field flags all seven fields at once. NIK is not required.
      */
     private boolean validateInput() {
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(username) || TextUtils.isEmpty(email) || TextUtils.isEmpty(address) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword)) {
@@ -164,7 +164,7 @@ public class NextStepLoginActivity extends AppCompatActivity implements View.OnC
             inputPhone.setError("Data tidak boleh kosong");
             inputPassword.setError("Data tidak boleh kosong");
             inputConfirmPassword.setError("Data tidak boleh kosong");
-        } else if (!password.equalsIgnoreCase(confirmPassword)) {
+        } else if (!password.equals(confirmPassword)) {
             inputPassword.setError("Password berbeda");
             inputConfirmPassword.setError("Password berbeda");
         } else {

@@ -112,8 +112,8 @@ public class RegisterMemberActivity extends AppCompatActivity {
             inputAddress.setError("Data tidak boleh kososng");
             inputPhone.setError("Data tidak boleh kososng");
         } else {
-            // The passwords are compared ignoring case. Submission starts only when they match.
-            if (!confirmPassword.equalsIgnoreCase(password)) {
+            // The passwords are compared exactly. Submission starts only when they match.
+            if (!confirmPassword.equals(password)) {
                 inputPassword.setError("Password tidak sama");
                 inputConfirmPassword.setError("Password tidak sama");
             } else {

@@ -24,9 +24,10 @@ public class RiskActivity extends AppCompatActivity {
         // name.
         this.fragmentTag = RiskAssessmentStepOneFragment.class.getSimpleName();
 
-        // This runs on every onCreate, so a recreated activity adds one more step-one fragment on
-        // top of any restored one.
-        this.addFragment(new RiskAssessmentStepOneFragment(), this.fragmentTag);
+        // Only added on a fresh start; a recreated activity keeps the restored fragment.
+        if (savedInstanceState == null) {
+            this.addFragment(new RiskAssessmentStepOneFragment(), this.fragmentTag);
+        }
     }
 
     private boolean addFragment(Fragment fragment, String tag) {

@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.StringRequest;
 import com.prineria.mcity.kotamagelang.BaseApplication;
@@ -280,6 +281,7 @@ public class ScreeningActivity extends AppCompatActivity {
             showResultDialog(result.getString("value"), result.getString("title"), result.getString("message"), 1, result.getString("color"));
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Gagal memproses hasil screening", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -18,6 +18,7 @@ import android.view.GestureDetector;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.prineria.mcity.kotamagelang.R;
 
@@ -145,20 +146,25 @@ public class JenisIzinActivity extends AppCompatActivity {
 
     /**
      * Expects a "data" array of objects with "idizin" and "nama_izin". A missing key throws a
-     * JSONException that stops the loop: rows inserted so far stay in the table and loadData is
+     * JSONException before any row is inserted, so the table stays empty and loadData is
      * not called. If the array is empty, the table stays empty and loadData is not called, so
      * the request is not repeated.
      */
     private void parseJenisIzin(JSONObject response) {
         try {
             JSONArray perizinan = response.getJSONArray("data");
+            List<String[]> rows = new ArrayList<>();
             for (int i = 0; i < perizinan.length(); i++) {
                 JSONObject object = perizinan.getJSONObject(i);
-                dbHelper.insertJenisIzin(object.getString("idizin"), object.getString("nama_izin"));
+                rows.add(new String[]{object.getString("idizin"), object.getString("nama_izin")});
+            }
+            for (String[] row : rows) {
+                dbHelper.insertJenisIzin(row[0], row[1]);
             }
             if (perizinan.length() > 0) loadData();
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Gagal memuat daftar jenis perizinan", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prineria.mcity.kotamagelang.R;
 
@@ -159,12 +160,16 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
 
     /**
      * Each entry of "data" is stored under the current izinId, so counts and reads stay separate
-     * per permit. A missing "idpermohonan" or "nama_permohonan" aborts the loop before the reload.
+     * per permit. A missing "idpermohonan" or "nama_permohonan" aborts before any row is stored.
      * An empty array leaves the count at zero and skips the reload, so no request is repeated.
      */
     private void parseJenisPemohonan(JSONObject response) {
         try {
             JSONArray perizinan = response.getJSONArray("data");
+            for (int i = 0; i < perizinan.length(); i++) {
+                perizinan.getJSONObject(i).getString("idpermohonan");
+                perizinan.getJSONObject(i).getString("nama_permohonan");
+            }
             for (int i = 0; i < perizinan.length(); i++) {
                 JSONObject object = perizinan.getJSONObject(i);
                 dbHelper.insertJenisIzinMohon(izinId, object.getString("idpermohonan"), object.getString("nama_permohonan"));
@@ -172,6 +177,7 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
             if (perizinan.length() > 0) loadJenisPemohonan(izinId);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Gagal memuat jenis permohonan", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -228,8 +234,8 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
     }
 
     /**
-     * Emptying the list before the request keeps the previous tap's requirements out of the next
-     * dialog, since parseSyarat only appends.
+     * parseSyarat fills a new list for each response, so each dialog shows only its own
+     * requirements.
      */
     public void fetchSyarat(String url) {
         if(syaratItems != null){
@@ -273,6 +279,7 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
             JSONArray syarat = response.getJSONArray("data");
             JSONObject izin = response.getJSONObject("izin");
             permohonanName = izin.getString("nama_permohonan");
+            syaratItems = new ArrayList<>();
             for(int i = 0; i < syarat.length(); i++) {
                 JSONObject object = syarat.getJSONObject(i);
                 SyaratItem item = new SyaratItem();
@@ -311,10 +318,11 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
         TextView txtTitleDialog = (TextView)syaratDialog.findViewById(R.id.txtTitleDialog);
         AppCompatImageView imgCloseDialog = (AppCompatImageView)syaratDialog.findViewById(R.id.imgCloseDialog);
 
+        final Dialog dialog = syaratDialog;
         imgCloseDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                syaratDialog.dismiss();
+                dialog.dismiss();
             }
         });
 

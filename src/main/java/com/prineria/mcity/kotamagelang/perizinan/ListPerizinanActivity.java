@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
@@ -126,7 +127,7 @@ public class ListPerizinanActivity extends AppCompatActivity {
                         AppUtils.logDebug(tag, "onResponse : " + response.toString());
                         // The dialog is hidden before parsing, so it also goes away when parsing
                         // throws a JSONException.
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         try {
                             JSONArray jsonArray = response.getJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -193,6 +194,7 @@ public class ListPerizinanActivity extends AppCompatActivity {
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ListPerizinanActivity.this, "Gagal memuat daftar perizinan", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -200,7 +202,7 @@ public class ListPerizinanActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // Hide the dialog on failure as well. It cannot be cancelled, so otherwise it
                 // would block the screen.
-                progressDialog.hide();
+                progressDialog.dismiss();
                 AppUtils.logDebug(tag, "onErrorResponse : " + error.toString());
             }
         });

@@ -81,7 +81,7 @@ public class ProgressPerizinanActivity extends AppCompatActivity {
 
                     public void handleResponse(JSONObject response) {
                         AppUtils.logDebug("ProgressPerizinanActivity", "onResponse : " + response.toString());
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         // The field is replaced by the parsed list before the dialog reads it.
                         progressItems = JsonParser.parsePermits(response);
                         Log.d("Progress", "Size: " + progressItems.size());
@@ -90,8 +90,9 @@ public class ProgressPerizinanActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 AppUtils.logDebug("ProgressPerizinanActivity", "onErrorResponse : " + error.toString());
+                Toast.makeText(ProgressPerizinanActivity.this, "Gagal memuat data, silakan coba lagi", Toast.LENGTH_SHORT).show();
             }
         });
         jsonReq.setShouldCache(false);

@@ -147,6 +147,7 @@ public class InfoHargaKomoditasDetail extends AppCompatActivity {
                             buildEntries();
                         } catch (JSONException e) {
                             AppUtils.logDebug("InfoHarga.getPrice", "onResponse : " + e.getMessage());
+                            Toast.makeText(InfoHargaKomoditasDetail.this, "Tidak ada data.", Toast.LENGTH_LONG).show();
                         }
                     }
                 },new Response.ErrorListener() {
@@ -280,7 +281,7 @@ public class InfoHargaKomoditasDetail extends AppCompatActivity {
 
         BarDataSet set = new BarDataSet(barEntries, "Bar 1");
         set.setColors(new int[]{getResources().getColor(R.color.amber_A400)});
-        set.setValueTextColor(android.R.color.transparent);
+        set.setValueTextColor(Color.TRANSPARENT);
         set.setAxisDependency(YAxis.AxisDependency.LEFT);
 
         BarData d = new BarData(set);

@@ -19,6 +19,7 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
@@ -125,7 +126,7 @@ public class InfoHargaPanganActivity extends AppCompatActivity {
     private void loadCommodities(String url) {
         AppUtils.logDebug("getPrice ", url);
         // Old rows stay on screen until the response replaces the adapter.
-        commodities.clear();
+        final List<CommodityPrice> items = new ArrayList<>();
         // method 0 = GET
         JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null,
                 new Response.Listener<JSONObject>() {
@@ -160,8 +161,9 @@ public class InfoHargaPanganActivity extends AppCompatActivity {
                                 commodity.setVolume(object.getString("harga"));
                                 commodity.setHigh(object.getString("dari"));
                                 commodity.setTrend(object.getString("trend"));
-                                commodities.add(commodity);
+                                items.add(commodity);
                             }
+                            commodities = items;
                             int priceSize = commodities.size();
                             Log.d("InfoHarga", "priceSize: " + priceSize);
                             // A new adapter and listener are created for every response. The
@@ -191,6 +193,7 @@ public class InfoHargaPanganActivity extends AppCompatActivity {
                             });
                         } catch (JSONException e) {
                             AppUtils.logDebug("InfoHarga.getPrice", "onResponse : " + e.getMessage());
+                            Toast.makeText(InfoHargaPanganActivity.this, "Gagal memuat data harga", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },new Response.ErrorListener() {

@@ -9,6 +9,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.R;
@@ -68,9 +69,8 @@ public class PilihPasarActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         AppUtils.logDebug("PilihPasar", "getPasar : " + response.toString());
-                        // Any JSONException aborts parsing partway, so markets already added
-                        // remain in the list but no adapter is set and the list stays empty on
-                        // screen.
+                        // Any JSONException aborts parsing partway; markets already added are
+                        // still shown and an error message is displayed.
                         try {
                             JSONArray result = response.getJSONArray("result");
                             for (int i = 0; i < result.length(); i++) {
@@ -135,6 +135,9 @@ public class PilihPasarActivity extends AppCompatActivity {
                             recyclerView.setAdapter(adapter);
                         } catch (JSONException ex) {
                             AppUtils.logDebug("PilihPasar.getPasar", "onResponse : " + ex.getMessage());
+                            adapter = new MarketAdapter(markets, getApplicationContext());
+                            recyclerView.setAdapter(adapter);
+                            Toast.makeText(PilihPasarActivity.this, "Gagal memuat data pasar", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {

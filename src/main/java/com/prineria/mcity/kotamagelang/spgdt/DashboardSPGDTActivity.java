@@ -116,9 +116,9 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
                     // Handle JSON parsing
                     private void handleDashboard(JSONObject response) {
                         swipeRefresh.setRefreshing(false);
-                        // Hiding here and in the error handler pairs with the show() at the end of
+                        // Dismissing here and in the error handler pairs with the show() at the end of
                         // loadDashboard, so the dialog closes whichever way the request ends.
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         swipeRefresh.setRefreshing(false);
                         dashboardItems = JsonParser.parseHospitals(response);
                         // A new adapter is built over the new list each time, so earlier rows are
@@ -132,7 +132,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 swipeRefresh.setRefreshing(false);
                 AppUtils.logDebug(DashboardSPGDTActivity.class.getSimpleName(),
                         "onErrorResponse : " + error.toString());

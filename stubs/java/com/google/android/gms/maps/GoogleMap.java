@@ -92,6 +92,10 @@ public class GoogleMap {
         return camera;
     }
 
+    public final float getMaxZoomLevel() {
+        return MAX_ZOOM;
+    }
+
     public final void moveCamera(CameraUpdate update) {
         changeCamera(update, null);
     }

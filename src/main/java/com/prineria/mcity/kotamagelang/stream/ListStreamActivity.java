@@ -95,8 +95,8 @@ public class ListStreamActivity extends BaseActivityToolbar implements
      */
     List<MapMarker> mapItems;
     /**
-     * Zoom level read at the most recent cluster tap, compared against 21 to choose between
-     * zooming in and showing the popup.
+     * Zoom level read at the most recent cluster tap, compared against the map's maximum zoom to
+     * choose between zooming in and showing the popup.
      */
     float currentZoom;
     SwipeRefreshLayout refreshLayout;
@@ -588,10 +588,10 @@ public class ListStreamActivity extends BaseActivityToolbar implements
             @Override
             public boolean onClusterClick(Cluster<MapMarker> cluster) {
                 currentZoom = map.getCameraPosition().zoom;
-                // Only at exactly zoom 21 does a cluster tap open the popup; otherwise the camera
-                // zooms one whole level onto the cluster, for example from 14.6 to floor(15.6) =
-                // 15.
-                if (currentZoom == 21) {
+                // Only at the map's maximum zoom does a cluster tap open the popup; otherwise the
+                // camera zooms one whole level onto the cluster, for example from 14.6 to
+                // floor(15.6) = 15.
+                if (currentZoom >= map.getMaxZoomLevel()) {
                     showClusterInfo(cluster);
                 } else {
                     map.animateCamera(CameraUpdateFactory.newLatLngZoom(cluster.getPosition(), (float) Math.floor(map.getCameraPosition().zoom + 1)), 300, null);
@@ -694,6 +694,12 @@ public class ListStreamActivity extends BaseActivityToolbar implements
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(positionUpdater);
+        super.onDestroy();
     }
 
     /**

@@ -27,6 +27,7 @@ public class LiveStreamFrameActivity extends Activity {
     String streamUrl = "";
     Bundle extras;
     private ProgressBar loadingBar;
+    private SimpleExoPlayer player;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +40,7 @@ public class LiveStreamFrameActivity extends Activity {
                 new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
         // 2. Create the player
-        SimpleExoPlayer player =
+        player =
                 ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory));
 
         PlayerView playerView = (PlayerView) findViewById(R.id.simple_player);
@@ -70,5 +71,14 @@ public class LiveStreamFrameActivity extends Activity {
         player.setPlayWhenReady(true);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 }

@@ -51,6 +51,8 @@ public class RadioStreamService extends Service implements
 
     private NotificationCompat.Builder notificationBuilder;
 
+    private MediaSessionCompat mediaSession;
+
     public RadioStreamService() {
         // The player is created in the constructor, before onCreate, so every callback below can
         // use it without a null check.
@@ -85,8 +87,11 @@ public class RadioStreamService extends Service implements
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // A new listener is built on every start command; only the last one is kept and removed in
-        // onDestroy.
+        if (phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        // A new listener is built on every start command; the previous one is unregistered above
+        // and the last one is removed in onDestroy.
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -101,12 +106,14 @@ public class RadioStreamService extends Service implements
                         }
                         break;
                     // Both an answered call and a ringing phone pause playback; the flag is set
-                    // even when nothing was playing.
+                    // only when something was playing.
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                     case TelephonyManager.CALL_STATE_RINGING:
                         if (mediaPlayer != null) {
+                            if (mediaPlayer.isPlaying()) {
+                                pausedByCall = true;
+                            }
                             pausePlayback();
-                            pausedByCall = true;
                         }
                         break;
                 }
@@ -240,6 +247,9 @@ public class RadioStreamService extends Service implements
         if (phoneStateListener != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
         cancelNotification();
     }
 
@@ -249,7 +259,10 @@ public class RadioStreamService extends Service implements
      */
     private int startForegroundNotification() {
 
-        MediaSessionCompat mediaSessionCompat = new MediaSessionCompat(this, "RadioAnak");
+        if (mediaSession == null) {
+            mediaSession = new MediaSessionCompat(this, "RadioAnak");
+        }
+        MediaSessionCompat mediaSessionCompat = mediaSession;
         Intent notificationIntent = new Intent(this, LayananPublikActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP

@@ -188,8 +188,8 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
      */
     private int subCategory = 0;
     /**
-     * Category id passed on to the menu URL, the pager adapter and the place parser; it stays 0
-     * when the activity is recreated from saved state.
+     * Category id passed on to the menu URL, the pager adapter and the place parser; it is
+     * restored from saved state when the activity is recreated.
      */
     private int baseCategory = 0;
 
@@ -259,8 +259,8 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
 
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
-        // On a fresh start everything comes from the intent; on recreation only categoryId is read
-        // back, so subCategory, baseCategory and userLocation keep their initial values.
+        // On a fresh start everything comes from the intent; on recreation categoryId, subCategory,
+        // baseCategory and userLocation are read back from the saved state.
         if (savedInstanceState == null) {
             infoArgs = getIntent().getExtras();
             if (infoArgs != null) {
@@ -276,6 +276,9 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
             }
         } else {
             categoryId = savedInstanceState.getInt("category");
+            subCategory = savedInstanceState.getInt("subCategory");
+            baseCategory = savedInstanceState.getInt("baseCategory");
+            userLocation = savedInstanceState.getParcelable("userLocation");
         }
 
         // First match wins: the subCategory ids 18, 119, 22 and 29 are tested before the plain
@@ -305,8 +308,7 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
 
         categoryIds = new ArrayList<>();
         categoryNames = new ArrayList<>();
-        // Built from the saved language preference and baseCategory, so after recreation from
-        // saved state it is built with category 0.
+        // Built from the saved language preference and baseCategory.
         categoriesUrl = ApiEndpoints.buildMenuDetailUrl(AppUtils.loadStringPref(getApplicationContext(), "bahasa"), baseCategory);
 
         loadingDialog = new ProgressDialog(this);
@@ -449,7 +451,7 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
                                 // Health pages (Puskesmas, Rumah Sakit, Hospital,
                                 // case-insensitive) get no place request, so the map stays
                                 // unavailable on them.
-                                if (!categoryNames.get(0 % categoryNames.size()).equalsIgnoreCase("puskesmas") && !categoryNames.get(0 % categoryNames.size()).equalsIgnoreCase("rumah sakit") && !categoryNames.get(0 % categoryNames.size()).equalsIgnoreCase("hospital")) {
+                                if (!categoryNames.isEmpty() && !categoryNames.get(0 % categoryNames.size()).equalsIgnoreCase("puskesmas") && !categoryNames.get(0 % categoryNames.size()).equalsIgnoreCase("rumah sakit") && !categoryNames.get(0 % categoryNames.size()).equalsIgnoreCase("hospital")) {
 
                                     categoryIdValue = categoryIds.get(0 % categoryIds.size());
                                     categoryName = categoryNames.get(0 % categoryIds.size());
@@ -489,6 +491,7 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
                                     if (categoryNames.get(position % categoryNames.size()).equalsIgnoreCase("puskesmas") || categoryNames.get(position % categoryNames.size()).equalsIgnoreCase("rumah sakit") || categoryNames.get(position % categoryNames.size()).equalsIgnoreCase("hospital")) {
 
                                         menuFab.setVisibility(View.GONE);
+                                        placesUrl = null;
 
                                     } else {
 
@@ -650,13 +653,16 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
      * once the request is queued and hidden by both listeners. The parser is given baseCategory
      * and userLocation, and the distance later shown as "km" comes from the parsed objects.
      */
-    private void loadPlaces(String url) {
+    private void loadPlaces(final String url) {
         AppUtils.logDebug("ContentBYCat", "getData : " + url);
 
         JsonObjectRequest getData = new JsonObjectRequest(0 /* GET */, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!url.equals(placesUrl)) {
+                            return;
+                        }
                         mapProgress.setVisibility(View.GONE);
                         AppUtils.logDebug("CategoryPager", "onResponse : " + response.toString());
                         try {
@@ -741,11 +747,11 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
             @Override
             public boolean onClusterClick(Cluster<TaxObject> cluster) {
 
-                // At zoom exactly 21 the cluster can't be split further by zooming, so the popup
-                // shows the cluster's first place instead. Otherwise the camera zooms to the next
-                // whole level over 300 ms; for example, 14.6 becomes 15.
+                // At the map's maximum zoom the cluster can't be split further by zooming, so the
+                // popup shows the cluster's first place instead. Otherwise the camera zooms to the
+                // next whole level over 300 ms; for example, 14.6 becomes 15.
                 zoomLevel = map.getCameraPosition().zoom;
-                if(zoomLevel == 21){
+                if(zoomLevel >= map.getMaxZoomLevel()){
 
                     showClusterInfo(cluster);
                 }else {
@@ -1035,7 +1041,7 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
 
     /**
      * Moves the popup to follow the selected position as the map pans or zooms. It reposts itself
-     * every 16 ms before any check, so it never stops, but it does no work while the popup is
+     * every 16 ms before any check, so it runs until onDestroy removes it, but it does no work while the popup is
      * hidden or nothing is selected. Layout params are only rewritten when the marker's screen
      * point changes.
      */
@@ -1075,6 +1081,21 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
             infoHeight = infoWindow.getHeight();
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("category", categoryId);
+        outState.putInt("subCategory", subCategory);
+        outState.putInt("baseCategory", baseCategory);
+        outState.putParcelable("userLocation", userLocation);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(mapUpdater);
+        super.onDestroy();
     }
 
     /**

@@ -46,6 +46,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.DetailDestinationActivity;
@@ -60,9 +61,12 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.viewpagerindicator.PageIndicator;
 import com.viewpagerindicator.TitlePageIndicator;
@@ -268,9 +272,9 @@ public class CategoryPager_old extends ActivityManagePermission
         places = new ArrayList<>();
 
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
-        // On a fresh launch the values come from the intent extras. On recreation only category is
-        // read back, so categoryId, categoryOverride and userLocation stay at their field
-        // defaults.
+        // On a fresh launch the values come from the intent extras. On recreation category and
+        // userLocation are read back from the saved state, and the override and categoryId are
+        // derived from category as on a fresh launch.
         if (savedInstanceState == null) {
             selectedArgs = getIntent().getExtras();
 
@@ -298,6 +302,11 @@ public class CategoryPager_old extends ActivityManagePermission
             }
         } else {
             category = savedInstanceState.getInt("category");
+            if (category > 6){
+                categoryOverride = category;
+            }
+            categoryId = category;
+            userLocation = savedInstanceState.getParcelable("userLocation");
         }
 
         // For override 17, category becomes 5 so the title lookup reads index 4, while categoryId
@@ -485,7 +494,7 @@ public class CategoryPager_old extends ActivityManagePermission
 
                                 // Load the places of the first page unless it is a health-facility page
 
-                                if ((!categoryNames.get(0 % categoryNames.size()).equalsIgnoreCase("puskesmas")) &&
+                                if (!categoryNames.isEmpty() && (!categoryNames.get(0 % categoryNames.size()).equalsIgnoreCase("puskesmas")) &&
                                         (!categoryNames.get(0 % categoryNames.size()).equalsIgnoreCase("rumah sakit")) &&
                                         (!categoryNames.get(0 % categoryNames.size()).equalsIgnoreCase("hospital"))) {
 
@@ -535,6 +544,7 @@ public class CategoryPager_old extends ActivityManagePermission
                                             (categoryNames.get(position % categoryNames.size()).equalsIgnoreCase("hospital"))
                                             ) {
                                         fab.setVisibility(View.GONE);
+                                        placesUrl = null;
                                     } else {
                                         // Old markers are wiped before the new request, so the
                                         // previous category's pins do not stay visible while the
@@ -573,7 +583,8 @@ public class CategoryPager_old extends ActivityManagePermission
                             titleIndicator.setSelectedColor(0xFF000000);
                             titleIndicator.setSelectedBold(true);
                         } catch (JSONException e) {
-
+                            AppUtils.logDebug("CategoryPager", "getListCat : " + e.getMessage());
+                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -711,7 +722,7 @@ public class CategoryPager_old extends ActivityManagePermission
      * Requests the places of one page and shows the progress bar after queuing the request. Both
      * listeners hide it again.
      */
-    private void loadPlaces(String url) {
+    private void loadPlaces(final String url) {
 
         AppUtils.logDebug("ContentBYCat", "getData : " + url);
 
@@ -727,6 +738,9 @@ public class CategoryPager_old extends ActivityManagePermission
                     }
 
                     public void handleData(JSONObject response){
+                        if (!url.equals(placesUrl)) {
+                            return;
+                        }
                         progressBar.setVisibility(View.GONE);
                         AppUtils.logDebug("CategoryPager", "onResponse : " + response.toString());
                         try {
@@ -808,7 +822,13 @@ public class CategoryPager_old extends ActivityManagePermission
         final Drawable background = ContextCompat.getDrawable(getApplicationContext(), iconId);
         background.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         background.draw(canvas);
-        BitmapDescriptorFactory.fromBitmap(bitmap);
+        final BitmapDescriptor pinIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
+        clusterManager.setRenderer(new DefaultClusterRenderer<TaxObject>(this, googleMap, clusterManager) {
+            @Override
+            protected void onBeforeClusterItemRendered(TaxObject item, MarkerOptions markerOptions) {
+                markerOptions.icon(pinIcon);
+            }
+        });
 
         // The cluster manager listens for camera idle, so clusters are recomputed after every pan
         // or zoom.
@@ -841,10 +861,11 @@ public class CategoryPager_old extends ActivityManagePermission
             public boolean onClusterClick(Cluster<TaxObject> cluster) {
 
                 mapCollapsed = googleMap.getCameraPosition().zoom;
-                // Only at exactly zoom 21 does a cluster tap open the popup. Otherwise the popup
+                // Only at zoom 21, or at the map's maximum zoom if lower, does a cluster tap open
+                // the popup. Otherwise the popup
                 // is hidden and the camera zooms to floor(zoom + 1) over 300 ms, e.g. 14.6 becomes
                 // 15.
-                if (mapCollapsed  ==21){
+                if (mapCollapsed >= Math.min(21, googleMap.getMaxZoomLevel())){
                     showClusterInfo(cluster);
                 } else {
                     popupView.setVisibility(View.INVISIBLE);
@@ -952,7 +973,7 @@ public class CategoryPager_old extends ActivityManagePermission
 
     /**
      * Same centring and bundle as showPlaceInfo, but every field comes from the first item in the
-     * cluster's iteration order. It is reached only at zoom 21.
+     * cluster's iteration order. It is reached only at zoom 21 or at the map's lower maximum zoom.
      */
     private void showClusterInfo(Cluster<TaxObject> cluster) {
 
@@ -1118,6 +1139,20 @@ public class CategoryPager_old extends ActivityManagePermission
             popupHalfWidth = popupView.getWidth() / 2;
             popupHeight = popupView.getHeight();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("category", categoryOverride != 0 ? categoryOverride : category);
+        outState.putParcelable("userLocation", userLocation);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(positionUpdater);
+        popupView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        super.onDestroy();
     }
 
     @Override

@@ -158,8 +158,9 @@ public class PlayListActivity extends AppCompatActivity implements AbsListView.O
 
             for (int i = 0; i < jsonArray.length(); i++) {
               JSONObject jsonObject = jsonArray.getJSONObject(i);
-              // Any missing snippet field throws JSONException. That abandons the rest of the
-              // page, and videos already parsed on this page are not shown.
+              // An item missing any snippet field is skipped, and the rest of the page is still
+              // shown.
+              try {
               JSONObject jsonObjectDetail=jsonObject.getJSONObject("snippet");
               YoutubeVideo s = new YoutubeVideo();
               s.setChannelTitle(jsonObjectDetail.getString("channelTitle"));
@@ -171,6 +172,9 @@ public class PlayListActivity extends AppCompatActivity implements AbsListView.O
               s.setThumbnailUrl(jsonObjectDetail.getJSONObject("thumbnails").getJSONObject("default").getString("url"));
               s.setVideoId(jsonObjectDetail.getJSONObject("resourceId").getString("videoId"));
               videos.add(s);
+              } catch (JSONException e) {
+                AppUtils.logDebug("JSONException", e.toString());
+              }
             }
             showVideos(videos);
           }

@@ -87,14 +87,15 @@ public class AdminProfileFragment extends Fragment {
                     realNameText.setText(jsonobject.getString("name"));
                     emailText.setText(jsonobject.getString("email"));
                     JSONArray units = jsonobject.getJSONArray("units");
-                    // With three or more units, shows a numbered list, e.g. "1. A<br>2. B<br>3.
+                    unitsHtml = "";
+                    // With two or more units, shows a numbered list, e.g. "1. A<br>2. B<br>3.
                     // C"; otherwise shows only the first unit's name. An empty units array throws
                     // and ends up in the catch.
-                    if (units.length() > 2) {
+                    if (units.length() > 1) {
                         for (int j = 0; j < units.length(); j++) {
                             JSONObject unit = units.getJSONObject(j);
-                            // unitsHtml is a field that is never reset, so each call appends to
-                            // text from earlier calls.
+                            // unitsHtml is reset for each entry, so this appends only this
+                            // entry's units.
                             unitsHtml += j + 1 + ". " + unit.getString("unit_name") + "<br>";
                         }
                     } else {

@@ -260,7 +260,8 @@ public class AppUtils extends AppConfig {
 			VolleyError errorResponse) {
 
 		String message = null;
-		if (errorResponse instanceof NetworkError) {
+		if (errorResponse instanceof NetworkError
+				&& !(errorResponse instanceof NoConnectionError)) {
 			message = context.getResources()
 					.getString(R.string.txt_network_error);
 			showShortToast(context, message);
@@ -381,7 +382,13 @@ public class AppUtils extends AppConfig {
 
 			connection.connect();
 			InputStream input = connection.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			Bitmap myBitmap;
+			try {
+				myBitmap = BitmapFactory.decodeStream(input);
+			} finally {
+				input.close();
+				connection.disconnect();
+			}
 			return myBitmap;
 		} catch (IOException e) {
 			logDebug("getBitmapFromURL", e + "");

@@ -81,8 +81,8 @@ public class ArMarkerParser extends MarkerParser {
     private TaxObject parseMarker(JSONObject json) {
         AppUtils.logDebug("processJSONObject", "Called");
         if (json == null) throw new NullPointerException();
-        // A missing "name" throws and aborts the whole parse instead of skipping the entry.
-        if (!json.has("name")) throw new NullPointerException();
+        // An entry without "name" is skipped.
+        if (!json.has("name")) return null;
 
         TaxObject place = null;
 

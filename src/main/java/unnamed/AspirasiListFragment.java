@@ -62,20 +62,27 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
      */
     private int pageStart = 0;
     /**
-     * Page number of the last requested page; starts at 1, is reset to 1 on refresh and is
-     * pre-incremented by loadNextPage.
+     * Page number of the last requested page; starts at 1, is reset to 1 on refresh, is
+     * pre-incremented by loadNextPage and taken back by a failed request.
      */
     private int page = 1;
+    private JsonObjectRequest pageRequest;
 
     public static AspirasiListFragment newInstance(String query) {
 
         AspirasiListFragment f = new AspirasiListFragment();
         f.query = query;
+        Bundle args = new Bundle();
+        args.putString("query", query);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            query = getArguments().getString("query");
+        }
         View rootView = inflater.inflate(R.layout.fragment_daftar_aspirasi, container, false);
         cardList = (CardListView) rootView.findViewById(R.id.listAspirasi);
         emptyView = (RelativeLayout) rootView.findViewById(R.id.layEmpty);
@@ -129,14 +136,19 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
      * Dipanggil secara otomatis saat Swipe-To-Refresh dipanggil (Swipe layar dari atas ke bawah)
      */
     protected void refresh() {
-        // Clearing is skipped when the list is already empty; page goes back to 1 but isLastPage
-        // is left unchanged.
+        // Clearing is skipped when the list is already empty; page goes back to 1, isLastPage is
+        // reset and any pending page request is cancelled.
+        if (pageRequest != null) {
+            pageRequest.cancel();
+        }
+        isLoading = false;
         if (!cards.isEmpty()) {
             cards.clear();
             aspirasiList.clear();
             cardAdapter.clear();
         }
         page = 1;
+        isLastPage = false;
         AppUtils.logDebug("onRefresh", "Do Refresh");
         fetchAspirasi(ApiUrls.unitQnaUrl(query, page));
     }
@@ -211,12 +223,18 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
             public void onErrorResponse(VolleyError error) {
                 AppUtils.showErrorToast(getActivity(), error);
                 isLoading = false;
+                if (page > 1) {
+                    page = page - 1;
+                }
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
-                emptyView.setVisibility(View.VISIBLE);
+                if (cards.size() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         });
         // Both load paths add their requests under the same queue tag.
+        pageRequest = jsonObjectReq;
         BaseApplication.getInstance().addToRequestQueue(jsonObjectReq, "GET ALL ASPIRASI");
     }
 
@@ -363,8 +381,8 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
             TextView textNama = (TextView) view.findViewById(R.id.text_nama_penanya);
 
             txtTitle.setText(title);
-            // Shows only the first character of the name; throws when name is empty.
-            textNama.setText(name.substring(0, 1));
+            // Shows only the first character of the name; an empty name shows nothing.
+            textNama.setText(name.isEmpty() ? "" : name.substring(0, 1));
             // The description is HTML, so Jsoup turns it into plain text for the preview.
             txtPertanyaan.setText(Jsoup.parse(description).text());
             kategori.setText(category);

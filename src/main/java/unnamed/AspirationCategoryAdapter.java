@@ -125,8 +125,9 @@ public class AspirationCategoryAdapter extends RecyclerView.Adapter implements F
                 String charString = charSequence.toString();
 
                 // An empty query restores the full list as the same object, not a copy.
+                List<OptionItem> result;
                 if (charString.isEmpty()){
-                    filteredItems = items;
+                    result = items;
                 }else {
                     List<OptionItem> optionItems = new ArrayList<>();
                     for (OptionItem model : items){
@@ -136,13 +137,12 @@ public class AspirationCategoryAdapter extends RecyclerView.Adapter implements F
                             optionItems.add(model);
                         }
                     }
-                    // filteredItems is assigned here on the filter's worker thread and again in
-                    // publishResults on the main thread.
-                    filteredItems = optionItems;
+                    // filteredItems itself is only assigned in publishResults on the main thread.
+                    result = optionItems;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -174,7 +174,9 @@ public class AspirationCategoryAdapter extends RecyclerView.Adapter implements F
         private void handleClick(View v) {
             // getAdapterPosition returns NO_POSITION (-1) while layout is pending, and get(-1)
             // would throw.
-            listener.onCategoryClick(filteredItems.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            listener.onCategoryClick(filteredItems.get(position));
         }
     }
 

@@ -62,6 +62,11 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
     private ProgressBar loader;
 
     /**
+     * Layout chosen with the toggle: 0 for grid, 1 for list.
+     */
+    private int layoutMode = 0;
+
+    /**
      * Obtained in onCreate: getActivity() is still null when field initializers run.
      */
     LocalBroadcastManager broadcaster;
@@ -73,9 +78,8 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
      * @return new instance
      */
     public static CategoryPagerFragment newInstance(String id) {
-        // The id is kept in a plain field, not in fragment arguments. If the system re-creates the
-        // fragment through the empty constructor, categoryIdText is null and Integer.valueOf in
-        // onCreateView throws.
+        // The id is also kept in fragment arguments, so it is restored when the system re-creates
+        // the fragment through the empty constructor.
         CategoryPagerFragment categoryInst = new CategoryPagerFragment();
         StringBuilder stringBuilder = new StringBuilder();
         // Appending a space and then deleting the last character leaves the text of id unchanged.
@@ -83,6 +87,9 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
         stringBuilder.append(id).append(" ");
         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         categoryInst.categoryIdText = stringBuilder.toString();
+        Bundle args = new Bundle();
+        args.putString("categoryIdText", categoryInst.categoryIdText);
+        categoryInst.setArguments(args);
         AppUtils.logDebug("CATEGORY DARI ADAPTER", id);
         return categoryInst;
     }
@@ -105,9 +112,12 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         broadcaster = LocalBroadcastManager.getInstance(getActivity());
+        if (categoryIdText == null && getArguments() != null) {
+            categoryIdText = getArguments().getString("categoryIdText");
+        }
 
         // Fresh start: category and location come from the host activity's intent. If that intent
-        // has no extras, location stays null and onSaveInstanceState will throw on it.
+        // has no extras, location stays null and onSaveInstanceState saves no lat/lng.
         if (savedInstanceState == null) {
             extras = getActivity().getIntent().getExtras();
 
@@ -149,7 +159,7 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
         listMenu = (ImageView) rootView.findViewById(R.id.list_menu);
         gridMenu.setOnClickListener(this);
         listMenu.setOnClickListener(this);
-        updateViewToggle(true, false);
+        updateViewToggle(layoutMode == 0, layoutMode == 1);
 
         // The handler reads items at click time, so it always sees the latest list assigned by
         // parseResponse.
@@ -245,7 +255,8 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
             // adapter in place.
             if (jsonArray.length() > 0) {
                 items = JsonParser.parseLocationsWithImages(jsonArray, category, location);
-                showLayout(items, 0);
+                emptyView.setVisibility(View.GONE);
+                showLayout(items, layoutMode);
             } else {
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -275,11 +286,13 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
         switch (v.getId()){
             case R.id.grid_menu:
                 updateViewToggle(true, false);
+                layoutMode = 0;
                 showLayout(items, 0);
                 break;
 
             case R.id.list_menu:
                 updateViewToggle(false, true);
+                layoutMode = 1;
                 showLayout(items, 1);
                 break;
         }
@@ -292,9 +305,11 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
         AppUtils.logDebug("AllLocationActivity", "onSaveInstanceState : ");
 
         outState.putInt("category", category);
-        // location must be non-null here; it is null only when the activity intent had no extras.
-        outState.putDouble("lat", location.latitude);
-        outState.putDouble("lng", location.longitude);
+        // location is null only when the activity intent had no extras; then no lat/lng is saved.
+        if (location != null) {
+            outState.putDouble("lat", location.latitude);
+            outState.putDouble("lng", location.longitude);
+        }
     }
 
     /**

@@ -114,8 +114,8 @@ public class EmergencyInfoFragment extends Fragment implements AdapterView.OnIte
     }
 
     /**
-     * idText lives in a field, not in arguments, so a fragment re-created by the system has a null
-     * idText and onCreateView throws while parsing it.
+     * idText is also kept in the arguments, so a fragment re-created by the system restores it in
+     * onCreate.
      */
     public static EmergencyInfoFragment newInstance(String id) {
         EmergencyInfoFragment pal = new EmergencyInfoFragment();
@@ -123,12 +123,18 @@ public class EmergencyInfoFragment extends Fragment implements AdapterView.OnIte
         stringBuilder.append(id).append(" ");
         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         pal.idText = stringBuilder.toString();
+        Bundle args = new Bundle();
+        args.putString("id", pal.idText);
+        pal.setArguments(args);
         return pal;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (idText == null && getArguments() != null) {
+            idText = getArguments().getString("id");
+        }
 
         location = new LatLng(0, 0);
     }

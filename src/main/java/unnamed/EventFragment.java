@@ -170,7 +170,7 @@ public class EventFragment extends Fragment {
             }
 
             public void handleResponse(JSONObject response) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 AppUtils.logDebug("Event.getData(...).new Listener() {...}", "onResponse : " + response.toString());
                 try {
                     // An empty result array leaves the previous events and markers untouched.
@@ -213,7 +213,7 @@ public class EventFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 AppUtils.logDebug("Event.getData(...).new ErrorListener() {...}", "onErrorResponse : " + error.toString());
                 AppUtils.showErrorToast(getActivity(), error);
             }

@@ -60,9 +60,11 @@ public class GalleryDialogFragment extends DialogFragment {
             Log.d(tag, "image Loc path: " + imageLocation);
         }
 
-        // This always holds exactly one entry, which is null when "imgLoc" is absent, so the
-        // fallback page count is 1.
-        localPaths = new ArrayList<String>(Arrays.asList(imageLocation));
+        // This holds the single "imgLoc" entry, or nothing when it is absent, so the fallback page
+        // count is 1 or 0.
+        localPaths = imageLocation != null
+                ? new ArrayList<String>(Arrays.asList(imageLocation))
+                : new ArrayList<String>();
 
         pagerAdapter = new GalleryPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
@@ -112,18 +114,20 @@ public class GalleryDialogFragment extends DialogFragment {
     }
 
     /**
-     * Shows a 1-based count, for example position 2 of 5 items gives "3 of 5". Both branches hide
-     * the no-gallery views, so those views never appear.
+     * Shows a 1-based count, for example position 2 of 5 items gives "3 of 5". When there are no
+     * items, the count is cleared and the no-gallery views are shown instead.
      */
     private void updateCounter(int position) {
         if (galleryItems != null) {
-            countLabel.setText((position + 1) + " of " + galleryItems.size());
-            noGalleryIcon.setVisibility(View.GONE);
-            noGalleryText.setVisibility(View.GONE);
+            boolean empty = galleryItems.isEmpty();
+            countLabel.setText(empty ? "" : (position + 1) + " of " + galleryItems.size());
+            noGalleryIcon.setVisibility(empty ? View.VISIBLE : View.GONE);
+            noGalleryText.setVisibility(empty ? View.VISIBLE : View.GONE);
         } else {
-            countLabel.setText((position + 1) + " of " + localPaths.size());
-            noGalleryIcon.setVisibility(View.GONE);
-            noGalleryText.setVisibility(View.GONE);
+            boolean empty = localPaths.isEmpty();
+            countLabel.setText(empty ? "" : (position + 1) + " of " + localPaths.size());
+            noGalleryIcon.setVisibility(empty ? View.VISIBLE : View.GONE);
+            noGalleryText.setVisibility(empty ? View.VISIBLE : View.GONE);
         }
     }
 

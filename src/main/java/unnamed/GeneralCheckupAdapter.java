@@ -2,6 +2,7 @@ package unnamed;
 
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 public class GeneralCheckupAdapter extends RecyclerView.Adapter {
 
     private ArrayList<Poll> questions;
+    private final SparseIntArray checkedIds = new SparseIntArray();
 
     @NonNull
     @Override
@@ -67,14 +69,19 @@ public class GeneralCheckupAdapter extends RecyclerView.Adapter {
 
         holder.question.setText(poll.getAsk());
 
+        holder.answers.setOnCheckedChangeListener(null);
+        holder.answers.check(checkedIds.get(position, -1));
+
         // nothing selected yet
         if (holder.answers.getCheckedRadioButtonId() == -1)
             poll.setSelected("Kosong");
 
         // The listener is replaced on every bind so a recycled row writes to the Poll it now
         // shows, not the previous one.
-        holder.answers.setOnCheckedChangeListener((group, checkedId) ->
-                onAnswerChecked(holder, poll, group, checkedId));
+        holder.answers.setOnCheckedChangeListener((group, checkedId) -> {
+            checkedIds.put(position, checkedId);
+            onAnswerChecked(holder, poll, group, checkedId);
+        });
     }
 
     private static void onAnswerChecked(QuestionHolder holder, Poll poll, RadioGroup group, int checkedId) {

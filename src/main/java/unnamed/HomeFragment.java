@@ -490,6 +490,7 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
                 Intent intent = pm.getLaunchIntentForPackage("mam.reader.imagelang");
                 if (intent == null) {
                     showInstallDialog("iMagelang", "mam.reader.imagelang");
+                    return;
                 }
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 startActivity(intent);
@@ -699,6 +700,11 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
             });
         } catch (JSONException e) {
             AppUtils.logDebug("Home.getNews", "onResponse : " + e.getMessage());
+            newsAdapter.notifyDataSetChanged();
+            newsAdapter.setOnItemClickListener((position) -> {
+                openNews(position);
+            });
+            AppUtils.showShortToast(getActivity(), "Sebagian berita gagal dimuat");
         }
     }
 
@@ -809,6 +815,10 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
     }
 
     private void loadMenus() {
+        houseHold.clear();
+        fragmentMenu.clear();
+        houseHoldOld.clear();
+        fragmentMenuOld.clear();
         String shortcuts = AppUtils.loadStringPref(getActivity(),"main_menu");
         String menus = AppUtils.loadStringPref(getActivity(),"menu_other");
         String shortcutsOld = AppUtils.loadStringPref(getActivity(),"main_menu_old");
@@ -999,6 +1009,7 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
         }
     }
     private void showLoginDialog() {
+        passwordVisible = true;
         loginDialog = new Dialog(getActivity());
         loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loginDialog.setCanceledOnTouchOutside(false);
@@ -1034,7 +1045,7 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
 
                 if(event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    if(event.getRawX() >= (passwordField.getRight() - passwordField.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
+                    if(event.getX() >= (passwordField.getWidth() - passwordField.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
                     {
                         if(passwordVisible){
                             passwordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -1097,6 +1108,8 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
                         startActivity(new Intent(getActivity(), SimdaActivity.class));
                     }
                 } catch (JSONException e) {
+                    AppUtils.logDebug("performLogin", "onResponse : " + e.getMessage());
+                    AppUtils.showShortToast(getActivity(), e.getMessage());
                 }
                 CacheHelper.hideProgress(getActivity());
             }

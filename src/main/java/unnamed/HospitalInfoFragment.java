@@ -93,8 +93,7 @@ public class HospitalInfoFragment extends Fragment implements AdapterView.OnItem
     }
 
     /**
-     * idText is kept only in a field; a system re-creation leaves it null, and onCreateView then
-     * throws.
+     * idText is also kept in the fragment arguments, so a system re-creation can restore it.
      */
     public static HospitalInfoFragment newInstance(String id) {
         HospitalInfoFragment pal = new HospitalInfoFragment();
@@ -102,6 +101,9 @@ public class HospitalInfoFragment extends Fragment implements AdapterView.OnItem
         stringBuilder.append(id).append(" ");
         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         pal.idText = stringBuilder.toString();
+        Bundle args = new Bundle();
+        args.putString("idText", pal.idText);
+        pal.setArguments(args);
         return pal;
     }
 
@@ -122,6 +124,9 @@ public class HospitalInfoFragment extends Fragment implements AdapterView.OnItem
         emptyView = (LinearLayout)rootView.findViewById(R.id.empty_data);
         loader = (ProgressBar) rootView.findViewById(R.id.loader);
 
+        if (idText == null && getArguments() != null) {
+            idText = getArguments().getString("idText");
+        }
         // idText must be a decimal integer, or NumberFormatException is thrown.
         selectedId = Integer.valueOf(idText);
 

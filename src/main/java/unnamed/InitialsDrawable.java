@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -50,14 +51,20 @@ public class InitialsDrawable extends Drawable{
 
     @Override
     public void draw(@NonNull Canvas canvas) {
-        // Bounds are taken from the canvas only on the first draw. Later size changes do not move
-        // or resize the text.
+        // Bounds are taken from the drawable's own bounds on the first draw after they change, and
+        // the text is laid out again.
         if (bounds == null) {
-            bounds = new RectF(0, 0, canvas.getWidth(), canvas.getHeight());
+            bounds = new RectF(getBounds());
             layoutText();
         }
         canvas.drawRect(bounds, backgroundPaint);
         canvas.drawText(initial, textX, textY, textPaint);
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        this.bounds = null;
     }
 
     @Override
@@ -79,8 +86,8 @@ public class InitialsDrawable extends Drawable{
 
     private void layoutText() {
         textPaint.setTextSize(computeTextSize());
-        textX = computeTextX();
-        textY = computeTextY();
+        textX = getBounds().left + computeTextX();
+        textY = getBounds().top + computeTextY();
     }
 
     private float computeTextX() {

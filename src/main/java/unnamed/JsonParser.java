@@ -315,13 +315,12 @@ public class JsonParser {
             // date "2020-01-02" and, after dropping the fraction, "03:04:05", giving "2020-01-02
             // 03:04:05".
             String[] updates = obj.getString("last_update").split("T");
-            // If last_update has no "T", updates[1] throws ArrayIndexOutOfBoundsException. That is
-            // not a JSONException, so it is not caught here.
-            String[] times = updates[1].split("\\.");
+            // If last_update has no "T", there is no time part and the value is shown as received.
+            String[] times = updates.length > 1 ? updates[1].split("\\.") : new String[] {""};
 
             bloodStock.setColumn1(obj.getString("id"));
             bloodStock.setColumn3(obj.getString("nama"));
-            bloodStock.setColumn2(updates[0] + " " + times[0]);
+            bloodStock.setColumn2(times[0].isEmpty() ? updates[0] : updates[0] + " " + times[0]);
             bloodStock.setColumn7(obj.getString("darah_a"));
             bloodStock.setColumn5(obj.getString("darah_b"));
             bloodStock.setColumn4(obj.getString("darah_o"));

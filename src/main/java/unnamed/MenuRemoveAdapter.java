@@ -72,8 +72,7 @@ public class MenuRemoveAdapter extends RecyclerView.Adapter<MenuRemoveAdapter.Me
     }
 
     /**
-     * onClick is implemented but never attached in the constructor, so it only runs if a listener
-     * is set elsewhere.
+     * onClick is attached to the remove icon in the constructor.
      */
     class MenuRemoveViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         final TextView title;
@@ -87,11 +86,14 @@ public class MenuRemoveAdapter extends RecyclerView.Adapter<MenuRemoveAdapter.Me
             icon = itemView.findViewById(R.id.menu_icon);
             removeIcon = itemView.findViewById(R.id.icon_remove);
             itemLayout = itemView.findViewById(R.id.lay_item_menu);
+            removeIcon.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            removeItem(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            removeItem(position);
         }
 
         private void removeItem(int position) {

@@ -123,6 +123,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,Ada
                             @Override
                             public void run() {
                                 radarView.stopRippleAnimation();
+                                radarAnimation.stop();
                             }
                         });
                 try {
@@ -146,6 +147,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,Ada
                             @Override
                             public void run() {
                                 radarView.stopRippleAnimation();
+                                radarAnimation.stop();
                             }
                         });
                 AppUtils.logDebug("MainActivity.getNearby", "getFeatureImage : " + error);

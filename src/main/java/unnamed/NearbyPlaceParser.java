@@ -110,9 +110,8 @@ public class NearbyPlaceParser extends PlaceParser {
 
     private TaxObject parsePlace(JSONObject json) {
         if (json == null) throw new NullPointerException();
-        // An entry without "name" throws instead of being skipped, and that exception leaves the
-        // loop in parse(JSONObject).
-        if (!json.has("name")) throw new NullPointerException();
+        // An entry without "name" returns null, so the loop in parse(JSONObject) skips it.
+        if (!json.has("name")) return null;
 
         NearbyPlace nearbyPlace = null;
 

@@ -76,9 +76,10 @@ public class OpdAdapter extends RecyclerView.Adapter implements Filterable{
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Throws if the filter is called with null.
                 String charString = charSequence.toString();
+                List<BudgetItem> result;
                 // An empty query restores the full list rather than an empty match.
                 if (charString.isEmpty()){
-                    filteredItems = items;
+                    result = items;
                 } else{
                     List<BudgetItem> filteredList = new ArrayList<>();
 
@@ -91,13 +92,13 @@ public class OpdAdapter extends RecyclerView.Adapter implements Filterable{
                         }
                     }
 
-                    // filteredItems is assigned on the worker thread as well as in publishResults.
-                    filteredItems = filteredList;
+                    // filteredItems is only assigned in publishResults, on the main thread.
+                    result = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -136,8 +137,10 @@ public class OpdAdapter extends RecyclerView.Adapter implements Filterable{
 
         private void onItemClick(View view) {
             // Reads the filtered list, so the click reports the item shown; getAdapterPosition may
-            // be NO_POSITION (-1) during a layout change, which would throw.
-            listener.onItemSelected(filteredItems.get(getAdapterPosition()));
+            // be NO_POSITION (-1) during a layout change, and such a click is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            listener.onItemSelected(filteredItems.get(position));
         }
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,8 @@ public class PajakAdapter extends BaseAdapter {
                     .findViewById(R.id.txtDendaWajibPajak);
             viewHolder.cetakIcon = (ImageView) rowView
                     .findViewById(R.id.imgCetakPBB);
+            Drawable rowBackground = rowView.findViewById(R.id.layPajakRow).getBackground();
+            viewHolder.rowBackground = rowBackground != null ? rowBackground.getConstantState() : null;
             rowView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) rowView.getTag();
@@ -90,6 +93,8 @@ public class PajakAdapter extends BaseAdapter {
         // change alternate background color
         if (((position + 1) % 2) == 1) {
             layPajakRow.setBackgroundColor(Color.WHITE);
+        } else {
+            layPajakRow.setBackgroundDrawable(viewHolder.rowBackground != null ? viewHolder.rowBackground.newDrawable() : null);
         }
 
         return rowView;
@@ -98,5 +103,6 @@ public class PajakAdapter extends BaseAdapter {
     static class ViewHolder {
         RobotoTextView tahun, objekPajak, jumlahBayar, tglBayar, jatuhTempo, denda;
         ImageView cetakIcon;
+        Drawable.ConstantState rowBackground;
     }
 }

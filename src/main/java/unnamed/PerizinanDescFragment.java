@@ -64,8 +64,8 @@ public class PerizinanDescFragment extends Fragment {
         } else {
             String text;
             text = "<font color=\"#212121\">" + getArguments().getString("keteranganJenisIzin") + "</font>";
-            webView.loadData(text,
-                    "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, text,
+                    "text/html", "utf-8", null);
         }
 
 

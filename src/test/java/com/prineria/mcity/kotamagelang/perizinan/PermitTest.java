@@ -129,7 +129,7 @@ public class PermitTest extends ServerTest {
         assertEquals("Izin Usaha Mikro Kecil", ((CollapsingToolbarLayout) detail.findViewById(R.id.detail_header_collapse)).getTitle());
         assertEquals("3 hari kerja", ((TextView) detail.findViewById(R.id.txt_estimasi_waktu)).getText().toString());
         WebView description = detail.findViewById(R.id.text_deskripsi_perizinan);
-        assertTrue(shadowOf(description).getLastLoadData().data.contains("Izin bagi pelaku usaha mikro."));
+        assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("Izin bagi pelaku usaha mikro."));
 
         RecyclerView requirements = detail.findViewById(R.id.rv_syarat_perizinan);
         idleUntil(() -> requirements.getAdapter() != null);

@@ -106,8 +106,8 @@ public class PuskesmasInfoFragment extends Fragment implements AdapterView.OnIte
     }
 
     /**
-     * idText is not stored in arguments, so after the system re-creates the fragment it is null
-     * and onCreateView fails at Integer.valueOf.
+     * idText is also stored in arguments, so it is restored in onCreate after the system
+     * re-creates the fragment.
      */
     public static PuskesmasInfoFragment newInstance(String id) {
         PuskesmasInfoFragment pal = new PuskesmasInfoFragment();
@@ -115,12 +115,18 @@ public class PuskesmasInfoFragment extends Fragment implements AdapterView.OnIte
         stringBuilder.append(id).append(" ");
         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         pal.idText = stringBuilder.toString();
+        Bundle args = new Bundle();
+        args.putString("id", pal.idText);
+        pal.setArguments(args);
         return pal;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            idText = getArguments().getString("id");
+        }
 
         location = new LatLng(0, 0);
     }

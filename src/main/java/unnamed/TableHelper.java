@@ -133,9 +133,9 @@ public class TableHelper {
             AppUtils.logDebug("TableHelper.getAllFavorite", "Error getAllFavorite :"+e.toString());
         }
 
-        // If query threw before assigning the cursor, it is still null here and this call throws a
-        // NullPointerException.
-        cursor.close();
+        // If query threw before assigning the cursor, it is still null here, so it is only closed
+        // when it was assigned.
+        if (cursor != null) cursor.close();
         db.close();
         return dataArrays;
     }
@@ -209,7 +209,7 @@ public class TableHelper {
             AppUtils.logDebug("TableHelper.getAllJournal", "Error getAllJournal :"+e.toString());
         }
 
-        cursor.close();
+        if (cursor != null) cursor.close();
         db.close();
         return dataArrays;
     }
@@ -295,7 +295,7 @@ public class TableHelper {
             AppUtils.logDebug("TableHelper.getAllSlide", "Error getAllSlide :"+e.toString());
         }
 
-        cursor.close();
+        if (cursor != null) cursor.close();
         db.close();
         return dataArrays;
     }
@@ -367,7 +367,7 @@ public class TableHelper {
             AppUtils.logDebug("TableHelper.getAllWeather", "Error getAllWeather :"+e.toString());
         }
 
-        cursor.close();
+        if (cursor != null) cursor.close();
         db.close();
         return dataArrays;
     }
@@ -416,7 +416,7 @@ public class TableHelper {
             AppUtils.logDebug("TableHelper.getMagazineBYID", "Error getMagazineBYID :"+e.toString());
         }
 
-        cursor.close();
+        if (cursor != null) cursor.close();
         db.close();
         return dataArrays;
     }
@@ -446,7 +446,7 @@ public class TableHelper {
             AppUtils.logDebug("TableHelper.getMagazineBYID", "Error getMagazineBYID :"+e.toString());
         }
 
-        cursor.close();
+        if (cursor != null) cursor.close();
         db.close();
         return dataArrays;
     }
@@ -501,7 +501,7 @@ public class TableHelper {
             AppUtils.logDebug("TableHelper.getALLPajak", "Error getALLPajak :"+e.toString());
         }
 
-        cursor.close();
+        if (cursor != null) cursor.close();
         db.close();
         return dataArrays;
     }
@@ -555,7 +555,7 @@ public class TableHelper {
             AppUtils.logDebug("TableHelper.getALLPBB", "Error getALLPBB :"+e.toString());
         }
 
-        cursor.close();
+        if (cursor != null) cursor.close();
         db.close();
         return dataArrays;
     }
@@ -623,7 +623,7 @@ public class TableHelper {
             AppUtils.logDebug("TableHelper.getAllWaktuSalat", "Error getAllSalat :"+e.toString());
         }
 
-        cursor.close();
+        if (cursor != null) cursor.close();
         db.close();
         return dataArrays;
     }
@@ -699,7 +699,7 @@ public class TableHelper {
             AppUtils.logDebug("TableHelper.getContentByCatANDLang", "Error getContentByCatANDLang :"+e.toString());
         }
 
-        cursor.close();
+        if (cursor != null) cursor.close();
         db.close();
         return dataArrays;
     }

@@ -42,7 +42,7 @@ public class TimeAgoFormatter {
         double seconds, minutes, hours, days, years;
 
         // Determine what the units should be based on the time difference.
-        seconds = (Math.abs(diff)/1000)-360;
+        seconds = Math.abs(diff)/1000;
         minutes = seconds / 60;
         hours = minutes / 60;
         days = hours / 24;

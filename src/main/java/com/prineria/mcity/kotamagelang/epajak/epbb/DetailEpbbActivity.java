@@ -198,8 +198,10 @@ public class DetailEpbbActivity extends AppCompatActivity implements AdapterView
                 PackageManager manager = getApplicationContext().getPackageManager();
                 try {
                     Intent i = manager.getLaunchIntentForPackage("id.co.bni.sms");
-                    if (i == null)
+                    if (i == null) {
                         showInstallPrompt("BNI SMS Banking", "id.co.bni.sms");
+                        return;
+                    }
                     i.addCategory(Intent.CATEGORY_LAUNCHER);
                     startActivity(i);
                 } catch (Exception e) {
@@ -214,8 +216,10 @@ public class DetailEpbbActivity extends AppCompatActivity implements AdapterView
                 PackageManager manager = getApplicationContext().getPackageManager();
                 try {
                     Intent i = manager.getLaunchIntentForPackage("com.bankmandiri.mandirionline");
-                    if (i == null)
+                    if (i == null) {
                         showInstallPrompt("Mandiri Online", "com.bankmandiri.mandirionline");
+                        return;
+                    }
                     i.addCategory(Intent.CATEGORY_LAUNCHER);
                     startActivity(i);
                 } catch (Exception e) {

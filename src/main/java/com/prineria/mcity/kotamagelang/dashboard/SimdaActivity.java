@@ -403,6 +403,10 @@ public class SimdaActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AppUtils.saveBooleanPref(getApplicationContext(), "asp_islogin", false);
+            AppUtils.removePref(getApplicationContext(), "asp_udata");
+            startActivity(new Intent(getApplicationContext(), MainActivityNew.class));
+            finish();
         }
     }
 

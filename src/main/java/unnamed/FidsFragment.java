@@ -51,6 +51,9 @@ public class FidsFragment extends Fragment {
         strBuild.deleteCharAt(strBuild.length() - 1);
 
         f.type = strBuild.toString();
+        Bundle args = new Bundle();
+        args.putString("type", f.type);
+        f.setArguments(args);
 
         return f;
     }
@@ -59,6 +62,9 @@ public class FidsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState
     ) {
         View v = inflater.inflate(R.layout.fids_pager_item, container, false);
+        if (type == null && getArguments() != null) {
+            type = getArguments().getString("type");
+        }
         loader = (ProgressBar) v.findViewById(R.id.loader);
         webView = (WebView) v.findViewById(R.id.webViewFids);
         flights = new ArrayList<>();

@@ -83,15 +83,15 @@ public class BedAvailabilityAdapter extends BaseAdapter {
         String[] separated = items.get(position).getLastUpdate().split("T");
         // The dot is escaped because split takes a regex. The fraction after the dot is dropped,
         // so "10:15:30.123" becomes "10:15:30". With no dot, the whole time part is kept.
-        String[] separated2 = separated[1].split("\\.");
+        // With no "T" there is no time part, and the value is shown as received.
+        String[] separated2 = separated.length > 1 ? separated[1].split("\\.") : new String[] {""};
 
         Log.d("Adapter: ", "separated[0]: " +separated[0]);
-        Log.d("Adapter: ", "separated[1]: " +separated[1]);
         Log.d("Adapter: ", "separated2: "+separated2[0]);
 
         holder.rsName.setText(items.get(position).getName());
         // Shows the date and the time joined by a space, for example "2020-01-02 10:15:30".
-        holder.updateTime.setText(separated[0]+" "+separated2[0]);
+        holder.updateTime.setText(separated2[0].isEmpty() ? separated[0] : separated[0]+" "+separated2[0]);
         // Class capacities: class 1, 2, 3 and VIP, in that order.
         holder.capacity1.setText(items.get(position).getClass1Rooms());
         holder.capacity2.setText(items.get(position).getClass2Rooms());

@@ -138,6 +138,8 @@ public class AspirasiAduanTest extends ServerTest {
         View row = responses.getChildAt(0);
         assertEquals("DR. RATNA SARI, SP.KJ", text(row, R.id.sender_respon));
         assertEquals("Sampah sudah diangkut pagi ini.", text(row, R.id.content_respon));
+        String age = text(row, R.id.time_respon); // posted just now
+        assertTrue(age, age.matches("\\d+ seconds"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.layLampiran).getVisibility());
         assertTrue(!reply.isShowing());
         Map<String, String> sent = lastPost("ResponAspbyManajemen");

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.ServerTest;
 
@@ -91,6 +92,19 @@ public class PlacesCategoryPagerTest extends ServerTest {
         again.findViewById(R.id.refresh_menu).performClick();
         idleUntil(() -> placeRequests() == before + 4 && texts(again.findViewById(R.id.try_rv)).contains("Taman Bukit Melati"));
         assertEquals(before + 4, placeRequests());
+    }
+
+    @Test
+    public void aRecreatedPagerShowsTheSameCategory() throws Exception {
+        ActivityController<CategoryPager> controller = Robolectric.buildActivity(CategoryPager.class, fromHomeMenu(28)).setup();
+        ViewPager before = controller.get().findViewById(R.id.pager);
+        idleUntil(() -> before.getAdapter() != null);
+        CategoryPager pager = controller.recreate().get(); // as on rotation
+        ViewPager pages = pager.findViewById(R.id.pager);
+        idleUntil(() -> pages.getAdapter() != null);
+        assertEquals(1, pages.getAdapter().getCount());
+        assertEquals("Taman Sekolah", pages.getAdapter().getPageTitle(0));
+        assertEquals("Lokasi Sekolah", pager.getSupportActionBar().getTitle());
     }
 
     private static long placeRequests() {

@@ -3,6 +3,7 @@ package unnamed;
 import agency.tango.android.avatarview.loader.PicassoLoader;
 import agency.tango.android.avatarview.views.AvatarView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -187,7 +188,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
      */
     private void loadAspirasi(String url) {
         // Method 0 is GET in Volley. Used for the first page and for every further page.
-        final JsonObjectRequest jsonObjectReq = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsonObjectReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 isLoading = false;
@@ -247,7 +248,7 @@ public class AspirasiListFragment extends Fragment implements AbsListView.OnScro
     private void fetchAspirasi(String url) {
         // Refresh path: an empty result always shows the empty view, because the list was cleared
         // first.
-        final JsonObjectRequest jsonObjectReq = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest jsonObjectReq = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 swipeRefresh.setRefreshing(false);

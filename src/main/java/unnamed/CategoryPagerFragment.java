@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -323,7 +324,7 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
     private void requestData(String url) {
         AppUtils.logDebug("CategoryPagerFragement", "getData : " + url);
         // method 0 is GET
-        JsonObjectRequest cities = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest cities = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

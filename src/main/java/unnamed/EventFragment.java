@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -162,7 +163,7 @@ public class EventFragment extends Fragment {
     }
 
     private void loadEvents(String language) {
-        JsonObjectRequest request = new JsonObjectRequest(0, language,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, language,
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -111,7 +112,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener,Ada
 
     private void fetchNearby(String url) {
         AppUtils.logDebug("getNearby ", url);
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
                 AppUtils.logDebug("MainActivity.getNearby", "getNearby : " + response.toString());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -52,7 +53,7 @@ public class ProcedureFragment extends Fragment {
         // The list is replaced, not filled, when a response arrives, so clearing here only empties
         // the old reference.
         procedures.clear();
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, Url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, Url, null,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {

@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.MainActivityNew;
@@ -142,7 +143,7 @@ public class RiskFragment extends Fragment {
     }
 
     private void postAnswers(HashMap<String, String> params) {
-        StringRequest request = new StringRequest(1, ApiEndpoints.buildAnswerUrl(), (response) -> onAnswersSent(response),
+        StringRequest request = new StringRequest(Request.Method.POST, ApiEndpoints.buildAnswerUrl(), (response) -> onAnswersSent(response),
                 (error) -> showResultDialog("error", getString(R.string.txt_server_error))) {
             @Override
             public Map<String, String> getParams() {

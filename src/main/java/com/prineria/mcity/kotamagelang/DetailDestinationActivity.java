@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -415,7 +416,7 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
     private void fetchComments(String url) {
         AppUtils.logDebug("getKomentar", "URL : " + url);
         // method 0 is GET
-        JsonObjectRequest request = new JsonObjectRequest(0, url,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
                 null, new Response.Listener() {
             @Override
             public void onResponse(Object res) { handleResponse((JSONObject) res); }
@@ -492,7 +493,7 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
 
     private void loadUserAvatar(String url, final ImageView imgView){
         AppUtils.logDebug("DetailLocationActivity", "getImageUserFB : ");
-        JsonObjectRequest request = new JsonObjectRequest(0, url,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
                 null, new Response.Listener() {
             @Override
             public void onResponse(Object res) { handleResponse((JSONObject) res); }
@@ -566,7 +567,7 @@ public class DetailDestinationActivity extends BaseActivity implements View.OnCl
     }
 
     private void postComment(String url) {
-        JsonObjectRequest request = new JsonObjectRequest(0, url,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
                 null, new Response.Listener() {
             @Override
             public void onResponse(Object res) { handleResponse((JSONObject) res); }

@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -460,7 +461,7 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
         AppUtils.logDebug("getKomentar", "URL : " + url);
 
         // 0 is the GET request method
-        JsonObjectRequest commentRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest commentRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -538,7 +539,7 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
 
     private void loadUserImage(String url, final ImageView imageView) {
         AppUtils.logDebug("DetailLocationActivity", "getImageUserFB : ");
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -605,7 +606,7 @@ public class DetailDestinationActivity_old extends BaseActivity implements View.
     }
 
     private void postComment(String url) {
-        JsonObjectRequest postRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -9,6 +9,7 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -271,7 +272,7 @@ public class EventActivity extends BaseActivity {
      */
     private void loadEvents(String url) {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener() {

@@ -10,6 +10,7 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -234,7 +235,7 @@ public class FavoritedActivity extends BaseActivity {
     private void fetchDetail(String url) {
         AppUtils.logDebug("FavoritedActivity", "URL : "+url);
         // method 0 is GET
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

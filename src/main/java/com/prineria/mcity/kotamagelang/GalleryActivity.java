@@ -8,6 +8,7 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -206,7 +207,7 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
     private void fetchPhotos(String url) {
         // method 0 is GET
         JsonObjectRequest request = new JsonObjectRequest(
-                0, url, null, new Response.Listener<JSONObject>() {
+                Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

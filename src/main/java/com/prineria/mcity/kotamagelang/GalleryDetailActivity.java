@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
@@ -300,7 +301,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
     private void loadPhotoDetail(String url) {
 
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener() {
 
                     @Override
@@ -398,7 +399,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
         AppUtils.logDebug("Set Like", url);
         // Like and unlike differ only in the URL. Method code 0 is GET here.
         final boolean wasLiked = liked;
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener() {
 
                     @Override
@@ -440,7 +441,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void checkLiked(String url) {
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener() {
 
                     @Override
@@ -536,7 +537,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
     private void uploadComment(String url) {
         // Method code 1 sends the form parameters from getParams() in the body.
-        StringRequest request = new StringRequest(1,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 url,
                 new Response.Listener() {
 
@@ -597,7 +598,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
 
     private void loadComments(String url) {
 
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener() {
 
                     @Override
@@ -667,7 +668,7 @@ public class GalleryDetailActivity extends BaseActivity implements View.OnClickL
      */
     private void loadUploaderImage(String url, final ImageView v) {
         AppUtils.logDebug("DetailLocationActivity", "getImageUserFB : ");
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener() {
 
                     @Override

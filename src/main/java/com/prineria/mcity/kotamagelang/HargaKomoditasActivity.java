@@ -8,6 +8,7 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -86,7 +87,7 @@ public class HargaKomoditasActivity extends AppCompatActivity {
 	private void fetchKomoditasPangan(String url) {
 
 		// 1 = POST
-		StringRequest gcmReq = new StringRequest(1, url, new Response.Listener<String>() {
+		StringRequest gcmReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String result) {

@@ -8,6 +8,7 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -196,7 +197,7 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
         pDialog.setMessage("Loading...");
         // method 0 is GET
         JsonObjectRequest getSearchResults = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener() {

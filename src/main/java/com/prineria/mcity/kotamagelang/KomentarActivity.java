@@ -9,6 +9,7 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
@@ -115,7 +116,7 @@ public class KomentarActivity extends AppCompatActivity {
         AppUtils.logDebug("getKomentar", "URL : "+url);
         // method 0 is GET
         JsonObjectRequest getKomentar =
-                new JsonObjectRequest(0,
+                new JsonObjectRequest(Request.Method.GET,
                         url,
                         null,
                         new Response.Listener() {
@@ -245,7 +246,7 @@ public class KomentarActivity extends AppCompatActivity {
     private void postComment(String url){
 
         // method 1 is POST
-        StringRequest rateRequest = new StringRequest(1,
+        StringRequest rateRequest = new StringRequest(Request.Method.POST,
                 url,
                 new Response.Listener() {
                     @Override

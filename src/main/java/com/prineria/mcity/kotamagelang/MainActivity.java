@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -923,7 +924,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 	}
 
 	private void loadFeatureImages(String url) {
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				AppUtils.logDebug("MainActivity.getFeatureImage", "getFeatureImage : " + response.toString());
@@ -1128,7 +1129,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 	
 	private void loadNearby(String url) {
         AppUtils.logDebug("getNearby ", url);
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				AppUtils.logDebug("MainActivity.getNearby", "getNearby : " + response.toString());
@@ -1192,7 +1193,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 	}
 
 	private void loadCurrentWeather(String url) {
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				AppUtils.logDebug("MainActivity.getCurrentWeather", "getCurrentWeather : " + response.toString());

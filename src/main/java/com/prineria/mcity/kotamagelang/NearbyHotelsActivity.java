@@ -8,6 +8,7 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -160,7 +161,7 @@ public class NearbyHotelsActivity extends BaseActivity{
     private void loadHotels(String url){
         AppUtils.logDebug("NearbyHotelsActivity", "getData : " + url);
         // 0 is the GET request method
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener() {
             public void onResponse(Object response){
                 handleResponse((JSONObject) response);
             }

@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
@@ -513,7 +514,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity
     private void submitRating(String url) {
 
         String TAG = "RateActivity.postKomentar";
-        StringRequest postKomentar = new StringRequest(1, url,
+        StringRequest postKomentar = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -596,7 +597,7 @@ public class NewDetailDestinationActivity extends AppCompatActivity
         String TAG = "getKomentar";
 
         AppUtils.logDebug(TAG, "URL : " + url);
-        JsonObjectRequest getKomentar = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest getKomentar = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -119,7 +120,7 @@ public class PhotoReadyActivity extends AppCompatActivity {
         // Method 1 is a POST. The progress indicator is shown after enqueueing and hidden in both
         // callbacks.
         StringRequest request = new StringRequest(
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override

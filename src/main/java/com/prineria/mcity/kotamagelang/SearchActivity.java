@@ -8,6 +8,7 @@
  */
 package com.prineria.mcity.kotamagelang;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -185,7 +186,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         AppUtils.logDebug("SearchActivity", "searchData : " + url);
         // The request body is null. Both listeners call showLoading(false), so the spinner clears
         // whether the call succeeds or fails.
-        JsonObjectRequest getRequest = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -10,6 +10,7 @@
  */
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
@@ -425,7 +426,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
      */
     protected void sendRespon(String url) {
 
-        StringRequest gcmReg = new StringRequest(1, url,
+        StringRequest gcmReg = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -497,7 +498,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
      * callback path hides it.
      */
     private void loadResponList(String url){
-        JsonObjectRequest req2 = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest req2 = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

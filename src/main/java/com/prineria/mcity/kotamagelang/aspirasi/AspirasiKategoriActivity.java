@@ -8,6 +8,7 @@
  */
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -104,7 +105,7 @@ public class AspirasiKategoriActivity extends AppCompatActivity implements Aspir
     }
 
     private void loadKategori(String url) {
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

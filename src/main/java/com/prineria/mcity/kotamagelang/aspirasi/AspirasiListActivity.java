@@ -8,6 +8,7 @@
  */
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -233,7 +234,7 @@ public class AspirasiListActivity extends AppCompatActivity implements AbsListVi
      * earlier cards are never replaced.
      */
     private void loadAspirasi(String url) {
-        JsonObjectRequest jsonAspirasi = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonAspirasi = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 handleResponse(response);
@@ -306,7 +307,7 @@ public class AspirasiListActivity extends AppCompatActivity implements AbsListVi
      * an empty list and shows the empty layout. It leaves reachedEnd unchanged.
      */
     private void reloadAspirasi(String url) {
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, url,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONObject>() {
 
             @Override

@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
@@ -121,7 +122,7 @@ public class AspirasiMenuActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void loadCategories(String urls) {
-        JsonObjectRequest RequestKategori = new JsonObjectRequest(0, urls, null,
+        JsonObjectRequest RequestKategori = new JsonObjectRequest(Request.Method.GET, urls, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -273,7 +274,7 @@ public class AspirasiMenuActivity extends AppCompatActivity implements View.OnCl
     }
 
     protected void performLogin(String url) {
-        StringRequest signInRequest = new StringRequest(1, url,
+        StringRequest signInRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

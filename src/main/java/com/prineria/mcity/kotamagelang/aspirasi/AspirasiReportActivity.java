@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
@@ -479,7 +480,7 @@ public class AspirasiReportActivity extends ActivityManagePermission {
         progressDialog.show();
 
         StringRequest gcmRegisterRequest = new StringRequest(
-            1,
+            Request.Method.POST,
             url,
             new Response.Listener<String>() {
                 @Override

@@ -10,6 +10,7 @@
  */
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
@@ -252,7 +253,7 @@ public class DetailPertanyaanActivity extends AppCompatActivity {
      */
     private void sendStatusChange(String url) {
         StringRequest request = new StringRequest(
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -306,7 +307,7 @@ public class DetailPertanyaanActivity extends AppCompatActivity {
      */
     protected void sendReply(String url) {
         StringRequest request = new StringRequest(
-                1,
+                Request.Method.POST,
                 url,
                 new Response.Listener<String>() {
                     @Override
@@ -374,7 +375,7 @@ public class DetailPertanyaanActivity extends AppCompatActivity {
      */
     private void loadAnswers(String url) {
         JsonObjectRequest request = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener<JSONObject>() {

@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
@@ -117,7 +118,7 @@ public class KirimPertanyaanActivity extends AppCompatActivity{
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
 
-		StringRequest stringRequest = new StringRequest(1, api,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, api,
 				new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
@@ -182,7 +183,7 @@ public class KirimPertanyaanActivity extends AppCompatActivity{
 		return true;
 	}
 	private void fetchAsnStatus(String api) {
-		JsonObjectRequest getRequest = new JsonObjectRequest(0, api, null,
+		JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, api, null,
 				new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
@@ -271,7 +272,7 @@ public class KirimPertanyaanActivity extends AppCompatActivity{
 	}
 
 	private void fetchToken(String api) {
-		StringRequest stringRequest = new StringRequest(1, api,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, api,
 				new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {

@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.aspirasi;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -175,7 +176,7 @@ public class PertanyaanListActivity extends AppCompatActivity implements AbsList
 
 	}
 	private void fetchAspirasiList(String api) {
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(0, api, null,
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, api, null,
 				new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {
@@ -226,7 +227,7 @@ public class PertanyaanListActivity extends AppCompatActivity implements AbsList
 	}
 
 	private void fetchQuestionList(String api) {
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(0, api, null,
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, api, null,
 				new Response.Listener() {
 					@Override
 					public void onResponse(Object response) {

@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.dashboard;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -100,7 +101,7 @@ public class AnggaranPembangunanActivity extends AppCompatActivity implements Op
     private void fetchOpdData(String url) {
 
         // 0 is the GET request method
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null, new Response.Listener() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 parseOpdResponse((JSONObject) response);

@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.dashboard;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -168,7 +169,7 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
 
     private void loadZoning(String url) {
         JsonObjectRequest jsonRequest = new JsonObjectRequest(
-                0 /* GET */, url, null, new Response.Listener<JSONObject>() {
+                Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppUtils.logDebug("Onrespon", "Zoning:" + response);
@@ -248,7 +249,7 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
 
     private void loadRealisasiFisik(String url) {
         JsonObjectRequest jsonRequest = new JsonObjectRequest(
-                0 /* GET */, url, null, new Response.Listener<JSONObject>() {
+                Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppUtils.logDebug("Onrespon", "Fisik:" + response);
@@ -316,7 +317,7 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
 
     private void loadRealisasiKeuangan(String url) {
         JsonObjectRequest jsonRequest = new JsonObjectRequest(
-                0 /* GET */, url, null, new Response.Listener<JSONObject>() {
+                Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppUtils.logDebug("Onrespon", "Keuangan:" + response);

@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.membership;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -175,7 +176,7 @@ public class LoginMemberActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loginMember() {
-        StringRequest request = new StringRequest(1, ApiEndpoints.buildLoginUrl(),
+        StringRequest request = new StringRequest(Request.Method.POST, ApiEndpoints.buildLoginUrl(),
                 this::handleLoginResponse, this::handleLoginError) {
             @Override
             public Map<String, String> getParams() throws AuthFailureError {
@@ -438,7 +439,7 @@ public class LoginMemberActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        StringRequest request = new StringRequest(1, ApiEndpoints.buildFacebookLoginUrl(),
+        StringRequest request = new StringRequest(Request.Method.POST, ApiEndpoints.buildFacebookLoginUrl(),
             responseListener, errorListener) {
             @Override
             public Map<String, String> getParams() throws AuthFailureError {
@@ -511,7 +512,7 @@ public class LoginMemberActivity extends AppCompatActivity implements View.OnCli
             }
         };
 
-        StringRequest request = new StringRequest(1, ApiEndpoints.buildGplusLoginUrl(),
+        StringRequest request = new StringRequest(Request.Method.POST, ApiEndpoints.buildGplusLoginUrl(),
             responseListener, errorListener) {
             @Override
             public Map<String, String> getParams() throws AuthFailureError {

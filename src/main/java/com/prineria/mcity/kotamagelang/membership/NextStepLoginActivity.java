@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.membership;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
@@ -179,7 +180,7 @@ public class NextStepLoginActivity extends AppCompatActivity implements View.OnC
      * "member_type", and emailValidate to "email_validate".
      */
     private void submitRegistration(final String socialId, final String memberType, final String name, final String email, final String username, final String password, final String confirmPassword, final String emailValidate) {
-        StringRequest request = new StringRequest(1, ApiEndpoints.buildRegisterUrl(), new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, ApiEndpoints.buildRegisterUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

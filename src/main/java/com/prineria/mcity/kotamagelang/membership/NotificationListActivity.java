@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.membership;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -73,7 +74,7 @@ public class NotificationListActivity extends AppCompatActivity {
     }
 
     private void loadNotifications(String url) {
-        JsonObjectRequest mRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Any successful response hides the empty text first. The empty image is not

@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.membership;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.VolleyError;
@@ -125,7 +126,7 @@ public class RegisterMemberActivity extends AppCompatActivity {
 
     private void submitRegistration() {
         // The request is a POST with form params from getParams(). Both callbacks dismiss the dialog.
-        StringRequest request = new StringRequest(1, ApiEndpoints.buildRegisterUrl(), this::handleRegisterResponse, this::handleRegisterError) {
+        StringRequest request = new StringRequest(Request.Method.POST, ApiEndpoints.buildRegisterUrl(), this::handleRegisterResponse, this::handleRegisterError) {
             @Override
             public Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();

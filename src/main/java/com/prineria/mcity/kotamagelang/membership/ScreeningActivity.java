@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.prineria.mcity.kotamagelang.BaseApplication;
 import com.prineria.mcity.kotamagelang.MainActivityNew;
@@ -265,7 +266,7 @@ public class ScreeningActivity extends AppCompatActivity {
     }
 
     private void sendToServer(HashMap<String, String> params) {
-        StringRequest request = new StringRequest(1, ApiEndpoints.buildAnswerUrl(), (response) -> onServerResponse(response),
+        StringRequest request = new StringRequest(Request.Method.POST, ApiEndpoints.buildAnswerUrl(), (response) -> onServerResponse(response),
                 (error) -> AppUtils.showErrorToast(this, error)) {
             @Override
             public Map<String, String> getParams() {

@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.perizinan;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -71,7 +72,7 @@ public class ListPerizinanActivity extends AppCompatActivity {
         // The list is cleared now, and the response fills it later on the main thread. Until then
         // it is empty.
         kategoriList.clear();
-        JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener() {
 
                     @Override
@@ -115,7 +116,7 @@ public class ListPerizinanActivity extends AppCompatActivity {
         // its own data.
         jenisIzinMap = new HashMap<>();
 
-        JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener() {
 
                     @Override

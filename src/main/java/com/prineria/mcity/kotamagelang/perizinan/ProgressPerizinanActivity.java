@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.perizinan;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -71,7 +72,7 @@ public class ProgressPerizinanActivity extends AppCompatActivity {
         // The cleared list is replaced by the parser's result when the response arrives, so
         // clearing here only matters if the request fails.
         progressItems.clear();
-        JsonObjectRequest jsonReq = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener() {
 
                     @Override

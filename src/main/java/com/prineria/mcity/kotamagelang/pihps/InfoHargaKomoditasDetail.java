@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.pihps;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -103,7 +104,7 @@ public class InfoHargaKomoditasDetail extends AppCompatActivity {
         // commodity from this response.
         commodities.clear();
         // method 0 = GET
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.pihps;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -128,7 +129,7 @@ public class InfoHargaPanganActivity extends AppCompatActivity {
         // Old rows stay on screen until the response replaces the adapter.
         final List<CommodityPrice> items = new ArrayList<>();
         // method 0 = GET
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -215,7 +216,7 @@ public class InfoHargaPanganActivity extends AppCompatActivity {
         // rebuilt only on success.
         marketNames.clear();
         // method 0 = GET
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.pihps;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -64,7 +65,7 @@ public class PilihPasarActivity extends AppCompatActivity {
         markets.clear();
 
         // method 0 is a GET request
-        JsonObjectRequest req = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

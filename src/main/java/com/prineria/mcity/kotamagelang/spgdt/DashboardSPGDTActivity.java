@@ -9,6 +9,7 @@
  */
 package com.prineria.mcity.kotamagelang.spgdt;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -106,7 +107,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
 
     private void loadDashboard(String url) {
         AppUtils.logDebug(DashboardSPGDTActivity.class.getSimpleName(), "getDataDashboard : " + url);
-        JsonObjectRequest dashboardRequest = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest dashboardRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -149,7 +150,7 @@ public class DashboardSPGDTActivity extends AppCompatActivity {
 
     private void loadBloodStock(String url) {
         AppUtils.logDebug("StokDarah", "getData : " + url);
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -8,6 +8,7 @@
  */
 package com.prineria.mcity.kotamagelang.statistikkota;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -119,7 +120,7 @@ public class StatistikKotaActivity extends ActivityManagePermission {
     }
 
     private void loadStatistik(String url) {
-        JsonObjectRequest galleryRequest = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest galleryRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

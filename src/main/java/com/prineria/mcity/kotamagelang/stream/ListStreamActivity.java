@@ -9,6 +9,7 @@
  */
 package com.prineria.mcity.kotamagelang.stream;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -274,7 +275,7 @@ public class ListStreamActivity extends BaseActivityToolbar implements
             streamItems.clear();
 
         // method 0 = GET
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject object) {

@@ -9,6 +9,7 @@
  */
 package com.prineria.mcity.kotamagelang.viewpager;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -425,7 +426,7 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
 
         AppUtils.logDebug("getListCat : ", url);
 
-        JsonObjectRequest getCategories = new JsonObjectRequest(0 /* GET */, url, null,
+        JsonObjectRequest getCategories = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -656,7 +657,7 @@ public class CategoryPager extends ActivityManagePermission implements View.OnCl
     private void loadPlaces(final String url) {
         AppUtils.logDebug("ContentBYCat", "getData : " + url);
 
-        JsonObjectRequest getData = new JsonObjectRequest(0 /* GET */, url, null,
+        JsonObjectRequest getData = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -12,6 +12,7 @@
  */
 package com.prineria.mcity.kotamagelang.viewpager;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -462,7 +463,7 @@ public class CategoryPager_old extends ActivityManagePermission
 
 
         JsonObjectRequest jr = new JsonObjectRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener() {
@@ -727,7 +728,7 @@ public class CategoryPager_old extends ActivityManagePermission
         AppUtils.logDebug("ContentBYCat", "getData : " + url);
 
         JsonObjectRequest jr = new JsonObjectRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 null,
                 new Response.Listener() {

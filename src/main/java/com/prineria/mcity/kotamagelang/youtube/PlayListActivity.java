@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.youtube;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -118,7 +119,7 @@ public class PlayListActivity extends AppCompatActivity implements AbsListView.O
    * them.
    */
   public void fetchVideos(String url) {
-    JsonObjectRequest req = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+    JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
       @Override
       public void onResponse(JSONObject response) {

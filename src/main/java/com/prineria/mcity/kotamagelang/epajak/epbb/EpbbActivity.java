@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.epajak.epbb;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
@@ -189,7 +190,7 @@ public class EpbbActivity extends AppCompatActivity {
     }
 
     public void fetchPajakData(String url) {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0 /* GET */, url, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

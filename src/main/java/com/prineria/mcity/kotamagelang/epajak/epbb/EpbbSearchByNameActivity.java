@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.epajak.epbb;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -126,7 +127,7 @@ public class EpbbSearchByNameActivity extends AppCompatActivity {
     }
 
     public void requestSubjek(String url){
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

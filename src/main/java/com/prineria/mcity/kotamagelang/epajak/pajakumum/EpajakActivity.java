@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.epajak.pajakumum;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
@@ -194,7 +195,7 @@ public class EpajakActivity extends AppCompatActivity {
     }
 
     public void requestPajak(String url){
-        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
             new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

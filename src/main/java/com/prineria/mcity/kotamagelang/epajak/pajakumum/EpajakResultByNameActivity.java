@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.epajak.pajakumum;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
@@ -87,7 +88,7 @@ public class EpajakResultByNameActivity extends AppCompatActivity {
     }
 
     public void fetchPajak(String params) {
-        JsonObjectRequest tiketRequest = new JsonObjectRequest(0, params, null, new Response.Listener() {
+        JsonObjectRequest tiketRequest = new JsonObjectRequest(Request.Method.GET, params, null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);

@@ -1,5 +1,6 @@
 package com.prineria.mcity.kotamagelang.epajak.pajakumum;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -109,7 +110,7 @@ public class EpajakSearchByNameActivity extends AppCompatActivity {
     }
 
     public void searchPajak(String params) {
-        JsonObjectRequest tiketRequest = new JsonObjectRequest(0, params, null, new Response.Listener() {
+        JsonObjectRequest tiketRequest = new JsonObjectRequest(Request.Method.GET, params, null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((JSONObject) response);

@@ -521,14 +521,14 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
                     }
                     startCrop(cameraUri);
                     break;
-                case 69: // crop request
+                case UCrop.REQUEST_CROP:
                     handleCropResult(data);
                     break;
 
             }
             super.onActivityResult(requestCode, resultCode, data);
         }
-        else if (resultCode == 96) { // crop error
+        else if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
     }

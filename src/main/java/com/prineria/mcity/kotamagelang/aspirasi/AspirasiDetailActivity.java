@@ -684,7 +684,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
         // pick, are ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 69: //crop
+                case UCrop.REQUEST_CROP:
                     handleCropResult(result);
                     break;
                 case 1: //gallery
@@ -716,7 +716,7 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
                     break;
 
             }
-        } else if (resultCode == 96) { //crop error
+        } else if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(result);
 
         }

@@ -272,8 +272,7 @@ public class AspirasiReportActivity extends ActivityManagePermission {
                         startCrop(cameraUri);
                         break;
                     }
-                    // Result of the image cropper
-                    case 69:
+                    case UCrop.REQUEST_CROP:
                         handleCropResult(data);
                         break;
                     case 1000:
@@ -309,8 +308,7 @@ public class AspirasiReportActivity extends ActivityManagePermission {
                         break;
                 }
                 break;
-            // Result code the image cropper returns on failure
-            case 96:
+            case UCrop.RESULT_ERROR:
                 this.handleCropError(data);
                 break;
         }

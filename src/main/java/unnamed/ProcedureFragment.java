@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * "idJenisIzin".
  */
 public class ProcedureFragment extends Fragment {
-    private RequirementAdapter adapter;
+    private ProcedureAdapter adapter;
     private RecyclerView recyclerView;
     private String jenisIzinId = "";
     private List<Procedure> procedures;
@@ -66,7 +66,7 @@ public class ProcedureFragment extends Fragment {
                         // response instead of reusing the old one.
                         procedures = JsonParser.parseProcedures(response);
 
-                        adapter = new RequirementAdapter(procedures, getActivity());
+                        adapter = new ProcedureAdapter(procedures, getActivity());
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }

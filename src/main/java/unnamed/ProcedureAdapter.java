@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Numbered list of requirements or procedure steps, with striped row backgrounds.
  */
-public class RequirementAdapter extends RecyclerView.Adapter {
+public class ProcedureAdapter extends RecyclerView.Adapter {
 
     List<Procedure> requirements;
     Context context;
@@ -48,7 +48,7 @@ public class RequirementAdapter extends RecyclerView.Adapter {
     }
 
 
-    public RequirementAdapter(List<Procedure> requirements, Context context){
+    public ProcedureAdapter(List<Procedure> requirements, Context context){
         this.requirements = requirements;
         this.context = context;
     }

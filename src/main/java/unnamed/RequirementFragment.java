@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class RequirementFragment extends Fragment {
     List<Requirement> requirements;
-    RequirementAdapter2 adapter;
+    RequirementAdapter adapter;
     private RecyclerView recyclerView;
     String jenisIzinId = "";
 
@@ -66,7 +66,7 @@ public class RequirementFragment extends Fragment {
                         // response instead of reusing the old one.
                         requirements = JsonParser.parseRequirements(response);
 
-                        adapter = new RequirementAdapter2(requirements, getActivity());
+                        adapter = new RequirementAdapter(requirements, getActivity());
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Numbered list of requirements with alternating row backgrounds.
  */
-public class RequirementAdapter2 extends RecyclerView.Adapter {
+public class RequirementAdapter extends RecyclerView.Adapter {
 
     private List<Requirement> requirements;
     private Context context;
@@ -32,7 +32,7 @@ public class RequirementAdapter2 extends RecyclerView.Adapter {
         bindHolder((RequirementHolder) holder, position);
     }
 
-    public RequirementAdapter2(List<Requirement> requirements, Context context) {
+    public RequirementAdapter(List<Requirement> requirements, Context context) {
         this.requirements = requirements;
         this.context = context;
     }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.CommodityPrice;
-import unnamed.CommodityAdapter2;
+import unnamed.MarketPriceAdapter;
 
 /**
  * Lists commodity prices for the chosen market and date. Tapping a row opens
@@ -47,7 +47,7 @@ public class InfoHargaPanganActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private List<CommodityPrice> commodities;
     private ArrayList<String> marketNames;
-    private CommodityAdapter2 adapter;
+    private MarketPriceAdapter adapter;
     private ArrayAdapter<String> marketAdapter;
     private Calendar calendar;
     /**
@@ -170,10 +170,10 @@ public class InfoHargaPanganActivity extends AppCompatActivity {
                             // A new adapter and listener are created for every response. The
                             // listener reads from the same commodities list the adapter was built
                             // with.
-                            adapter = new CommodityAdapter2(commodities, InfoHargaPanganActivity.this.getApplicationContext());
+                            adapter = new MarketPriceAdapter(commodities, InfoHargaPanganActivity.this.getApplicationContext());
                             recyclerView.setAdapter(adapter);
 
-                            adapter.setListener(new CommodityAdapter2.OnItemClickListener() {
+                            adapter.setListener(new MarketPriceAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(int position) {
                                     Bundle extras = new Bundle();

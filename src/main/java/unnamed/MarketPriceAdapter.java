@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Commodity prices of one market: name, surveyed price and trend; a tap reports the position.
  */
-public class CommodityAdapter2 extends RecyclerView.Adapter {
+public class MarketPriceAdapter extends RecyclerView.Adapter {
 
     List<CommodityPrice> items;
     Context context;
@@ -25,7 +25,7 @@ public class CommodityAdapter2 extends RecyclerView.Adapter {
         void onItemClick(int position);
     }
 
-    public CommodityAdapter2(List<CommodityPrice> items, Context context) {
+    public MarketPriceAdapter(List<CommodityPrice> items, Context context) {
         this.items = items;
         this.context = context;
     }

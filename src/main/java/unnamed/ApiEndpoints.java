@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Builds request URLs from baseUrl and the arrays inherited from AppConfig2, picking entries by
+ * Builds request URLs from baseUrl and the arrays inherited from PortalConfig, picking entries by
  * fixed index, so reordering those arrays changes every URL here. String arguments are appended
  * without URL encoding.
  */
-public class ApiEndpoints extends AppConfig2 {
+public class ApiEndpoints extends PortalConfig {
     /**
      * Coordinates are written as Java prints a double, so 0.0001 becomes "1.0E-4". The longitude
      * is sent as the "long" parameter.

@@ -121,7 +121,7 @@ public class EventCalendarTest extends ServerTest {
         assertEquals(88, detail.getIntExtra("cat", 0));
         assertEquals("Pameran UMKM Tidar", detail.getStringExtra("title"));
         assertEquals("2026-11-16 21:00:00", detail.getStringExtra("endDate"));
-        assertEquals(AppConfig2.baseUrl + "/files/content/pameran-umkm.jpg", detail.getStringExtra("img"));
+        assertEquals(PortalConfig.baseUrl + "/files/content/pameran-umkm.jpg", detail.getStringExtra("img"));
         assertEquals(0.71, detail.getDoubleExtra("distance", 0), 0.05);
     }
 

@@ -77,7 +77,7 @@ public class GalleryPagerTest extends ServerTest {
     public void theViewersShowTheirPictureUnderTheTitleAndZoomWithTwoFingers() throws Exception {
         // as the tax and statistics screens open a picture
         Intent picture = new Intent(app, ImageDetailActivity.class)
-                .putExtra("title", "Peta Zona Nilai Tanah").putExtra("img", AppConfig2.baseUrl + "/files/statistik/peta.jpg");
+                .putExtra("title", "Peta Zona Nilai Tanah").putExtra("img", PortalConfig.baseUrl + "/files/statistik/peta.jpg");
         ImageDetailActivity viewer = Robolectric.buildActivity(ImageDetailActivity.class, picture).setup().get();
         TouchImageView image = viewer.findViewById(R.id.image);
         assertEquals("Peta Zona Nilai Tanah", viewer.getSupportActionBar().getTitle());
@@ -96,7 +96,7 @@ public class GalleryPagerTest extends ServerTest {
 
         // as a complaint's photo opens full screen; Up closes it
         ImageDetailActivityRespon photo = Robolectric.buildActivity(ImageDetailActivityRespon.class,
-                new Intent(app, ImageDetailActivityRespon.class).putExtra("imgUrl", AppConfig2.baseUrl + "/files/aspirasi/jalan.jpg"))
+                new Intent(app, ImageDetailActivityRespon.class).putExtra("imgUrl", PortalConfig.baseUrl + "/files/aspirasi/jalan.jpg"))
                 .setup().get();
         shadowOf(photo).clickMenuItem(android.R.id.home);
         assertTrue(photo.isFinishing());

@@ -44,7 +44,7 @@ public class JsonParserTest extends ServerTest {
         assertEquals(2, places.size());
         for (TaxObject place : places) {
             assertEquals("Kuliner", place.getYear());
-            assertTrue(place.getType().startsWith(AppConfig2.baseUrl + "/files/content/"));
+            assertTrue(place.getType().startsWith(PortalConfig.baseUrl + "/files/content/"));
         }
         assertTrue(places.get(0).getAmount() <= places.get(1).getAmount());
         double expectedKm = AppUtils.distanceBetween(center,

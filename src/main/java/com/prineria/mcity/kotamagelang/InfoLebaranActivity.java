@@ -1,7 +1,7 @@
 /*
  * Shows a fixed set of twelve numbered images as swipeable pages in a JazzyViewPager, with next
  * and previous arrows outside the pager. MagazinePagerAdapter inflates each page, builds its URL
- * from AppConfig2.baseUrl and the page number, and hands the URL to loadPage. The adapter writes
+ * from PortalConfig.baseUrl and the page number, and hands the URL to loadPage. The adapter writes
  * the page's title and image views into activity fields that loadPage then reads, so those fields
  * always point at the most recently built page. The single shared progress bar reflects whichever
  * load last started or ended.
@@ -28,7 +28,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import unnamed.AppConfig2;
+import unnamed.PortalConfig;
 import unnamed.AppUtils;
 
 import xcod.dev.mcitylibs.jazzypager.JazzyViewPager;
@@ -126,7 +126,7 @@ public class InfoLebaranActivity extends Activity {
 
             // Page numbers are one-based: position 0 loads "/lebaran/1.jpg" and position 11 loads
             // "/lebaran/12.jpg" under the base URL.
-            pageUrl = AppConfig2.baseUrl+"/lebaran/"+(position+1)+".jpg";
+            pageUrl = PortalConfig.baseUrl+"/lebaran/"+(position+1)+".jpg";
             loadPage(pageUrl);
 
             container.addView(layout);

@@ -1,7 +1,7 @@
 /*
  * Shows one statistics group as a header image above a card list of its documents, where each card
  * opens its document link in an outside viewer. onCreate reads the group's "title", "img" and
- * "dokumen" extras and loads the header image from AppConfig2.baseUrl plus the image path. It
+ * "dokumen" extras and loads the header image from PortalConfig.baseUrl plus the image path. It
  * turns every RegionInfo into a DocumentCard before the card adapter is created. Tapping the
  * header passes the title and the full image URL on to ImageDetailActivity.
  */
@@ -30,7 +30,7 @@ import it.gmariotti.cardslib.library.view.CardListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppConfig2;
+import unnamed.PortalConfig;
 import unnamed.AppUtils;
 import it.gmariotti.cardslib.library.internal.Card;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
@@ -81,7 +81,7 @@ public class DetailStatistikActivity extends AppCompatActivity {
             title = extras.getString("title");
             imageUrl = extras.getString("img");
             Picasso.with(this)
-                    .load(AppConfig2.baseUrl + imageUrl)
+                    .load(PortalConfig.baseUrl + imageUrl)
                     .placeholder(R.drawable.img_preload)
                     .error(R.drawable.img_no_photo)
                     .into(headerImage);
@@ -104,7 +104,7 @@ public class DetailStatistikActivity extends AppCompatActivity {
                 b.putString("title", title);
                 // The full URL, baseUrl joined with imageUrl, is passed on rather than the bare
                 // imageUrl kept in this activity.
-                b.putString("img", AppConfig2.baseUrl + imageUrl);
+                b.putString("img", PortalConfig.baseUrl + imageUrl);
                 startActivity(new Intent(getApplicationContext(), ImageDetailActivity.class).putExtras(b));
             }
         });

@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppConfig2;
+import unnamed.PortalConfig;
 import unnamed.AppUtils;
 import it.gmariotti.cardslib.library.internal.Card;
 import unnamed.CacheHelper;
@@ -98,7 +98,7 @@ public class StatistikKotaActivity extends ActivityManagePermission {
         // The request is queued before cardAdapter is created a few lines down; bindGalleryItems
         // uses cardAdapter, so the grid relies on the response arriving after onCreate has
         // finished.
-        loadStatistik(AppConfig2.baseUrl + "/statistik");
+        loadStatistik(PortalConfig.baseUrl + "/statistik");
 
         cardAdapter = new CardGridArrayAdapter(this, cards);
         AnimationAdapter gridAdapter = new ScaleInAnimationAdapter(cardAdapter);
@@ -279,10 +279,10 @@ public class StatistikKotaActivity extends ActivityManagePermission {
             ImageView mImage = (ImageView) convertView.findViewById(R.id.thumb_gallery);
             TextView titleText = (TextView) convertView.findViewById(R.id.textUsername);
 
-            // img is the group's "img" path, joined to AppConfig2.baseUrl the same way
+            // img is the group's "img" path, joined to PortalConfig.baseUrl the same way
             // DetailStatistikActivity builds its header image.
             Picasso.with(StatistikKotaActivity.this)
-                    .load(AppConfig2.baseUrl + img)
+                    .load(PortalConfig.baseUrl + img)
                     .placeholder(R.drawable.img_preload)
                     .error(R.drawable.img_no_photo)
                     .into(mImage);

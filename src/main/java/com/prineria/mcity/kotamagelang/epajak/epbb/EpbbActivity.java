@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppConfig2;
+import unnamed.PortalConfig;
 import unnamed.AppUtils;
 import unnamed.TableHelper;
 import unnamed.TaxBill;
@@ -99,14 +99,14 @@ public class EpbbActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Pajak Bumi dan Bangunan");
 
         // The same guide image URL is loaded into the header, and a tap opens it full-screen.
-        Picasso.with(EpbbActivity.this).load(AppConfig2.BASE_URL + "/pbb/panduan_pbb.jpeg")
+        Picasso.with(EpbbActivity.this).load(PortalConfig.BASE_URL + "/pbb/panduan_pbb.jpeg")
                 .placeholder(R.drawable.img_preload).error(R.drawable.img_header_city).into(headerImage);
         headerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle image = new Bundle();
                 image.putString("title", "Panduan PBB");
-                image.putString("img", AppConfig2.BASE_URL + "/pbb/panduan_pbb.jpeg");
+                image.putString("img", PortalConfig.BASE_URL + "/pbb/panduan_pbb.jpeg");
                 startActivity(new Intent(getApplicationContext(), ImageDetailActivity.class).putExtras(image));
             }
         });

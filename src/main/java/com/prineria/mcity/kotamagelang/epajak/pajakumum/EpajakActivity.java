@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppConfig2;
+import unnamed.PortalConfig;
 import unnamed.AppUtils;
 import unnamed.PajakItem;
 import unnamed.TableHelper;
@@ -101,7 +101,7 @@ public class EpajakActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
         getSupportActionBar().setTitle("Pajak");
 
-        Picasso.with(this).load(AppConfig2.baseUrl+"/pbb/panduan_pbb.jpeg")
+        Picasso.with(this).load(PortalConfig.baseUrl+"/pbb/panduan_pbb.jpeg")
                 .placeholder(R.drawable.img_preload)
                 .error(R.drawable.img_header_city)
                 .into(headerImage);
@@ -111,7 +111,7 @@ public class EpajakActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Bundle extras = new Bundle();
                 extras.putString("title","Panduan Pajak");
-                extras.putString("img", AppConfig2.baseUrl+"/pbb/panduan_pbb.jpeg");
+                extras.putString("img", PortalConfig.baseUrl+"/pbb/panduan_pbb.jpeg");
                 startActivity(new Intent(getApplicationContext(), ImageDetailActivity.class).putExtras(extras));
             }
         });

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AppConfig2 {
+public class PortalConfig {
 
     // alamat utama portal konten
     public static String baseUrl = "http://mobile.portal.example/city";

@@ -153,11 +153,11 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
     private MenuRobotoAdapter fragmentMenuAdapter;
     private MenuRemoveAdapter houseHoldGridAdapter;
     private MenuAddAdapter fragmentMenuAddAdapter;
-    ArrayList<MenuItem2> houseHold = new ArrayList<>();
-    ArrayList<MenuItem2> houseHoldRemove = new ArrayList<>();
-    ArrayList<MenuItem2> houseHoldOld = new ArrayList<>();
-    ArrayList<MenuItem2> fragmentMenu = new ArrayList<>();
-    ArrayList<MenuItem2> fragmentMenuOld = new ArrayList<>();
+    ArrayList<HomeMenuItem> houseHold = new ArrayList<>();
+    ArrayList<HomeMenuItem> houseHoldRemove = new ArrayList<>();
+    ArrayList<HomeMenuItem> houseHoldOld = new ArrayList<>();
+    ArrayList<HomeMenuItem> fragmentMenu = new ArrayList<>();
+    ArrayList<HomeMenuItem> fragmentMenuOld = new ArrayList<>();
     private RecyclerView menuRecyclerView;
     private int maxItems = 24;
     private SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -826,51 +826,51 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
         if (TextUtils.isEmpty(shortcuts) || TextUtils.isEmpty(menus) || TextUtils.isEmpty(shortcutsOld) || TextUtils.isEmpty(menusOld)) {
             setDefaultMenus(true);
         } else {
-            ArrayList<MenuItem2> listShortcut = (ArrayList<MenuItem2>) fromJson2(shortcuts, new TypeToken<ArrayList<MenuItem2>>(){}.getType());
-            ArrayList<MenuItem2> listMenu = (ArrayList<MenuItem2>) fromJson2(menus, new TypeToken<ArrayList<MenuItem2>>(){}.getType());
-            ArrayList<MenuItem2> listMenuOld = (ArrayList<MenuItem2>) fromJson2(shortcutsOld, new TypeToken<ArrayList<MenuItem2>>(){}.getType());
-            ArrayList<MenuItem2> listShortcutOld = (ArrayList<MenuItem2>) fromJson2(menusOld, new TypeToken<ArrayList<MenuItem2>>(){}.getType());
+            ArrayList<HomeMenuItem> listShortcut = (ArrayList<HomeMenuItem>) fromJson2(shortcuts, new TypeToken<ArrayList<HomeMenuItem>>(){}.getType());
+            ArrayList<HomeMenuItem> listMenu = (ArrayList<HomeMenuItem>) fromJson2(menus, new TypeToken<ArrayList<HomeMenuItem>>(){}.getType());
+            ArrayList<HomeMenuItem> listMenuOld = (ArrayList<HomeMenuItem>) fromJson2(shortcutsOld, new TypeToken<ArrayList<HomeMenuItem>>(){}.getType());
+            ArrayList<HomeMenuItem> listShortcutOld = (ArrayList<HomeMenuItem>) fromJson2(menusOld, new TypeToken<ArrayList<HomeMenuItem>>(){}.getType());
             for (int i = 0; i < listShortcut.size(); i++) {
-                houseHold.add(new MenuItem2(listShortcut.get(i).getId(), listShortcut.get(i).getType(), listShortcut.get(i).getTitle(), listShortcut.get(i).getImageUrl()));
+                houseHold.add(new HomeMenuItem(listShortcut.get(i).getId(), listShortcut.get(i).getType(), listShortcut.get(i).getTitle(), listShortcut.get(i).getImageUrl()));
             }
             for (int i = 0; i < listMenu.size(); i++) {
-                fragmentMenu.add(new MenuItem2(listMenu.get(i).getId(), listMenu.get(i).getType(), listMenu.get(i).getTitle(), listMenu.get(i).getImageUrl()));
+                fragmentMenu.add(new HomeMenuItem(listMenu.get(i).getId(), listMenu.get(i).getType(), listMenu.get(i).getTitle(), listMenu.get(i).getImageUrl()));
             }
             for (int i = 0; i < listMenuOld.size(); i++) {
-                houseHoldOld.add(new MenuItem2(listMenuOld.get(i).getId(), listMenuOld.get(i).getType(), listMenuOld.get(i).getTitle(), listMenuOld.get(i).getImageUrl()));
+                houseHoldOld.add(new HomeMenuItem(listMenuOld.get(i).getId(), listMenuOld.get(i).getType(), listMenuOld.get(i).getTitle(), listMenuOld.get(i).getImageUrl()));
             }
             for (int i = 0; i < listShortcutOld.size(); i++) {
-                fragmentMenuOld.add(new MenuItem2(listShortcutOld.get(i).getId(), listShortcutOld.get(i).getType(), listShortcutOld.get(i).getTitle(), listShortcutOld.get(i).getImageUrl()));
+                fragmentMenuOld.add(new HomeMenuItem(listShortcutOld.get(i).getId(), listShortcutOld.get(i).getType(), listShortcutOld.get(i).getTitle(), listShortcutOld.get(i).getImageUrl()));
             }
         }
     }
 
     private void setDefaultMenus(boolean isSet) {
         if (isSet) {
-            houseHold.add(new MenuItem2("1", "DEFAULT", "Monggo Lapor", "http://mobile.egov.co.id/kotamagelang/files/ico/0df51588162e5afb0ccf690eb9395163.png"));
-            houseHold.add(new MenuItem2("2", "DEFAULT", "Layanan Kesehatan", "http://mobile.egov.co.id/kotamagelang/files/ico/dd4b20863b4f5daa6814316ad156347d.png"));
-            houseHold.add(new MenuItem2("3", "DEFAULT", "BPJS Kesehatan", "http://mobile.egov.co.id/kotamagelang/files/ico/aaeebaf05e34319261d9d99c051029ec.png"));
-            houseHold.add(new MenuItem2("4", "DEFAULT", "Layanan Pendidikan", "http://mobile.egov.co.id/kotamagelang/files/ico/9b3f1ec56aee7ef7d36a2c8ffd980a61.png"));
-            houseHold.add(new MenuItem2("5", "DEFAULT", "Layanan Kependudukan", "http://mobile.egov.co.id/kotamagelang/files/ico/5a5f2fb61a2280cb78478019f9fcb432.png"));
-            houseHold.add(new MenuItem2("6", "DEFAULT", "Layanan Publik", "http://mobile.egov.co.id/kotamagelang/files/ico/19f5ad291d45817180488c050dfdcb84.png"));
-            houseHold.add(new MenuItem2("7", "DEFAULT", "Harga Komoditas", "http://mobile.egov.co.id/kotamagelang/files/ico/6817dd052063217c9664d8deeda33d83.png"));
-            houseHold.add(new MenuItem2("8", "DEFAULT", "UMKM", "http://mobile.egov.co.id/kotamagelang/files/ico/19c2649d3a345053102ec9ca8488c11c.png"));
-            houseHold.add(new MenuItem2("9", "DEFAULT", "Layanan Perizinan", "http://mobile.egov.co.id/kotamagelang/files/ico/15fddc5188dcb041b8f6833e52ba1c24.png"));
-            houseHold.add(new MenuItem2("10", "DEFAULT", "Layanan Pajak", "http://mobile.egov.co.id/kotamagelang/files/ico/b56ef7aa202d7d5078a6674e5b6d0cd9.png"));
-            houseHold.add(new MenuItem2("11", "DEFAULT", "iBanking", "http://mobile.egov.co.id/kotamagelang/files/ico/19555e0c75c103ff7740c50af1772a14.png"));
-            houseHold.add(new MenuItem2("12", "DEFAULT", "Berita Kota", "http://mobile.egov.co.id/kotamagelang/files/ico/462e7bfdea8ae692872297a056789f41.png"));
-            houseHold.add(new MenuItem2("13", "DEFAULT", "Wisata", "http://mobile.egov.co.id/kotamagelang/files/ico/fe7138e97646294c09dd30e44a5ea6e2.png"));
-            houseHold.add(new MenuItem2("14", "DEFAULT", "CCTV", "http://mobile.egov.co.id/kotamagelang/files/ico/894c2dd28875c8c6b5b289708ac96997.png"));
-            houseHold.add(new MenuItem2("15", "DEFAULT", "KSB Channel", "http://mobile.egov.co.id/kotamagelang/files/ico/7bfe83562ef59a3cacec933ab97c3910.png"));
-            houseHold.add(new MenuItem2("16", "DEFAULT", "DataGo", "http://mobile.egov.co.id/kotamagelang/files/ico/83429f7f2769a345d8ffcb97b48574ae.png"));
-            houseHold.add(new MenuItem2("17", "DEFAULT", "Perpustakaan", "http://mobile.egov.co.id/kotamagelang/files/ico/5f93d565d7f4dac4e19405e80a27da37.png"));
-            houseHold.add(new MenuItem2("18", "DEFAULT", "PPID", "http://mobile.egov.co.id/kotamagelang/files/ico/1493269fa7b2007cd9beb9c2ab0f4047.png"));
-            houseHold.add(new MenuItem2("19", "DEFAULT", "Tower in Your Hand", "http://mobile.egov.co.id/kotamagelang/files/ico/fcd049622c49e09ae41f22a5368b3840.png"));
-            houseHold.add(new MenuItem2("20", "DEFAULT", "Telepon Penting", "http://mobile.egov.co.id/kotamagelang/files/ico/4ad3f92e7a8d1d0a036fbbaf9b999e11.png"));
-            houseHold.add(new MenuItem2("21", "DEFAULT", "Layanan Kepolisian", "http://mobile.egov.co.id/kotamagelang/files/ico/d75c8a7fe5e6a0d3e701e55415a876db.png"));
-            houseHold.add(new MenuItem2("22", "DEFAULT", "Belanja dan Kuliner", "http://mobile.egov.co.id/kotamagelang/files/ico/dd8f0435f16b729a5efcdb13710d6c7a.png"));
-            houseHold.add(new MenuItem2("23", "DEFAULT", "Tanya Dokter", "http://mobile.egov.co.id/kotamagelang/files/ico/19a9000a2f48c8d5aab415fc20b324b9.png"));
-            houseHold.add(new MenuItem2("24", "DEFAULT", "Dashboard", "http://mobile.egov.co.id/kotamagelang/files/ico/d566e57f65ad700aa6a36a642f760d54.png"));
+            houseHold.add(new HomeMenuItem("1", "DEFAULT", "Monggo Lapor", "http://mobile.egov.co.id/kotamagelang/files/ico/0df51588162e5afb0ccf690eb9395163.png"));
+            houseHold.add(new HomeMenuItem("2", "DEFAULT", "Layanan Kesehatan", "http://mobile.egov.co.id/kotamagelang/files/ico/dd4b20863b4f5daa6814316ad156347d.png"));
+            houseHold.add(new HomeMenuItem("3", "DEFAULT", "BPJS Kesehatan", "http://mobile.egov.co.id/kotamagelang/files/ico/aaeebaf05e34319261d9d99c051029ec.png"));
+            houseHold.add(new HomeMenuItem("4", "DEFAULT", "Layanan Pendidikan", "http://mobile.egov.co.id/kotamagelang/files/ico/9b3f1ec56aee7ef7d36a2c8ffd980a61.png"));
+            houseHold.add(new HomeMenuItem("5", "DEFAULT", "Layanan Kependudukan", "http://mobile.egov.co.id/kotamagelang/files/ico/5a5f2fb61a2280cb78478019f9fcb432.png"));
+            houseHold.add(new HomeMenuItem("6", "DEFAULT", "Layanan Publik", "http://mobile.egov.co.id/kotamagelang/files/ico/19f5ad291d45817180488c050dfdcb84.png"));
+            houseHold.add(new HomeMenuItem("7", "DEFAULT", "Harga Komoditas", "http://mobile.egov.co.id/kotamagelang/files/ico/6817dd052063217c9664d8deeda33d83.png"));
+            houseHold.add(new HomeMenuItem("8", "DEFAULT", "UMKM", "http://mobile.egov.co.id/kotamagelang/files/ico/19c2649d3a345053102ec9ca8488c11c.png"));
+            houseHold.add(new HomeMenuItem("9", "DEFAULT", "Layanan Perizinan", "http://mobile.egov.co.id/kotamagelang/files/ico/15fddc5188dcb041b8f6833e52ba1c24.png"));
+            houseHold.add(new HomeMenuItem("10", "DEFAULT", "Layanan Pajak", "http://mobile.egov.co.id/kotamagelang/files/ico/b56ef7aa202d7d5078a6674e5b6d0cd9.png"));
+            houseHold.add(new HomeMenuItem("11", "DEFAULT", "iBanking", "http://mobile.egov.co.id/kotamagelang/files/ico/19555e0c75c103ff7740c50af1772a14.png"));
+            houseHold.add(new HomeMenuItem("12", "DEFAULT", "Berita Kota", "http://mobile.egov.co.id/kotamagelang/files/ico/462e7bfdea8ae692872297a056789f41.png"));
+            houseHold.add(new HomeMenuItem("13", "DEFAULT", "Wisata", "http://mobile.egov.co.id/kotamagelang/files/ico/fe7138e97646294c09dd30e44a5ea6e2.png"));
+            houseHold.add(new HomeMenuItem("14", "DEFAULT", "CCTV", "http://mobile.egov.co.id/kotamagelang/files/ico/894c2dd28875c8c6b5b289708ac96997.png"));
+            houseHold.add(new HomeMenuItem("15", "DEFAULT", "KSB Channel", "http://mobile.egov.co.id/kotamagelang/files/ico/7bfe83562ef59a3cacec933ab97c3910.png"));
+            houseHold.add(new HomeMenuItem("16", "DEFAULT", "DataGo", "http://mobile.egov.co.id/kotamagelang/files/ico/83429f7f2769a345d8ffcb97b48574ae.png"));
+            houseHold.add(new HomeMenuItem("17", "DEFAULT", "Perpustakaan", "http://mobile.egov.co.id/kotamagelang/files/ico/5f93d565d7f4dac4e19405e80a27da37.png"));
+            houseHold.add(new HomeMenuItem("18", "DEFAULT", "PPID", "http://mobile.egov.co.id/kotamagelang/files/ico/1493269fa7b2007cd9beb9c2ab0f4047.png"));
+            houseHold.add(new HomeMenuItem("19", "DEFAULT", "Tower in Your Hand", "http://mobile.egov.co.id/kotamagelang/files/ico/fcd049622c49e09ae41f22a5368b3840.png"));
+            houseHold.add(new HomeMenuItem("20", "DEFAULT", "Telepon Penting", "http://mobile.egov.co.id/kotamagelang/files/ico/4ad3f92e7a8d1d0a036fbbaf9b999e11.png"));
+            houseHold.add(new HomeMenuItem("21", "DEFAULT", "Layanan Kepolisian", "http://mobile.egov.co.id/kotamagelang/files/ico/d75c8a7fe5e6a0d3e701e55415a876db.png"));
+            houseHold.add(new HomeMenuItem("22", "DEFAULT", "Belanja dan Kuliner", "http://mobile.egov.co.id/kotamagelang/files/ico/dd8f0435f16b729a5efcdb13710d6c7a.png"));
+            houseHold.add(new HomeMenuItem("23", "DEFAULT", "Tanya Dokter", "http://mobile.egov.co.id/kotamagelang/files/ico/19a9000a2f48c8d5aab415fc20b324b9.png"));
+            houseHold.add(new HomeMenuItem("24", "DEFAULT", "Dashboard", "http://mobile.egov.co.id/kotamagelang/files/ico/d566e57f65ad700aa6a36a642f760d54.png"));
 
 
             houseHoldAdapter.notifyDataSetChanged();
@@ -878,8 +878,8 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
             fragmentMenuAdapter.notifyDataSetChanged();
             fragmentMenuAddAdapter.notifyDataSetChanged();
 
-            houseHoldOld = new ArrayList<MenuItem2>(houseHold);
-            fragmentMenuOld = new ArrayList<MenuItem2>(fragmentMenu);
+            houseHoldOld = new ArrayList<HomeMenuItem>(houseHold);
+            fragmentMenuOld = new ArrayList<HomeMenuItem>(fragmentMenu);
             AppUtils.saveStringPref(getContext(), "main_menu", toJson2(houseHold));
             AppUtils.saveStringPref(getContext(), "menu_other", toJson2(fragmentMenu));
             AppUtils.saveStringPref(getContext(), "main_menu_old", toJson2(houseHoldOld));

@@ -21,9 +21,9 @@ import java.util.ArrayList;
  */
 public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder> {
     Context context;
-    private final ArrayList<MenuItem2> items;
+    private final ArrayList<HomeMenuItem> items;
 
-    public MenuAdapter(ArrayList<MenuItem2> items, Context context) {
+    public MenuAdapter(ArrayList<HomeMenuItem> items, Context context) {
         // The list is held by reference, so changes made by the caller show after the next notify
         // call.
         this.items = items;

@@ -20,9 +20,9 @@ import java.util.ArrayList;
  */
 public class MenuAddAdapter extends RecyclerView.Adapter<MenuAddAdapter.MenuAddViewHolder> {
     Context context;
-    private final ArrayList<MenuItem2> items;
+    private final ArrayList<HomeMenuItem> items;
 
-    public MenuAddAdapter(ArrayList<MenuItem2> items, Context context) {
+    public MenuAddAdapter(ArrayList<HomeMenuItem> items, Context context) {
         // The list is held by reference, so changes made by the caller show after the next notify
         // call.
         this.items = items;

@@ -22,11 +22,11 @@ import java.util.ArrayList;
  * Edit-mode menu list where every row except the last shows a remove icon and shakes.
  */
 public class MenuRemoveAdapter extends RecyclerView.Adapter<MenuRemoveAdapter.MenuRemoveViewHolder> {
-    private final ArrayList<MenuItem2> items;
+    private final ArrayList<HomeMenuItem> items;
     private Context context;
 
 
-    public MenuRemoveAdapter(Context context, ArrayList<MenuItem2> items) {
+    public MenuRemoveAdapter(Context context, ArrayList<HomeMenuItem> items) {
         this.context = context;
         this.items = items;
     }

@@ -21,9 +21,9 @@ import java.util.ArrayList;
  */
 public class MenuRobotoAdapter extends RecyclerView.Adapter<MenuRobotoAdapter.MenuRobotoViewHolder> {
     Context context;
-    private final ArrayList<MenuItem2> items;
+    private final ArrayList<HomeMenuItem> items;
 
-    public MenuRobotoAdapter(ArrayList<MenuItem2> items, Context context) {
+    public MenuRobotoAdapter(ArrayList<HomeMenuItem> items, Context context) {
         this.items = items;
         this.context = context;
     }

@@ -127,8 +127,8 @@ public class HomeTabTest extends ServerTest {
 
     @Test
     public void aStoredMenuIsKeptUntilTheMenuVersionChanges() throws Exception {
-        String custom = HomeFragment.toJson2(Arrays.asList(new MenuItem2("12", "DEFAULT", "Berita Kota", ""),
-                new MenuItem2("3", "DEFAULT", "BPJS Kesehatan", "")));
+        String custom = HomeFragment.toJson2(Arrays.asList(new HomeMenuItem("12", "DEFAULT", "Berita Kota", ""),
+                new HomeMenuItem("3", "DEFAULT", "BPJS Kesehatan", "")));
         for (String key : new String[] {"main_menu", "menu_other", "main_menu_old", "menu_other_old"}) {
             AppUtils.saveStringPref(app, key, custom);
         }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /** Satu ikon menu beranda; disimpan ke preferensi sebagai JSON (Gson), jadi field-nya polos. */
-public class MenuItem2 {
+public class HomeMenuItem {
     private String id;
     private String type;
     private String title;
     private String imageUrl;
 
-    public MenuItem2(String id, String type, String title, String imageUrl) {
+    public HomeMenuItem(String id, String type, String title, String imageUrl) {
         this.id = id;
         this.type = type;
         this.title = title;

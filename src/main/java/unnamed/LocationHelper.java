@@ -13,9 +13,9 @@ import android.os.Bundle;
  */
 public class LocationHelper {
     private LocationManager locationManager;
-    private LocationListener2 listener;
+    private FirstFixListener listener;
 
-    public interface LocationListener2 {
+    public interface FirstFixListener {
         void onLocationChanged(Location location);
     }
 
@@ -40,7 +40,7 @@ public class LocationHelper {
     };
 
     @SuppressLint("MissingPermission")
-    public boolean requestUpdates(Context context, LocationListener2 listener) {
+    public boolean requestUpdates(Context context, FirstFixListener listener) {
         this.listener = listener;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);

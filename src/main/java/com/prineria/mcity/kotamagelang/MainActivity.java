@@ -168,7 +168,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 	
 	//Location
 	LocationHelper locationHelper;
-	LocationHelper.LocationListener2 locationListener;
+	LocationHelper.FirstFixListener locationListener;
 	
 	private boolean hasLocation;
 	private boolean isLocationEnabled;
@@ -562,7 +562,7 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 	}
 
 	private void initLocationListener(){
-		locationListener = new LocationHelper.LocationListener2()
+		locationListener = new LocationHelper.FirstFixListener()
 		{
 			@Override
 			public void onLocationChanged(Location loc){

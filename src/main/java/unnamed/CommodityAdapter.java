@@ -19,10 +19,10 @@ import java.util.List;
  */
 public class CommodityAdapter extends RecyclerView.Adapter {
 
-    List<LoginInfo> items;
+    List<CommodityRow> items;
     Context context;
 
-    public CommodityAdapter(List<LoginInfo> items, Context context) {
+    public CommodityAdapter(List<CommodityRow> items, Context context) {
         this.items = items;
         this.context = context;
     }

@@ -32,16 +32,16 @@ import java.util.Set;
 
 import unnamed.AppUtils;
 import unnamed.CommodityAdapter;
-import unnamed.LoginInfo;
+import unnamed.CommodityRow;
 
 public class HargaKomoditasActivity extends AppCompatActivity {
 
 	private CommodityAdapter adapter;
 	/**
-	 * Rows parsed from the response; each item carries a commodity name through setUsername and
-	 * its price through setPassword. The list is only ever appended to.
+	 * Rows parsed from the response, each a commodity name and its price. The list is only ever
+	 * appended to.
 	 */
-	private List<LoginInfo> komoditasPangan;
+	private List<CommodityRow> komoditasPangan;
 
 	private TextView tanggalUpdateTerakhir;
 	private RecyclerView rv;
@@ -59,7 +59,7 @@ public class HargaKomoditasActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle("Harga Komoditas Kota Magelang");
 
-		komoditasPangan = new ArrayList<LoginInfo>();
+		komoditasPangan = new ArrayList<CommodityRow>();
 
 		// Read once here and used by both the header text and the request parameters, so it must
 		// be a dash-separated string of at least three parts or formatDate throws.
@@ -124,7 +124,7 @@ public class HargaKomoditasActivity extends AppCompatActivity {
 						for (int k = 0; k < splitTagTwo.length - 1; k=k+2) {
 							Html.fromHtml(splitTagTwo[k]).toString();
 
-							LoginInfo dataA = new LoginInfo();
+							CommodityRow dataA = new CommodityRow();
 
 							// Strips the leading row and cell markup, the header close and the
 							// cell close, leaving only the name text.
@@ -132,13 +132,13 @@ public class HargaKomoditasActivity extends AppCompatActivity {
 							String s2 = s1.replaceAll("</thead><tbody>", "");
 							String s3 = s2.replaceAll("</td>", "");
 
-							dataA.setUsername(s3);
+							dataA.setName(s3);
 
 							String s4 = splitTagTwo[k+1].replaceAll("</td>", "");
 
-							dataA.setPassword(s4);
+							dataA.setPrice(s4);
 
-							Log.d("Harga", "ClearContent: "+dataA.getUsername()+" "+dataA.getPassword());
+							Log.d("Harga", "ClearContent: "+dataA.getName()+" "+dataA.getPrice());
 
 							komoditasPangan.add(dataA);
 						}

@@ -85,10 +85,6 @@ public class TaxObject implements ClusterItem {
         return code;
     }
 
-    public String i() {
-        return code;
-    }
-
     public String getDescription() {
         return code;
     }

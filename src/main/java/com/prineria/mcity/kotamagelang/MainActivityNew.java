@@ -551,10 +551,10 @@ public class MainActivityNew extends ActivityManagePermission {
     }
     private void fillWhatsNew(WebView mWbkWhatNew, ProgressBar mPbarWhatNew) {
         if (whatsNewList.size()>0){
-                if (whatsNewList.get(0).i().equalsIgnoreCase(""))
+                if (whatsNewList.get(0).getDescription().equalsIgnoreCase(""))
                     mWbkWhatNew.loadData("<big>Ups..Sorry No Description</big>", "text/html", "utf-8");
                 else
-                    mWbkWhatNew.loadDataWithBaseURL(null, "<font color=\"#212121\">" +whatsNewList.get(0).i()+"</font>", "text/html", "utf-8", null);
+                    mWbkWhatNew.loadDataWithBaseURL(null, "<font color=\"#212121\">" +whatsNewList.get(0).getDescription()+"</font>", "text/html", "utf-8", null);
             mPbarWhatNew.setVisibility(View.GONE);
         }
         else{

@@ -495,16 +495,9 @@ public class GalleryActivity extends ActivityManagePermission implements View.On
                         // The picked image is copied into tempFile, while the crop starts from the
                         // picked URI itself. Any failure, including a null data intent, is
                         // logged and shown as a toast, and no crop starts.
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        try {
-                            FileOutputStream fout = new FileOutputStream(tempFile);
-                            try {
-                                copyStream(inputStream, fout);
-                            } finally {
-                                fout.close();
-                            }
-                        } finally {
-                            if (inputStream != null) inputStream.close();
+                        try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fout = new FileOutputStream(tempFile)) {
+                            copyStream(inputStream, fout);
                         }
 
                         startCrop(data.getData());

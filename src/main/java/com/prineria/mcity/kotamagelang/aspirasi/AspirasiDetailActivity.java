@@ -62,7 +62,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.squareup.picasso.Picasso;
 import com.yalantis.ucrop.UCrop;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -688,25 +687,19 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
                     handleCropResult(result);
                     break;
                 case 1: //gallery
-                    InputStream inputStream = null;
-                    FileOutputStream fileOutputStream = null;
                     try {
                         // The picked content is copied into tempFile, but cropping starts from the
                         // picked URI itself. Any failure, including null data, is logged and shown
                         // as a toast, and no crop starts.
-                        inputStream = getContentResolver().openInputStream(result.getData());
-                        fileOutputStream = new FileOutputStream(tempFile);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try (InputStream inputStream = getContentResolver().openInputStream(result.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                            copyStream(inputStream, fileOutputStream);
+                        }
 
                         startCrop(result.getData());
                     } catch (Exception e) {
                         AppUtils.logDebug("Share Photo", "onActivityResult : " + e.getMessage());
                         AppUtils.showShortToast(AspirasiDetailActivity.this, "Cannot Retrieve Selected Image");
-                    } finally {
-                        closeQuietly(fileOutputStream);
-                        closeQuietly(inputStream);
                     }
                     break;
                 case 2: //camera
@@ -719,17 +712,6 @@ public class AspirasiDetailActivity extends ActivityManagePermission implements 
         } else if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(result);
 
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            AppUtils.logDebug("Share Photo", "close : " + e.getMessage());
         }
     }
 

@@ -166,13 +166,13 @@ public class JenisPemohonanIzinActivity extends AppCompatActivity {
     private void parseJenisPemohonan(JSONObject response) {
         try {
             JSONArray perizinan = response.getJSONArray("data");
-            for (int i = 0; i < perizinan.length(); i++) {
-                perizinan.getJSONObject(i).getString("idpermohonan");
-                perizinan.getJSONObject(i).getString("nama_permohonan");
-            }
+            List<String[]> rows = new ArrayList<>();
             for (int i = 0; i < perizinan.length(); i++) {
                 JSONObject object = perizinan.getJSONObject(i);
-                dbHelper.insertJenisIzinMohon(izinId, object.getString("idpermohonan"), object.getString("nama_permohonan"));
+                rows.add(new String[]{object.getString("idpermohonan"), object.getString("nama_permohonan")});
+            }
+            for (String[] row : rows) {
+                dbHelper.insertJenisIzinMohon(izinId, row[0], row[1]);
             }
             if (perizinan.length() > 0) loadJenisPemohonan(izinId);
         } catch (JSONException e) {

@@ -693,19 +693,15 @@ public class HomeFragment extends Fragment implements LocationListener, SearchVi
 
                 newsItems.add(single);
             }
-            newsAdapter.setItems(newsItems);
-            newsAdapter.notifyDataSetChanged();
-            newsAdapter.setOnItemClickListener((position) -> {
-                openNews(position);
-            });
         } catch (JSONException e) {
             AppUtils.logDebug("Home.getNews", "onResponse : " + e.getMessage());
-            newsAdapter.notifyDataSetChanged();
-            newsAdapter.setOnItemClickListener((position) -> {
-                openNews(position);
-            });
             AppUtils.showShortToast(getActivity(), "Sebagian berita gagal dimuat");
         }
+        newsAdapter.setItems(newsItems);
+        newsAdapter.notifyDataSetChanged();
+        newsAdapter.setOnItemClickListener((position) -> {
+            openNews(position);
+        });
     }
 
     private void openNews(int position) {

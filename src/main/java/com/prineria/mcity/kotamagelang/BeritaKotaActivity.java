@@ -80,12 +80,11 @@ public class BeritaKotaActivity extends BaseActivity {
                 single.setColumn9(obj.getString("copyright"));
                 newsItems.add(single);
             }
-            newsAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             AppUtils.logDebug("BeritaKota.getNews", "onResponse : " + e.getMessage());
-            newsAdapter.notifyDataSetChanged();
             Toast.makeText(this, "Sebagian berita gagal dimuat", Toast.LENGTH_SHORT).show();
         }
+        newsAdapter.notifyDataSetChanged();
     }
 
     private void openNews(int position) {

@@ -129,17 +129,15 @@ public class PilihPasarActivity extends AppCompatActivity {
                             }
 
                             Log.d("PilihPasar", "pasarSize: " + markets.size());
-
-                            // The adapter is created after the whole tree is parsed, so it sees
-                            // the final filtered list in one step.
-                            adapter = new MarketAdapter(markets, getApplicationContext()); // Contains the data
-                            recyclerView.setAdapter(adapter);
                         } catch (JSONException ex) {
                             AppUtils.logDebug("PilihPasar.getPasar", "onResponse : " + ex.getMessage());
-                            adapter = new MarketAdapter(markets, getApplicationContext());
-                            recyclerView.setAdapter(adapter);
                             Toast.makeText(PilihPasarActivity.this, "Gagal memuat data pasar", Toast.LENGTH_SHORT).show();
                         }
+
+                        // The adapter is created after the whole tree is parsed, so it sees
+                        // the final filtered list in one step.
+                        adapter = new MarketAdapter(markets, getApplicationContext()); // Contains the data
+                        recyclerView.setAdapter(adapter);
                     }
                 }, new Response.ErrorListener() {
             @Override

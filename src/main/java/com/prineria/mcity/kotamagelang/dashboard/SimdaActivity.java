@@ -89,6 +89,7 @@ public class SimdaActivity extends AppCompatActivity {
             startActivity(new Intent(getApplicationContext(), MainActivityNew.class));
             finish();
         }
+        if (isFinishing()) return;
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Sedang Memroses Data....");
@@ -391,15 +392,15 @@ public class SimdaActivity extends AppCompatActivity {
                     AppUtils.saveStringPref(getApplicationContext(), "asp_unitid", unitIdsQuery);
 
                 }
+            }
 
-                // Only users bound to unit 168 may stay on this dashboard
-                if (!unitIdsQuery.equalsIgnoreCase("168")) {
-                    AppUtils.saveBooleanPref(getApplicationContext(), "asp_islogin", false);
-                    AppUtils.removePref(getApplicationContext(), "asp_udata");
+            // Only users bound to unit 168 may stay on this dashboard
+            if (!"168".equalsIgnoreCase(unitIdsQuery)) {
+                AppUtils.saveBooleanPref(getApplicationContext(), "asp_islogin", false);
+                AppUtils.removePref(getApplicationContext(), "asp_udata");
 
-                    startActivity(new Intent(getApplicationContext(), MainActivityNew.class));
-                    finish();
-                }
+                startActivity(new Intent(getApplicationContext(), MainActivityNew.class));
+                finish();
             }
         } catch (JSONException e) {
             e.printStackTrace();

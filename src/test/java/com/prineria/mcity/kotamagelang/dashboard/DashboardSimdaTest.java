@@ -2,6 +2,7 @@ package com.prineria.mcity.kotamagelang.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +122,7 @@ public class DashboardSimdaTest extends ServerTest {
     }
 
     @Test
-    public void aUserOfAnotherUnitIsLoggedOutAndSentToTheMainScreen() throws Exception {
+    public void aUserOfAnotherUnitOrOfNoneIsLoggedOutAndSentToTheMainScreen() throws Exception {
         loggedIn("201");
         SimdaActivity screen = Robolectric.buildActivity(SimdaActivity.class).setup().get();
 
@@ -129,6 +130,13 @@ public class DashboardSimdaTest extends ServerTest {
         assertEquals(MainActivityNew.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertFalse(AppUtils.loadBooleanPref(app, "asp_islogin"));
         assertEquals("", AppUtils.loadStringPref(app, "asp_udata"));
+        // a closing screen loads nothing
+        assertNull(ShadowDialog.getLatestDialog());
+
+        AppUtils.saveBooleanPref(app, "asp_islogin", true);
+        AppUtils.saveStringPref(app, "asp_udata", "{\"result\":[]}");
+        assertTrue(Robolectric.buildActivity(SimdaActivity.class).setup().get().isFinishing());
+        assertFalse(AppUtils.loadBooleanPref(app, "asp_islogin"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.prineria.mcity.kotamagelang.R;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -156,16 +157,14 @@ public class AspirasiAdminAreaActivity extends AppCompatActivity {
                     // never cleared, so it accumulates across entries.
                     AppUtils.saveStringPref(getApplicationContext(), "asp_unitid", unitIdsQuery);
                 }
+            }
 
-                // Only the area units 179-183 may stay logged in here
-                if (!unitIdsQuery.equalsIgnoreCase("179") && !unitIdsQuery.equalsIgnoreCase("180")
-                        && !unitIdsQuery.equalsIgnoreCase("181") && !unitIdsQuery.equalsIgnoreCase("182")
-                        && !unitIdsQuery.equalsIgnoreCase("183")){
-                    AppUtils.saveBooleanPref(getApplicationContext(), "asp_islogin", false);
-                    AppUtils.removePref(getApplicationContext(), "asp_udata");
-                    startActivity(new Intent(getApplicationContext(), AspirasiMenuActivity.class));
-                    finish();
-                }
+            // Only users whose units are all among the area units 179-183 may stay logged in here
+            if (unitIds.isEmpty() || !Arrays.asList("179", "180", "181", "182", "183").containsAll(unitIds)){
+                AppUtils.saveBooleanPref(getApplicationContext(), "asp_islogin", false);
+                AppUtils.removePref(getApplicationContext(), "asp_udata");
+                startActivity(new Intent(getApplicationContext(), AspirasiMenuActivity.class));
+                finish();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -178,7 +178,7 @@ public class AspirasiTanyaTest extends ServerTest {
     }
 
     @Test
-    public void aStaffOfSeveralUnitsIsRegisteredForEachThenLeftOut() throws Exception {
+    public void aStaffOfSeveralAreaUnitsIsRegisteredForEachAndSeesTheirQuestions() throws Exception {
         AppUtils.saveStringPref(app, "asp_udata", DOCTOR.replace("{\"id\":\"181\",\"unit_name\":\"RSUD Tidar\"}",
                 "{\"id\":\"179\",\"unit_name\":\"Puskesmas Magelang Utara\"},{\"id\":\"180\",\"unit_name\":\"Puskesmas Magelang Tengah\"}"));
         AppUtils.saveBooleanPref(app, "asp_islogin", true);
@@ -187,8 +187,11 @@ public class AspirasiTanyaTest extends ServerTest {
         idleUntil(() -> posts("setRegDevice") == before + 2);
         assertEquals(before + 2, posts("setRegDevice"));
         assertEquals("179%2C180", AppUtils.loadStringPref(app, "asp_unitid"));
-        assertTrue(staff.isFinishing());
-        assertFalse(AppUtils.loadBooleanPref(app, "asp_islogin"));
+        assertFalse(staff.isFinishing());
+        assertTrue(AppUtils.loadBooleanPref(app, "asp_islogin"));
+        // the list asks for the questions of both units
+        idleUntil(() -> lastPost("doctorQnaAsp") != null && "179,180".equals(lastPost("doctorQnaAsp").get("unit_id")));
+        assertEquals("179,180", lastPost("doctorQnaAsp").get("unit_id"));
     }
 
     @Test

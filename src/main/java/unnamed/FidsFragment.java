@@ -96,9 +96,9 @@ public class FidsFragment extends Fragment {
     private void fetchFids() {
         if (type.equals(FidsPagerAdapter.TITLES[0])) {
             direction = "arrival";
-            requestFids("http://api.fids-service.example/fids/ap1/soc/arr");
+            requestFids("https://api.fids-service.example/fids/ap1/soc/arr");
         } else {
-            requestFids("http://api.fids-service.example/fids/ap1/soc/dept");
+            requestFids("https://api.fids-service.example/fids/ap1/soc/dept");
             direction = "departure";
         }
     }
@@ -114,6 +114,7 @@ public class FidsFragment extends Fragment {
                     }
 
                     public void handleResponse(JSONObject response) {
+                        if (!isAdded()) return;
                         refreshLayout.setRefreshing(false);
                         refreshLayout.setRefreshing(false);
                         loader.setVisibility(View.GONE);
@@ -155,6 +156,7 @@ public class FidsFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         AppUtils.showErrorToast(getActivity(), error);
                         loader.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
@@ -190,6 +192,7 @@ public class FidsFragment extends Fragment {
             emptyView.setVisibility(View.VISIBLE);
             sourceInfo.setVisibility(View.GONE);
         } else {
+            emptyView.setVisibility(View.GONE);
             sourceInfo.setVisibility(View.VISIBLE);
         }
 

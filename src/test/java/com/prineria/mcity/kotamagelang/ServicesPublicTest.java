@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.prineria.mcity.kotamagelang.fids.FidsPager;
 import com.prineria.mcity.kotamagelang.viewpager.CategoryPager;
 
@@ -202,10 +203,18 @@ public class ServicesPublicTest extends ServerTest {
         // the day's departures are gone from the airport's board: a pull to refresh leaves no rows
         server.setFlights("soc", "dept", new JsonArray());
         View board = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView();
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(board.findViewById(R.id.swipe_refresh_layout), "mListener")).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(board.findViewById(R.id.swipe_refresh_layout), "mListener");
+        pull.onRefresh();
         idleUntil(() -> "Belum ada jadwal penerbangan".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, departures.getChildCount());
         assertEquals(View.VISIBLE, board.findViewById(R.id.empty_data).getVisibility());
+
+        // a later departure is added: the next pull shows it in place of the empty note
+        server.setFlights("soc", "dept", new JsonParser().parse("[{\"tgl\":\"2026-03-14\",\"flight\":\"JT 553\",\"iata\":\"JT\","
+                + "\"dest\":\"BPN\",\"sname\":\"Balikpapan\",\"schedule\":\"16:05\",\"estimate\":\"16:05\",\"status\":\"Check-in\"}]").getAsJsonArray());
+        pull.onRefresh();
+        idleUntil(() -> departures.getChildCount() == 1);
+        assertEquals(View.GONE, board.findViewById(R.id.empty_data).getVisibility());
     }
 
     private static LinearLayout rows(ViewPager pages, int page) {

@@ -277,10 +277,10 @@ public class JournalActivity extends BaseActivity implements AdapterView.OnItemC
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The row is deleted by its name-slot value. Calling onResume then reruns
-                // reloadJournals, so the deleted row drops out of the list.
+                // reloadJournals, and the adapter is told of the shorter list.
                 journalHelper.deleteJournal(journals.get(position).getName());
-                adapter.notifyDataSetChanged();
                 onResume();
+                adapter.notifyDataSetChanged();
             }
         });
         dialog.setNegativeButton(R.string.txtNo, new DialogInterface.OnClickListener() {

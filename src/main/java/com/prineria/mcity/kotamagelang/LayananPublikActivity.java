@@ -306,14 +306,15 @@ public class LayananPublikActivity extends AppCompatActivity {
     }
 
     /**
-     * Leaving this screen always stops the radio and stores false, so it only resumes on next open
-     * if it was started again.
+     * Leaving this screen stops the radio and stores false, so it only resumes on next open if it
+     * was started again. A rotation keeps it on, and onCreate of the new screen finds it so.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         System.gc();
-        stopStream();
+        if (!isChangingConfigurations())
+            stopStream();
     }
 
     protected void toggleStream() {

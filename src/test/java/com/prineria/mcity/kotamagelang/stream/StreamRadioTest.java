@@ -4,6 +4,7 @@ import static com.prineria.mcity.kotamagelang.ServicesHealthTest.tapHomeMenu;
 import static com.prineria.mcity.kotamagelang.ServicesHealthTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +52,8 @@ public class StreamRadioTest extends ServerTest {
 
     @Test
     public void magelangFmStartsAndStopsTheExoRadioAndKeepsTheSetting() throws Exception {
-        LayananPublikActivity menu = Robolectric.buildActivity(LayananPublikActivity.class, tapHomeMenu(5)).setup().get();
+        ActivityController<LayananPublikActivity> screen = Robolectric.buildActivity(LayananPublikActivity.class, tapHomeMenu(5)).setup();
+        LayananPublikActivity menu = screen.get();
         tapRow(menu.findViewById(R.id.lv_sub_menu), 4);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RadioStreamWithExo.class.getName(), started.getComponent().getClassName());
@@ -64,6 +67,10 @@ public class StreamRadioTest extends ServerTest {
         Notification playing = shadowOf(radio.get()).getLastForegroundNotification();
         assertEquals("Suara Lembah", playing.extras.getString(Notification.EXTRA_TITLE));
 
+        // a rotation keeps it playing, and the new screen turns it off
+        menu = screen.recreate().get();
+        assertNull(shadowOf(app).getNextStoppedService());
+        assertTrue(AppUtils.loadBooleanPref(app, "stream"));
         tapRow(menu.findViewById(R.id.lv_sub_menu), 4);
         assertEquals(RadioStreamWithExo.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(AppUtils.loadBooleanPref(app, "stream"));

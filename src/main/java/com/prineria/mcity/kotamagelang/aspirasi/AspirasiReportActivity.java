@@ -130,6 +130,7 @@ public class AspirasiReportActivity extends ActivityManagePermission {
         descriptionEdit = (EditText) findViewById(R.id.editDeskripsi);
 
         if (AppUtils.loadBooleanPref(this, "islogin")) {
+            userId = AppUtils.loadStringPref(this, "member_id");
             senderName.setText(AppUtils.loadStringPref(this, "member_name"));
             emailEdit.setText(AppUtils.loadStringPref(this, "member_email"));
             senderName.setEnabled(false);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -163,11 +164,10 @@ public class PickLocationActivity extends AppCompatActivity implements View.OnCl
         map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                locationMarker.remove();
-
-                // The position is read after remove(); it still holds the last centre set by the
-                // move listener, which becomes the picked location.
+                // The position is read before remove(); it holds the last centre set by the move
+                // listener, which becomes the picked location.
                 LatLng loc = locationMarker.getPosition();
+                locationMarker.remove();
                 double latitude = loc.latitude;
                 double longitude = loc.longitude;
 
@@ -197,39 +197,45 @@ public class PickLocationActivity extends AppCompatActivity implements View.OnCl
 
     public void updateAddress(double lat,double lng){
         Geocoder geocoder;
-        List<Address> addresses;
         geocoder = new Geocoder(this, Locale.getDefault());
 
-        try {
-            // getFromLocation blocks on the calling thread, which is the main thread here because
-            // it is called from the idle listener.
-            addresses = geocoder.getFromLocation(lat, lng, 1); // at most one result
-
-            // An empty result list throws IndexOutOfBoundsException, caught below, leaving the
-            // previous address and selected coordinates unchanged.
-            address = addresses.get(0).getAddressLine(0);
-
-            if(address.contains("-")){
-                // Only the text before the first hyphen is kept; for "Jl. A - B" the stored
-                // address is "Jl. A ".
-                address = address.split("-")[0];
+        // getFromLocation blocks, so it runs on a background thread, one lookup after another; the
+        // address and the picked point are then set on the main thread.
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            List<Address> addresses;
+            try {
+                addresses = geocoder.getFromLocation(lat, lng, 1); // at most one result
+            } catch (IOException e1) {
+                e1.printStackTrace();
+                return;
             }
+            runOnUiThread(() -> {
+                try {
+                    // An empty result list throws IndexOutOfBoundsException, caught below, leaving
+                    // the previous address and selected coordinates unchanged.
+                    address = addresses.get(0).getAddressLine(0);
 
-            Log.d("Pick", "Address" + address);
-            Log.d("Pick", "Loc" + lat + lng);
+                    if(address.contains("-")){
+                        // Only the text before the first hyphen is kept; for "Jl. A - B" the stored
+                        // address is "Jl. A ".
+                        address = address.split("-")[0];
+                    }
 
-            // The selected coordinates change only together with a resolved address, so the saved
-            // pick always matches the preview text.
-            selectedLatitude = lat;
-            selectedLongitude = lng;
+                    Log.d("Pick", "Address" + address);
+                    Log.d("Pick", "Loc" + lat + lng);
 
-            previewText.setText(address);
+                    // The selected coordinates change only together with a resolved address, so the
+                    // saved pick always matches the preview text.
+                    selectedLatitude = lat;
+                    selectedLongitude = lng;
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
-        }catch (IndexOutOfBoundsException e){
+                    previewText.setText(address);
 
-        }
+                }catch (IndexOutOfBoundsException e){
+
+                }
+            });
+        });
     }
 
 

@@ -5,6 +5,7 @@ import static com.prineria.mcity.kotamagelang.aspirasi.AspirasiAduanTest.posts;
 import static com.prineria.mcity.kotamagelang.aspirasi.AspirasiAduanTest.row;
 import static com.prineria.mcity.kotamagelang.aspirasi.AspirasiAduanTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,8 +122,11 @@ public class AspirasiKirimTest extends ServerTest {
     /** The device's geocoding service: one street at every point. */
     @Implements(Geocoder.class)
     public static class StreetGeocoder {
+        static Thread lookedUpOn;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            lookedUpOn = Thread.currentThread();
             Address street = new Address(Locale.getDefault());
             street.setAddressLine(0, "Jl. Pemuda No. 5 - Magelang Tengah");
             street.setLatitude(latitude);
@@ -150,6 +154,7 @@ public class AspirasiKirimTest extends ServerTest {
         PickLocationActivity map = Robolectric.buildActivity(PickLocationActivity.class, nextStarted(form)).setup().get();
         TextView preview = map.findViewById(R.id.tv_preview);
         idleUntil(() -> preview.getText().toString().startsWith("Jl."));
+        assertNotSame("the lookup waits for the network, off the main thread", Thread.currentThread(), StreetGeocoder.lookedUpOn);
         map.findViewById(R.id.btn_pick).performClick();
         assertTrue(map.isFinishing());
         controller.pause().resume();
@@ -199,6 +204,22 @@ public class AspirasiKirimTest extends ServerTest {
         shadowOf(form).clickMenuItem(R.id.action_submit);
         assertEquals(form.getString(R.string.textWajib), phone.getError().toString());
         assertEquals(sent, posts("kirimAsp"));
+    }
+
+    @Test
+    public void aMembersComplaintCarriesTheMemberId() throws Exception {
+        AppUtils.saveBooleanPref(app, "islogin", true);
+        AppUtils.saveStringPref(app, "member_id", "77");
+        AppUtils.saveStringPref(app, "member_name", "Yuni Astuti");
+        AppUtils.saveStringPref(app, "member_email", "yuni.a@mail.example");
+        AspirasiReportActivity form = formFor("Kesehatan").get();
+        ((EditText) form.findViewById(R.id.editTelepon)).setText("0812987654");
+        ((EditText) form.findViewById(R.id.editTitle)).setText("Obat kosong");
+        ((EditText) form.findViewById(R.id.editDeskripsi)).setText("Obat di apotek puskesmas sering kosong.");
+
+        shadowOf(form).clickMenuItem(R.id.action_submit);
+        assertEquals(AspirasiListActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        assertEquals(List.of("77", "Yuni Astuti"), List.of(lastPost("kirimAsp").get("user_id"), lastPost("kirimAsp").get("name")));
     }
 
     /** Writes a photo to the file behind one of the app's FileProvider addresses. */

@@ -67,15 +67,17 @@ public class AnggaranPembangunanActivity extends AppCompatActivity implements Op
 
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    // filter the list by OPD name
-                    adapter.getFilter().filter(query);
+                    // filter the list by OPD name, once it has loaded
+                    if (adapter != null)
+                        adapter.getFilter().filter(query);
                     return false;
                 }
 
                 @Override
                 public boolean onQueryTextChange(String newText) {
-                    // filter the list by OPD name
-                    adapter.getFilter().filter(newText);
+                    // filter the list by OPD name, once it has loaded
+                    if (adapter != null)
+                        adapter.getFilter().filter(newText);
                     return false;
                 }
 
@@ -148,10 +150,11 @@ public class AnggaranPembangunanActivity extends AppCompatActivity implements Op
                     opdList.setAdapter(adapter);
 
                     // Month and year labels come from the first entry only, assuming all rows
-                    // share one period; an empty "rfk" array throws IndexOutOfBoundsException,
-                    // which the JSONException handler does not catch.
-                    monthText.setText(toMonthName(items.get(0).getRank()));
-                    yearText.setText(items.get(0).getCode());
+                    // share one period; an empty "rfk" array leaves them unset.
+                    if (!items.isEmpty()) {
+                        monthText.setText(toMonthName(items.get(0).getRank()));
+                        yearText.setText(items.get(0).getCode());
+                    }
 
                     adapter.notifyDataSetChanged();
 

@@ -133,8 +133,8 @@ public class RiskAssessmentStepOneFragment extends Fragment {
 
     private void scheduleDataLoad() {
         Handler loadHandler = new Handler();
-        // Runs after 3000 ms even if the view is gone; getContext may then be null.
-        loadHandler.postDelayed(() -> loadRiskData(), 3000);
+        // Runs after 3000 ms, but only while the fragment is still attached.
+        loadHandler.postDelayed(() -> { if (isAdded()) loadRiskData(); }, 3000);
     }
     private void loadRiskData(){
         try {

@@ -132,8 +132,8 @@ public class RiskAssessmentStepTwoFragment extends Fragment {
 
     private void scheduleDataLoad() {
         Handler loadHandler = new Handler();
-        // Runs after 3000 ms even if the fragment has been detached.
-        loadHandler.postDelayed(() -> loadRiskData(), 3000);
+        // Runs after 3000 ms, but only while the fragment is still attached.
+        loadHandler.postDelayed(() -> { if (isAdded()) loadRiskData(); }, 3000);
     }
 
     private void loadRiskData(){

@@ -171,9 +171,9 @@ public class RiskFragment extends Fragment {
 
     private void scheduleLoad(){
         Handler handler = new Handler();
-        // Runs three seconds later on the main thread; by then the view may be gone, and the
-        // callback is not cancelled when the fragment is destroyed.
-        handler.postDelayed(() -> loadRiskData(), 3000);
+        // Runs three seconds later on the main thread, but only while the fragment is still
+        // attached.
+        handler.postDelayed(() -> { if (isAdded()) loadRiskData(); }, 3000);
     }
 
     private void loadRiskData() {

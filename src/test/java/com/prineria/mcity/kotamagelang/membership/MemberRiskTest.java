@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -104,6 +105,17 @@ public class MemberRiskTest extends ServerTest {
         Intent main = shadowOf(risk).getNextStartedActivity();
         assertEquals(MainActivityNew.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void leavingAPageBeforeItsQuestionsAreReadClosesQuietly() throws Exception {
+        for (int answered = 0; answered < 3; answered++) {
+            ActivityController<RiskActivity> risk = Robolectric.buildActivity(RiskActivity.class).setup();
+            for (int page = 0; page < answered; page++) answerPage(newestPage(risk.get()), true, true, true, true);
+            risk.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertTrue(risk.get().isDestroyed());
+        }
     }
 
     @Test

@@ -381,19 +381,18 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
             realisasiFisikList2.clear();
         }
         nameFisik = new String[realisasiFisikList.size()];
-        int indexFisik = 0;
 
         for (int i = 0; i < realisasiFisikList.size(); i++) {
             String value = realisasiFisikList.get(i).getToken();
-            // Blank, "-" and "0" values are skipped, so a month with no reported progress leaves
-            // no gap. Entry x is the count of kept rows, not the month number, which keeps each x
-            // in step with the label stored at the same index.
+            // Entry x is the row's place in the year, the same for the target series, and every
+            // row's month is stored as the label at that index.
+            nameFisik[i] = realisasiFisikList.get(i).getUserName();
+            // Blank, "-" and "0" values are skipped, so a month with no reported progress has no
+            // point.
             if (!value.equals("") && !value.equals("-") && !value.equals("0")) {
-                nameFisik[indexFisik] = realisasiFisikList.get(i).getUserName();
                 // Float.parseFloat throws NumberFormatException on any other non-numeric text,
                 // which the catch in the response handler also handles.
-                realisasiFisikList2.add(new Entry(indexFisik, Float.parseFloat(value)));
-                indexFisik++;
+                realisasiFisikList2.add(new Entry(i, Float.parseFloat(value)));
             }
         }
 
@@ -409,15 +408,12 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         if (targetFisikList2.size() > 0) {
             targetFisikList2.clear();
         }
-        int indexFisik = 0;
         for (int i = 0; i < targetFisikList.size(); i++) {
             String value = targetFisikList.get(i).getEmail();
-            // Target points are counted without checking the realisation filter, so when the two
-            // series skip different months, their x values stop matching the same month. The
-            // labels on the axis follow the realisation rows only.
+            // Same x as the realisation row of the same month, whichever months either series
+            // skips. The labels on the axis follow the realisation rows.
             if (!value.equals("") && !value.equals("-") && !value.equals("0")) {
-                targetFisikList2.add(new Entry(indexFisik, Float.parseFloat(value)));
-                indexFisik++;
+                targetFisikList2.add(new Entry(i, Float.parseFloat(value)));
             }
         }
 
@@ -432,14 +428,11 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         if (targetKeuanganList2.size() > 0) {
             targetKeuanganList2.clear();
         }
-        int indexKeu = 0;
         for (int i = 0; i < targetKeuanganList.size(); i++) {
             String value = targetKeuanganList.get(i).getDescription();
-            // Same skip rule as the realisation series. A target's x index lines up with its label
-            // only when both series skip exactly the same months.
+            // Same skip rule and the same x per month as the realisation series.
             if (!value.equals("") && !value.equals("-") && !value.equals("0")) {
-                targetKeuanganList2.add(new Entry(indexKeu, Float.parseFloat(value)));
-                indexKeu++;
+                targetKeuanganList2.add(new Entry(i, Float.parseFloat(value)));
             }
         }
         if (targetKeuanganList2.size() > 0) {
@@ -454,13 +447,11 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
             realisasiKeuanganList2.clear();
         }
         namesKeu = new String[realisasiKeuanganList.size()];
-        int indexKeu = 0;
         for (int i = 0; i < realisasiKeuanganList.size(); i++) {
             String value = realisasiKeuanganList.get(i).getValue();
+            namesKeu[i] = realisasiKeuanganList.get(i).getLabel();
             if (!value.equals("") && !value.equals("-") && !value.equals("0")) {
-                namesKeu[indexKeu] = realisasiKeuanganList.get(i).getLabel();
-                realisasiKeuanganList2.add(new Entry(indexKeu, Float.parseFloat(value)));
-                indexKeu++;
+                realisasiKeuanganList2.add(new Entry(i, Float.parseFloat(value)));
             }
         }
         if (realisasiKeuanganList2.size() > 0) {
@@ -487,8 +478,7 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         xAxis.setDrawGridLines(false);
         xAxis.setDrawAxisLine(false);
         IAxisValueFormatter xAxisFormatter;
-        // Same label lookup as the physical chart. namesKeu is sized by the raw row count, but
-        // only the first indexKeu slots are filled, and a zero-length array gives an empty label.
+        // Same label lookup as the physical chart; a zero-length array gives an empty label.
         xAxisFormatter = (value, axis) -> namesKeu.length == 0 ? "" : namesKeu[(int) value % namesKeu.length];
 
         YAxis leftAxis = chartKeuangan.getAxisLeft();
@@ -542,10 +532,9 @@ public class SimbangdaActivity extends AppCompatActivity implements AdapterView.
         xAxis.setDrawGridLines(false);
         xAxis.setDrawAxisLine(false);
         IAxisValueFormatter xAxisFormatter;
-        // Labels come from nameFisik, which is indexed by that same count. The modulo keeps any
-        // axis value inside the array, for example value 14 with 12 names gives index 2. The array
-        // has the full row count, so its unused tail holds nulls, and a zero-length array gives
-        // an empty label.
+        // Labels come from nameFisik, which is indexed by row like the entries' x. The modulo
+        // keeps any axis value inside the array, for example value 14 with 12 names gives index 2,
+        // and a zero-length array gives an empty label.
         xAxisFormatter = (value, axis) -> nameFisik.length == 0 ? "" : nameFisik[(int) value % nameFisik.length];
 
         YAxis left = chartFisik.getAxisLeft();

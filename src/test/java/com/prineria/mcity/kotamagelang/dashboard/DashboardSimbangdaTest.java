@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppUtils;
 import unnamed.ServerTest;
@@ -58,6 +59,9 @@ public class DashboardSimbangdaTest extends ServerTest {
         assertEquals(11, entries(fisik, 0));
         assertEquals(12, entries(fisik, 1));
         assertEquals(11, entries(keuangan, 0));
+        // the target's December point has December's label
+        String[] months = ReflectionHelpers.getField(screen, "nameFisik");
+        assertEquals("Des", months[(int) fisik.getData().getXMax()]);
 
         assertEquals(3, zoning.getAdapter().getItemCount());
         View pu = row(zoning, 0);

@@ -198,10 +198,12 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
         refreshMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing mutates the list the current adapter holds, so the old rows vanish from
-                // data until the response rebuilds items.
+                // Clearing mutates the list the current adapter holds, so the old rows vanish
+                // until the response rebuilds items; the adapter is told at once.
                 if (items != null){
                     items.clear();
+                    if (recyclerView.getAdapter() != null)
+                        recyclerView.getAdapter().notifyDataSetChanged();
                 }
                 requestData(url);
             }
@@ -351,7 +353,7 @@ public class CategoryPagerFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onErrorResponse(VolleyError response) {
                         // On error, nothing is cached and the list keeps whatever it showed
-                        // before.
+                        // before, which after a refresh tap is nothing.
                         setLoading(false);
                         AppUtils.logDebug("CategoryPagerFragement", "onErrorResponse : "+response.toString());
 

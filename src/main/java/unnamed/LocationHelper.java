@@ -56,4 +56,9 @@ public class LocationHelper {
         if (network) locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, firstFix);
         return true;
     }
+
+    /** Stops waiting for a first fix, for a caller that goes away before one came. */
+    public void removeUpdates() {
+        if (locationManager != null) locationManager.removeUpdates(firstFix);
+    }
 }

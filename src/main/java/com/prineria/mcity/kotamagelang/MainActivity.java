@@ -583,6 +583,9 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 			}
 		};
 
+		// A helper still waiting from an earlier request stops before it is replaced.
+		if(locationHelper != null)
+			locationHelper.removeUpdates();
 		locationHelper = new LocationHelper();
 	}
 
@@ -750,7 +753,8 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
             if(!hasPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION)){
                 requestLocationPermission();
             }else{
-                // A new listener and helper are created on each resume before requesting updates.
+                // A new listener and helper replace the earlier ones on each resume before
+                // requesting updates.
                 initLocationListener();
                 locationRequested = locationHelper.requestUpdates(getApplicationContext(), locationListener);
             }
@@ -1360,6 +1364,8 @@ public class MainActivity extends SlidingUpBaseActivity implements BaseSliderVie
 		// The receiver is unregistered before super.onDestroy. It was registered in onResume,
 		// possibly more than once.
 		unregisterReceiver(networkReceiver);
+		if(locationHelper != null)
+			locationHelper.removeUpdates();
 		super.onDestroy();
 		System.gc();
 		stopRadio();
